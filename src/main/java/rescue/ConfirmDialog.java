@@ -40,13 +40,13 @@ public class ConfirmDialog {
         if (key == 1048576) {     //确认
             releaseLogos();
             frame = 60;
-            GameState2.uiState.volume = 3;
-            GameState2.screenMode = 2;
+            GameState2.uiState.musicVolume = 3;
+            GameState2.stateCode = 2;
         } else if (key == 8192) {     //返回
             releaseLogos();
             frame = 60;
-            GameState2.uiState.volume = 0;
-            GameState2.screenMode = 2;
+            GameState2.uiState.musicVolume = 0;
+            GameState2.stateCode = 2;
         }
     }
 

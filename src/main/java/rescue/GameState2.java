@@ -265,7 +265,7 @@ class GameState2 {
     public static Image[] uiImages = new Image[17];
     public static Image[] titleImages = new Image[32];
     public static Image[] talkImages = new Image[8];
-    public static Image[] introImages = new Image[20];
+    public static Image[] hudImages = new Image[20];
     public static Image[] backImages = new Image[20];
     public static Image[] endingImages = new Image[10];
     public static Image[] itemImages = new Image[32];
@@ -366,10 +366,10 @@ class GameState2 {
     protected static int popupY;
     protected static int popupResult;
     /**
-     * popupRect is not allocated here, unlike unusedRect, so it stays null until something assigns
+     * currentPlayer is not allocated here, unlike unusedRect, so it stays null until something assigns
      * it.
      */
-    protected static Rect popupRect;
+    protected static Rect currentPlayer;
     protected static final int STATE_200 = 200;
     protected static final int STATE_201 = 201;
     protected static final int STATE_202 = 202;
@@ -448,7 +448,7 @@ class GameState2 {
     protected static int gameMode;
     protected static int gameStep;
     protected static byte gameResult;
-    protected static SaveData stageData = new SaveData();
+    protected static SaveData uiStateAlt = new SaveData();
     protected static Image mapImage;
     protected static Image overlayImage;
     protected static Tile[] tiles;
@@ -456,7 +456,7 @@ class GameState2 {
         // The tile pool holds 40 entries; each is created in initPools.
         tiles = new Tile[40];
     }
-    protected static Sprite[] sprites = new Sprite[4];
+    protected static Sprite[] sprites = new Sprite[64];
     protected static int spriteCount;
     protected static int lives;
     protected static int money;
@@ -503,7 +503,7 @@ class GameState2 {
     protected static int bossState;
     protected static int bossTimer;
     protected static int effectTimer;
-    protected static byte[] mapData;
+    protected static byte[] tileData;
     protected static int objectCount;
     protected static GameObject[] objects = new GameObject[480];
     protected static byte stageKind;
@@ -524,16 +524,67 @@ class GameState2 {
      */
     protected static Actor player = new Actor();
     protected static Actor[] helpers = new Actor[10];
-    protected static Actor[] enemies = new Actor[22];
-    protected static Actor[] allies = new Actor[10];
+    protected static Actor[] bullets = new Actor[22];
+    protected static Actor[] enemySheets = new Actor[10];
     protected static Particle[] particles = new Particle[64];
     protected static Text[] texts = new Text[32];
     protected static Sound[] sounds = new Sound[128];
     protected static int particleCount;
     protected static int textCount;
-    protected static Actor[] items = new Actor[12];
+    protected static Actor[] npcs = new Actor[12];
     protected static Menu[] menus = new Menu[16];
-    protected static Actor[] bosses = new Actor[7];
+    protected static Actor[] ui = new Actor[7];
+
+    // The canvas under its second name, the text and effect helpers, and the top-level state
+    // (2 = title, 3 = menu, 4 = intro, 5 = play, 6 = ending; 1 the logos and sound prompt).
+    protected static MainCanvas gfx;
+    protected static TextRenderer font = new TextRenderer();
+    protected static Effects effects = new Effects();
+    protected static GameState2 gameState = new GameState2();
+    protected static int stateCode = 1;
+    protected static int playerHealth;
+    // menu state
+    protected static int mainSel;
+    protected static int pendingMode = -1;
+    protected static int menuMode;
+    protected static int frameCounter;
+    protected static int alpha = 256;
+    protected static int tintColor;
+    protected static int blendLevel;
+    protected static int currentPalette;
+    protected static int panelX;
+    protected static int panelY;
+    protected static int optionSel;
+    protected static int listSel;
+    protected static int levelSel;
+    protected static int subSel;
+    protected static int subCount;
+    protected static int settingSel;
+    protected static int creditsSel;
+    protected static int slideOffset;
+    protected static int scrollPos;
+    protected static int scrollLength;
+    protected static int barPos;
+    protected static int thumbSize;
+    protected static int dragState;
+    protected static int nextScreen;
+    protected static int triggerKeys;
+    protected static int enterDelay;
+    protected static int musicCounter;
+    // cutscenes
+    protected static int sceneStep;
+    protected static int sceneTimer;
+    protected static int lineIndex;
+    protected static int scriptLineCount;
+    protected static ScriptLine[] scriptLines = new ScriptLine[64];
+    static {
+        for (int i = 0; i < scriptLines.length; i++) {
+            scriptLines[i] = new ScriptLine();
+        }
+    }
+    // map size in 20 px tiles
+    protected static int mapCols;
+    protected static int mapRows;
 
     /**
      * Must run before any pooled array is read, because every pool slot stays null until initPools
@@ -542,6 +593,7 @@ class GameState2 {
      */
     public static void init(MainCanvas c) {
         game = c;
+        gfx = c;
         initScenes();
         initHooks();
         initPools();
@@ -571,14 +623,14 @@ class GameState2 {
         for (int i = 0; i < objects.length; i++) { objects[i] = new GameObject(); }
         for (int i = 0; i < animations.length; i++) { animations[i] = new Animation(); }
         for (int i = 0; i < helpers.length; i++) { helpers[i] = new Actor(); }
-        for (int i = 0; i < enemies.length; i++) { enemies[i] = new Actor(); }
-        for (int i = 0; i < allies.length; i++) { allies[i] = new Actor(); }
+        for (int i = 0; i < bullets.length; i++) { bullets[i] = new Actor(); }
+        for (int i = 0; i < enemySheets.length; i++) { enemySheets[i] = new Actor(); }
         for (int i = 0; i < particles.length; i++) { particles[i] = new Particle(); }
         for (int i = 0; i < texts.length; i++) { texts[i] = new Text(); }
         for (int i = 0; i < sounds.length; i++) { sounds[i] = new Sound(); }
-        for (int i = 0; i < items.length; i++) { items[i] = new Actor(); }
+        for (int i = 0; i < npcs.length; i++) { npcs[i] = new Actor(); }
         for (int i = 0; i < menus.length; i++) { menus[i] = new Menu(); }
-        for (int i = 0; i < bosses.length; i++) { bosses[i] = new Actor(); }
+        for (int i = 0; i < ui.length; i++) { ui[i] = new Actor(); }
     }
 
     /**

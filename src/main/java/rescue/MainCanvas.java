@@ -1,5 +1,7 @@
 package rescue;
 
+import static rescue.GameState2.popupState;
+
 public class MainCanvas extends BaseCanvas {
     public MainCanvas() {
         // Full-screen mode is set before the layout is built, so the layout sees the full canvas

@@ -2,6 +2,8 @@ package rescue;
 
 import util.ArrayUtil;
 import util.PixelUtil;
+import static rescue.BaseCanvas.screenHeight;
+import static rescue.BaseCanvas.screenWidth;
 import javax.microedition.lcdui.Image;
 
 class MenuScreen extends GameState2 {
@@ -119,7 +121,7 @@ class MenuScreen extends GameState2 {
             }
             game.drawImage(talkImages[3], posX + soundX, sx);
         }
-        if (uiState.level != 0) {
+        if (uiState.endingSeen != 0) {
             game.drawImage(coverImage, 1, screenHeight - 13);
         }
         // frameCounter drives all the timing above. Frame 0 draws only the background.
@@ -1058,18 +1060,18 @@ class MenuScreen extends GameState2 {
             idx = 0;
         } else {
             if (subSel == 1) {
-                idx = 129;
+                idx = 26;
             } else {
-                idx = 255;
+                idx = 52;
             }
         }
 
         int lineCount = 0;
 
-        while (lineCount < 8) {
+        while (lineCount < 2) {
             // drawText returns how many characters it consumed. Each page starts at a fixed
-            // character offset (0, 129 or 255) and shows at most 8 lines 14 px apart, stopping
-            // early when the text runs out.
+            // character offset (0, 26 or 52) and shows at most 2 lines of 13 characters 14 px
+            // apart, stopping early when the text runs out.
             idx += font.drawText(introText, idx, lineHeight, ofsX, y, 0, 0);
             if (idx >= introText.length()) {
                 break;

@@ -14,7 +14,7 @@ import java.io.IOException;
 class SaveData {
     // 游戏存档数据
     String playerName = "";
-    byte level;            // 等级
+    byte endingSeen;            // 已看过结局
     byte lives;            // 生命
     byte energy;        // 耐力
     byte strength;    // 力量
@@ -39,29 +39,33 @@ class SaveData {
     short[] bestScores = new short[9];    // 最高积分
     byte mode; // 游戏难度
     byte difficulty;
-    byte music;    // 音乐
+    byte musicVolume;    // 音乐
     byte sound;    // 声音
     byte vibration;    // 振动
     byte language;    // 语言
-    byte[] unlocks = new byte[9];    // 解锁状态
+    byte[] counts = new byte[9];    // 解锁状态
     byte[] flags = new byte[9];
+    byte newGame;    // 已开始新游戏
+    byte hasSave;    // 有存档
+    byte slot;    // 存档的关卡
+    byte selected;    // 选中的服装, -1 = 无
     private static final int NAME_LENGTH = 16;
     /**
      * Every record is exactly this many bytes in both directions, and fromBytes advances by it no
      * matter how much was actually read.
      */
-    private static final int RECORD_SIZE = 426; // 储存总数据大小
+    private static final int RECORD_SIZE = 431; // 储存总数据大小
 
     public SaveData() {
         reset();
     }
 
     /**
-     * The defaults are not all zero: gold is 1000, maxLives 10, mode 6, and every flag 6.
+     * The defaults are not all zero: gold is 1000, maxLives 10, mode 6, every flag 6, and selected -1.
      */
     public void reset() {
         playerName = "";
-        level = 0;
+        endingSeen = 0;
         lives = 0;
         energy = 0;
         strength = 0;
@@ -87,18 +91,22 @@ class SaveData {
         ArrayUtil.fill(bestScores, (short) 0);
         mode = 6; // 游戏难度
         difficulty = 0;
-        music = 0;    // 音乐
+        musicVolume = 0;    // 音乐
         sound = 0;    // 声音
         vibration = 0;    // 振动
         language = 0;    // 语言
-        ArrayUtil.fill(unlocks, (byte) 0);
+        ArrayUtil.fill(counts, (byte) 0);
         ArrayUtil.fill(flags, (byte) 6);
+        newGame = 0;
+        hasSave = 0;
+        slot = 0;
+        selected = -1;
 
     }
 
     public void copyFrom(SaveData other) {
         playerName = other.playerName;
-        level = other.level;
+        endingSeen = other.endingSeen;
         lives = other.lives;
         energy = other.energy;
         strength = other.strength;
@@ -123,12 +131,16 @@ class SaveData {
         ArrayUtil.copy(bestScores, other.bestScores);
         mode = other.mode; // 游戏难度
         difficulty = other.difficulty;
-        music = other.music;    // 音乐
+        musicVolume = other.musicVolume;    // 音乐
         sound = other.sound;    // 声音
         vibration = other.vibration;    // 振动
         language = other.language;    // 语言
-        ArrayUtil.copy(unlocks, other.unlocks);
+        ArrayUtil.copy(counts, other.counts);
         ArrayUtil.copy(flags, other.flags);
+        newGame = other.newGame;
+        hasSave = other.hasSave;
+        slot = other.slot;
+        selected = other.selected;
     }
 
     public int getSize() {
@@ -148,7 +160,7 @@ class SaveData {
         DataOutputStream dos = new DataOutputStream(buf);
         try {
             dos.write(ArrayUtil.stringToBytes(playerName, NAME_LENGTH));
-            dos.writeByte(level);
+            dos.writeByte(endingSeen);
             dos.writeByte(lives);
             dos.writeByte(energy);
             dos.writeByte(strength);
@@ -181,12 +193,16 @@ class SaveData {
             }
             dos.writeByte(mode);
             dos.writeByte(difficulty);
-            dos.writeByte(music);
+            dos.writeByte(musicVolume);
             dos.writeByte(sound);
             dos.writeByte(vibration);
             dos.writeByte(language);
-            dos.write(unlocks);
+            dos.write(counts);
             dos.write(flags);
+            dos.writeByte(newGame);
+            dos.writeByte(hasSave);
+            dos.writeByte(slot);
+            dos.writeByte(selected);
             b = buf.toByteArray();
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -219,7 +235,7 @@ class SaveData {
         try {
             dos.read(tmp);
             playerName = util.ArrayUtil.readString(dos, NAME_LENGTH);
-            level = dos.readByte();
+            endingSeen = dos.readByte();
             lives = dos.readByte();
             energy = dos.readByte();
             strength = dos.readByte();
@@ -252,12 +268,16 @@ class SaveData {
             }
             mode = dos.readByte();
             difficulty = dos.readByte();
-            music = dos.readByte();
+            musicVolume = dos.readByte();
             sound = dos.readByte();
             vibration = dos.readByte();
             language = dos.readByte();
-            dos.read(unlocks);
+            dos.read(counts);
             dos.read(flags);
+            newGame = dos.readByte();
+            hasSave = dos.readByte();
+            slot = dos.readByte();
+            selected = dos.readByte();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

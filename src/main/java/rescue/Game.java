@@ -1,0 +1,251 @@
+package rescue;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The frame loop and the top-level screens (stateCode): 1 logos and sound prompt, 2 title, 3 menu,
+ * 4 intro, 5 play, 6 ending; over them the question that nextScreen asks and the message box that
+ * popupState shows.
+ */
+class Game extends GameState2 {
+    static boolean running;
+    /** Frames run so far. */
+    static int frames;
+    static boolean hasSavedState;
+    static int savedScreen;
+    static int savedParam;
+    static boolean savedFlag;
+    static int popupMessage;
+    private static int shownState;
+
+    /** Loads uiState from the save file, when there is one. */
+    static void initGameData() {
+        try {
+            RecordStore rs = RecordStore.openRecordStore(SAVE_FILE_NAME, true);
+            if (rs.getNumRecords() > 0) {
+                uiState.fromBytes(rs.getRecord(1), 0);
+            }
+            rs.closeRecordStore();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    static void initGameState() {
+        panelX = (game.screenWidth - 240) >> 1;
+        panelY = (game.screenHeight - 320) >> 1;
+        MenuScreen.dialog = new ConfirmDialog(game);
+        MenuScreen.dialog.loadLogos();
+        stateCode = 1;
+        shownState = 1;
+    }
+
+    /** The frame loop: update the current screen, draw it into the buffer, show it. */
+    static void start() {
+        running = true;
+        while (running) {
+            long t = System.currentTimeMillis();
+            synchronized (game) {
+                update();
+                frames++;
+            }
+            game.repaint();
+            game.serviceRepaints();
+            long wait = 60 - (System.currentTimeMillis() - t);
+            try {
+                Thread.sleep(wait > 0 ? wait : 1);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    static void update() {
+        if (stateCode != shownState) {
+            changeState(stateCode);
+        }
+        if (nextScreen == 100) {
+            nextScreen = 0;
+            pendingMode = 100;
+        }
+        switch (stateCode) {
+            case 1:
+                MenuScreen.dialog.paintSoundPrompt(gfx.backImages);
+                break;
+            case 2:
+                game.setBgColor(0);
+                MenuScreen.drawCharacter();
+                break;
+            case 3:
+                MenuScreen.update();
+                break;
+            case 4:
+                MenuScreen.drawIntro();
+                break;
+            case 5:
+                Effects.update();
+                break;
+            case 6:
+                MenuScreen.drawEnding();
+                break;
+            default:
+                break;
+        }
+        if (nextScreen != 0) {
+            drawBox(saveMessages[question(nextScreen)]);
+            if (stateCode != 3) {
+                MenuScreen.drawSoftKeys(-1, -1);
+            }
+        }
+        if (popupState != 0) {
+            drawBox(saveMessages[popupMessage]);
+        }
+    }
+
+    /** Leaves the shown screen and enters next. */
+    static void changeState(int next) {
+        switch (shownState) {
+            case 2:
+                MenuScreen.releaseResources();
+                break;
+            case 3:
+                MenuScreen.releaseMenuImages();
+                break;
+            case 4:
+                MenuScreen.releaseIntro();
+                break;
+            case 6:
+                MenuScreen.releaseEnding();
+                break;
+            default:
+                break;
+        }
+        shownState = next;
+        stateCode = next;
+        switch (next) {
+            case 2:
+                frameCounter = 0;
+                MenuScreen.loadMenuResources();
+                break;
+            case 3:
+                MenuScreen.enterMode(pendingMode);
+                break;
+            case 4:
+                MenuScreen.startIntro();
+                break;
+            case 6:
+                MenuScreen.startEnding();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The message that the pending change of nextScreen asks. */
+    private static int question(int screen) {
+        switch (screen) {
+            case 2:
+                return 1;
+            case 8:
+                return 6;
+            case 12:
+                return 8;
+            case 3:
+                return 3;
+            default:
+                return 35;
+        }
+    }
+
+    private static void drawBox(String text) {
+        int x = (game.screenWidth - 180) >> 1;
+        int y = panelY + 90;
+        game.setColor(0);
+        game.fillRect(x, y, 180, 100);
+        game.setColor(16777215);
+        game.fillRect(x + 2, y + 2, 176, 96);
+        game.drawCenteredText(text, game.screenWidth >> 1, y + 8, 16, 0, 1);
+    }
+
+    static void keyPressed(int key) {
+        if (nextScreen != 0) {
+            answer(key);
+            return;
+        }
+        switch (stateCode) {
+            case 1:
+                MenuScreen.dialog.onDialogKey(key);
+                break;
+            case 2:
+                MenuScreen.handleConfirmKey(key);
+                break;
+            case 3:
+                MenuScreen.handleKey(key);
+                break;
+            case 4:
+                MenuScreen.handleIntroKey(key);
+                break;
+            case 5:
+                Effects.keyPressed(key);
+                break;
+            case 6:
+                MenuScreen.handleEndingKey(key);
+                break;
+            default:
+                break;
+        }
+    }
+
+    static void keyReleased(int key) {
+        if (stateCode == 5) {
+            Effects.keyReleased(key);
+        }
+    }
+
+    /** Left soft key answers yes, right soft key no; a question without a choice closes on either. */
+    private static void answer(int key) {
+        boolean yes = key == 1048576;
+        if (!yes && key != 8192) {
+            return;
+        }
+        int screen = nextScreen;
+        nextScreen = 0;
+        switch (screen) {
+            case 2:
+                if (yes) {
+                    changeState(4);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Shows saveMessages[message] until FIRE, then restores the screen given. */
+    static void showMessage(int message, int screen, int param, boolean flag) {
+        popupMessage = message;
+        popupState = 1;
+        hasSavedState = true;
+        savedScreen = screen;
+        savedParam = param;
+        savedFlag = flag;
+    }
+
+    /** Puts back the screen under a closed message: a state, the menu mode (3) or stage (5). */
+    static void restoreState(int screen, int param, boolean has, boolean flag) {
+        hasSavedState = false;
+        if (screen == 3) {
+            pendingMode = param;
+        } else if (screen == 5 && flag) {
+            Effects.startStage(param, uiState.slot);
+        }
+        stateCode = screen;
+    }
+
+    static void setRect(Rect r, int x, int y, int w, int h) {
+        r.x = x;
+        r.y = y;
+        r.width = w;
+        r.height = h;
+    }
+}

@@ -1,0 +1,6 @@
+package rescue;
+
+/** One line of a narration or talk script. */
+class ScriptLine {
+    String line = "";
+}

@@ -1,0 +1,126 @@
+package rescue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class MenuTest {
+    static final int FIRE = GameState2.FLAG_524288;
+    static final int BACK = GameState2.FLAG_8192;
+    static final int LEFT = GameState2.FLAG_131072;
+    static final int RIGHT = GameState2.FLAG_262144;
+
+    /** The menu item at index, chosen from the main menu. */
+    static void open(int item) {
+        Play.mainMenu();
+        GameState2.mainSel = item;
+        Play.press(FIRE);
+    }
+
+    @Test
+    public void titleAnimatesAndFireOpensTheMainMenu() {
+        Play.start();
+        synchronized (Play.canvas) {
+            GameState2.stateCode = 2;
+        }
+        Play.frames(12);
+        assertTrue(GameState2.frameCounter >= 10);
+        assertEquals("the character over the background", 0x949494, Play.pixel(100, 100));
+        Play.press(FIRE);
+        assertEquals(3, GameState2.stateCode);
+        assertEquals(100, GameState2.menuMode);
+    }
+
+    @Test
+    public void mainMenuHighlightWrapsAtBothEnds() {
+        Play.mainMenu();
+        GameState2.mainSel = 0;
+        Play.press(GameState2.FLAG_32768);
+        assertEquals(5, GameState2.mainSel);
+        assertEquals("highlight on item 5", 0xffffff, Play.pixel(45, 5 * 22 + 50));
+        Play.press(GameState2.FLAG_65536);
+        assertEquals(0, GameState2.mainSel);
+        Play.press(GameState2.FLAG_512);
+        assertEquals(1, GameState2.mainSel);
+        Play.press(GameState2.FLAG_8);
+        Play.press(GameState2.FLAG_8);
+        assertEquals(5, GameState2.mainSel);
+    }
+
+    @Test
+    public void settingsChangeVolumeAndDifficultyWithWrapping() {
+        open(2);
+        assertEquals(104, GameState2.menuMode);
+        GameState2.uiState.musicVolume = 5;
+        GameState2.uiState.difficulty = 0;
+        Play.press(RIGHT);
+        assertEquals(0, GameState2.uiState.musicVolume);
+        Play.press(LEFT);
+        assertEquals(5, GameState2.uiState.musicVolume);
+        Play.press(GameState2.FLAG_65536);
+        assertEquals("highlight on the difficulty", 0xffffff, Play.pixel(150, 110));
+        Play.press(LEFT);
+        assertEquals(3, GameState2.uiState.difficulty);
+        Play.press(RIGHT);
+        assertEquals(0, GameState2.uiState.difficulty);
+        Play.press(BACK);
+        assertEquals(100, GameState2.menuMode);
+    }
+
+    @Test
+    public void helpPagesTurnAndWrap() {
+        open(3);
+        assertEquals(103, GameState2.menuMode);
+        Play.press(FIRE);
+        assertEquals(110, GameState2.menuMode);
+        for (int page = 1; page <= 3; page++) {
+            assertTrue("story page " + page, Play.drawn(0, 42, 60, 156, 30));
+            Play.press(RIGHT);
+        }
+        assertEquals(0, GameState2.subSel);
+        Play.press(BACK);
+        assertEquals(103, GameState2.menuMode);
+        Play.press(GameState2.FLAG_65536);
+        Play.press(FIRE);
+        assertEquals(111, GameState2.menuMode);
+        Play.press(LEFT);
+        assertEquals(2, GameState2.subSel);
+        Play.press(BACK);
+        Play.press(GameState2.FLAG_65536);
+        Play.press(FIRE);
+        assertEquals(112, GameState2.menuMode);
+        Play.press(RIGHT);
+        Play.press(RIGHT);
+        assertEquals(2, GameState2.subSel);
+        Play.press(BACK);
+        Play.press(BACK);
+        assertEquals(100, GameState2.menuMode);
+    }
+
+    @Test
+    public void aboutPagesWrapAndReopenAtTheFirst() {
+        open(4);
+        assertEquals(105, GameState2.menuMode);
+        Play.press(LEFT);
+        assertEquals(2, currentAboutPage());
+        Play.press(RIGHT);
+        Play.press(RIGHT);
+        assertEquals(1, currentAboutPage());
+        Play.press(RIGHT);
+        Play.press(BACK);
+        assertEquals(100, GameState2.menuMode);
+        open(4);
+        assertEquals(0, currentAboutPage());
+    }
+
+    static int currentAboutPage() {
+        try {
+            java.lang.reflect.Field f = MenuScreen.class.getDeclaredField("dialogIndex");
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
