@@ -197,10 +197,6 @@ class MenuScreen extends GameState2 {
                 }
                 break;
             case 110:
-                if (key == 8192) {
-                    pendingMode = 103;
-                }
-                break;
             case 111:
             case 112:
             case 113:
@@ -1079,6 +1075,7 @@ class MenuScreen extends GameState2 {
             y += lineHeight + 1;
             lineCount++;
         }
+        drawArrows();
         drawSoftKeys(-1, 1);
     }
 

@@ -75,6 +75,7 @@ public class MenuTest {
         Play.press(FIRE);
         assertEquals(110, GameState2.menuMode);
         for (int page = 1; page <= 3; page++) {
+            assertEquals(page - 1, GameState2.subSel);
             assertTrue("story page " + page, Play.drawn(0, 42, 60, 156, 30));
             Play.press(RIGHT);
         }
