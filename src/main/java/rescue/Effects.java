@@ -96,7 +96,10 @@ class Effects extends GameState2 {
 
     // ------------------------------------------------------------------ play
 
+    /** Leaves the screen shown, then loads stage stage and starts its play. */
     static void startStage(int stage, int slot) {
+        Game.changeState(5);
+        stageIndex = stage;
     }
 
     static void update() {
