@@ -96,31 +96,509 @@ class Effects extends GameState2 {
 
     // ------------------------------------------------------------------ play
 
-    /** Leaves the screen shown, then loads stage stage and starts its play. */
+    static final int HEALTH = 5;
+    static final int GRAVITY = 800;
+    static final int JUMP = 9000;
+    /** Keys held: 1 left, 2 right. */
+    private static int held;
+    private static int jumpDir;
+    private static int strikeKind;
+    private static int strikeTimer;
+    private static int hurtTimer;
+    private static int superTimer;
+    // things to pick up: item (0 disc, 1 coin, 2 life, 3 cola, 4 burger, 5 superman, 6 red gem,
+    // 100 + n costume n), position, and 0 for a free slot
+    static int[] pickItem = new int[32];
+    static int[] pickX = new int[32];
+    static int[] pickY = new int[32];
+    static int[] pickLive = new int[32];
+    private static int[] dustX = new int[16];
+    private static int[] dustY = new int[16];
+    private static int[] dustLife = new int[16];
+
+    /**
+     * Leaves the screen shown, then loads stage stage, /stage/stage.dat: chunks (ChunkHeader)
+     * MAPS (columns, rows, a byte a tile), OBJS (count, then type, x, y), ENMY (count, then a
+     * record an enemy) and PLYR (the start x, y), and starts its play. Coming from another
+     * screen starts a new run of three lives.
+     */
     static void startStage(int stage, int slot) {
+        if (stateCode != 5) {
+            lives = 3;
+            score = 0;
+        }
         Game.changeState(5);
         stageIndex = stage;
+        gameMode = 0;
+        objWidths[35] = 40;
+        objHeights[35] = 60;
+        byte[] data = game.readBytes("/stage/" + stage + ".dat");
+        ChunkHeader h = sceneObjects[0];
+        objectCount = 0;
+        for (int i = 0; i < sprites.length; i++) {
+            sprites[i] = new Sprite();
+        }
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = new Text();
+        }
+        for (int i = 0; i < pickLive.length; i++) {
+            pickLive[i] = 0;
+        }
+        int off = 0;
+        try {
+            while (off < data.length) {
+                int body = h.readHeader(data, off);
+                java.io.DataInputStream in = new java.io.DataInputStream(
+                        new java.io.ByteArrayInputStream(data, body, h.length));
+                if (h.magic.equals("MAPS")) {
+                    mapCols = in.readShort();
+                    mapRows = in.readShort();
+                    tileData = new byte[mapCols * mapRows];
+                    in.readFully(tileData);
+                    mapWidth = mapCols * 20;
+                    mapHeight = mapRows * 20;
+                } else if (h.magic.equals("OBJS")) {
+                    objectCount = in.readShort();
+                    for (int i = 0; i < objectCount; i++) {
+                        objects[i].type = in.readShort();
+                        objects[i].x = in.readShort();
+                        objects[i].y = in.readShort();
+                        objects[i].active = objects[i].type == 35 ? 0 : 1;
+                        objects[i].visible = 1;
+                    }
+                } else if (h.magic.equals("ENMY")) {
+                    int n = in.readShort();
+                    for (int i = 0; i < n; i++) {
+                        Sprite e = sprites[i];
+                        e.type = in.readByte();
+                        e.homeX = in.readShort();
+                        e.homeY = in.readShort();
+                        e.speed = in.readByte();
+                        e.halfWidth = in.readByte();
+                        e.height = in.readByte();
+                        e.damage = in.readByte();
+                        e.dropItem = in.readByte();
+                        e.maxVy = in.readByte();
+                        e.range = in.readShort();
+                        e.leash = in.readShort();
+                        e.stayOnLedge = in.readByte();
+                        e.health = in.readByte();
+                        e.frameCount = 1;
+                    }
+                } else if (h.magic.equals("PLYR")) {
+                    camera.x = fromTile(in.readShort());
+                    camera.y = fromTile(in.readShort());
+                }
+                off = body + h.length;
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        boolean[] tilesUsed = new boolean[124];
+        for (int i = 0; i < tileData.length; i++) {
+            tilesUsed[tileData[i] & 0x7f] = true;
+        }
+        game.loadGroup(0, tilesUsed);
+        boolean[] all = new boolean[32];
+        ArrayUtil.fill(all, true);
+        game.loadGroup(6, all);
+        loadSheets();
+        camera.dir = 1;
+        camera.lastY = camera.y;
+        camera.jumpVelocity = 0;
+        camera.jumpState = 0;
+        camera.frozen = 0;
+        playerHealth = HEALTH;
+        held = 0;
+        strikeTimer = 0;
+        hurtTimer = 0;
+        superTimer = 0;
+        follow();
     }
 
+    /** The sheets of play: the player 1, enemies 10 + type, bosses 40 +, effects 60 +, items 95 +. */
+    static void loadSheets() {
+        game.loadSheet(player, 1);
+        for (int i = 0; i < bullets.length; i++) {
+            game.loadSheet(bullets[i], 10 + i);
+        }
+        for (int i = 0; i < enemySheets.length; i++) {
+            game.loadSheet(enemySheets[i], 40 + i);
+        }
+        for (int i = 0; i < ui.length; i++) {
+            game.loadSheet(ui[i], 60 + i);
+        }
+        for (int i = 0; i < npcs.length; i++) {
+            game.loadSheet(npcs[i], 95 + i);
+        }
+    }
+
+    /** One frame of play, then its picture; nothing moves while a question or message is up. */
     static void update() {
+        if (nextScreen == 0 && popupState == 0) {
+            movePlayer();
+            SpriteAi.updateActors();
+            SpriteAi.updateBehaviors();
+            SpriteAi.updateSpriteFrames();
+            SpriteAi.updateEnemyFrames();
+            checkPlayer();
+        }
+        if (stateCode == 5) {
+            drawPlay();
+        }
     }
 
     static void keyPressed(int key) {
+        switch (key) {
+            case 32:
+            case 131072:
+                held |= 1;
+                camera.dir = -1;
+                break;
+            case 128:
+            case 262144:
+                held |= 2;
+                camera.dir = 1;
+                break;
+            case 4:
+                jump(-1);
+                break;
+            case 8:
+            case 32768:
+                jump(0);
+                break;
+            case 16:
+                jump(1);
+                break;
+            case 64:
+            case 524288:
+                strike();
+                break;
+            default:
+                break;
+        }
     }
 
     static void keyReleased(int key) {
+        if (key == 32 || key == 131072) {
+            held &= ~1;
+        } else if (key == 128 || key == 262144) {
+            held &= ~2;
+        }
     }
 
+    /** A jump from the ground, or the second jump in the air. */
+    private static void jump(int dir) {
+        if (camera.jumpState >= 2 && camera.jumpState != 5) {
+            return;
+        }
+        camera.jumpState = camera.jumpState == 0 ? 1 : 2;
+        camera.jumpVelocity = JUMP;
+        jumpDir = dir;
+        if (dir != 0) {
+            camera.dir = (byte) dir;
+        }
+        strikeKind = 0;
+    }
+
+    /** 5: a head strike on the ground, an upward one in a jump, a downward one after that. */
+    private static void strike() {
+        if (strikeTimer > 0 && strikeKind != 1) {
+            return;
+        }
+        if (camera.jumpState == 0) {
+            strikeKind = 0;
+        } else if (strikeKind == 1 && strikeTimer > 0 || strikeKind == 2) {
+            strikeKind = 2;
+            camera.jumpVelocity = -12000;
+        } else {
+            strikeKind = 1;
+        }
+        strikeTimer = 8;
+    }
+
+    private static boolean solid(int t) {
+        return (t > 0 && t <= 40) || (t > 50 && t <= 60);
+    }
+
+    private static void movePlayer() {
+        int x = toTile(camera.x);
+        int y = toTile(camera.y);
+        camera.lastY = camera.y;
+        int vx;
+        if (hurtTimer > 20) {
+            vx = camera.dir * 4;
+        } else if (camera.jumpState != 0 && jumpDir != 0) {
+            vx = jumpDir * 3;
+        } else {
+            vx = ((held & 2) != 0 ? 3 : 0) - ((held & 1) != 0 ? 3 : 0);
+        }
+        int nx = x + vx;
+        int edge = nx + (vx > 0 ? 10 : -10);
+        if (vx != 0 && (edge < 0 || edge >= mapWidth || solid(getTileAt(edge, y - 1))
+                || solid(getTileAt(edge, y - 27)))) {
+            nx = vx > 0 ? edge / 20 * 20 - 11 : edge / 20 * 20 + 30;
+        }
+        camera.jumpVelocity -= GRAVITY;
+        if (camera.jumpVelocity < -12000) {
+            camera.jumpVelocity = -12000;
+        }
+        int ny = toTile(camera.y - camera.jumpVelocity);
+        if (camera.jumpVelocity <= 0) {
+            int row = ny / 20;
+            int t1 = getTileAt(nx - 9, ny);
+            int t2 = getTileAt(nx + 9, ny);
+            boolean floor = solid(t1) || solid(t2) || ((t1 > 40 && t1 <= 50 || t2 > 40 && t2 <= 50) && y <= row * 20);
+            if (floor && ny >= 0) {
+                ny = row * 20;
+                camera.y = fromTile(ny);
+                camera.jumpVelocity = 0;
+                camera.jumpState = 0;
+                jumpDir = 0;
+                if (strikeKind == 2) {
+                    strikeTimer = 0;
+                }
+            } else {
+                camera.y -= camera.jumpVelocity;
+                if (camera.jumpState == 0) {
+                    camera.jumpState = 1;
+                }
+            }
+        } else if (solid(getTileAt(nx - 9, ny - 28)) || solid(getTileAt(nx + 9, ny - 28))) {
+            camera.jumpVelocity = 0;
+        } else {
+            camera.y -= camera.jumpVelocity;
+        }
+        camera.x = fromTile(nx) + (camera.x & 1023);
+        int feet = getTileAt(nx, toTile(camera.y) - 1);
+        if (feet >= 62 && feet <= 64) {
+            effects.spawnEffect(1, -camera.dir);
+        }
+        if (strikeTimer > 0) {
+            strikeTimer--;
+            hitWithStrike();
+        }
+        if (hurtTimer > 0) {
+            hurtTimer--;
+        }
+        if (superTimer > 0) {
+            superTimer--;
+        }
+        camera.frozen = hurtTimer > 0 || superTimer > 0 ? 1 : 0;
+    }
+
+    /** The strike's box reaches the enemies: enterHitStun for types 0-21, tryStun from 22 up. */
+    private static void hitWithStrike() {
+        int x = toTile(camera.x);
+        int y = toTile(camera.y);
+        int bx;
+        int by;
+        if (strikeKind == 0) {
+            bx = x + camera.dir * 20 - 10;
+            by = y - 28;
+        } else if (strikeKind == 1) {
+            bx = x - 12;
+            by = y - 48;
+        } else {
+            bx = x - 12;
+            by = y - 8;
+        }
+        for (int i = 0; i < sprites.length; i++) {
+            Sprite e = sprites[i];
+            if (e.type < 0 || e.state < 3 || e.state >= 24) {
+                continue;
+            }
+            if (game.rectsOverlap(bx, by, 24, 28, e.posX - e.halfWidth, e.posY - e.height,
+                    e.halfWidth * 2, e.height, 0, 0)) {
+                if (e.type < 22) {
+                    SpriteAi.enterHitStun(i, 1);
+                } else {
+                    SpriteAi.tryStun(i, 1);
+                }
+            }
+        }
+    }
+
+    /** Pick-ups, the open door, a fall off the map, and what a health of 0 costs. */
+    private static void checkPlayer() {
+        int x = toTile(camera.x);
+        int y = toTile(camera.y);
+        for (int i = 0; i < pickLive.length; i++) {
+            if (pickLive[i] != 0 && Math.abs(pickX[i] - x) < 18 && Math.abs(pickY[i] - 8 - (y - 14)) < 22) {
+                pickLive[i] = 0;
+                pickUp(pickItem[i]);
+            }
+        }
+        for (int i = 0; i < dustLife.length; i++) {
+            if (dustLife[i] > 0) {
+                dustLife[i]--;
+                dustY[i]--;
+            }
+        }
+        if (y > mapHeight + 40) {
+            playerHealth = 0;
+        }
+        if (playerHealth <= 0) {
+            lives--;
+            if (lives > 0) {
+                startStage(stageIndex, uiState.slot);
+            } else {
+                stateCode = 3;
+                pendingMode = 100;
+            }
+            return;
+        }
+        for (int i = 0; i < objectCount; i++) {
+            if (objects[i].type == 35 && objects[i].active != 0
+                    && game.pointInside(objects[i].x, objects[i].y, 40, 60, x, y - 10)) {
+                stageClear();
+                return;
+            }
+        }
+    }
+
+    static void stageClear() {
+        if (stageIndex >= 8) {
+            Game.changeState(6);
+        } else {
+            startStage(stageIndex + 1, uiState.slot);
+        }
+    }
+
+    /** What an item does, as itemTexts say. */
+    static void pickUp(int item) {
+        switch (item) {
+            case 0:
+                discCount++;
+                break;
+            case 1:
+                uiState.gold += 10;
+                break;
+            case 2:
+                lives++;
+                break;
+            case 3:
+                playerHealth = Math.min(HEALTH, playerHealth + 1);
+                break;
+            case 4:
+                playerHealth = Math.min(HEALTH, playerHealth + 3);
+                break;
+            case 5:
+                superTimer = 300;
+                break;
+            case 6:
+                score += 100;
+                break;
+            default:
+                if (uiState.counts[item - 100] >= 0) {
+                    uiState.counts[item - 100] += 10;
+                }
+                break;
+        }
+    }
+
+    /** The view follows the player and stays on the map. */
+    private static void follow() {
+        cameraX = Math.max(Math.min(0, BaseCanvas.screenWidth / 2 - toTile(camera.x)),
+                BaseCanvas.screenWidth - mapWidth);
+        cameraY = Math.max(Math.min(0, BaseCanvas.screenHeight / 2 - toTile(camera.y)),
+                BaseCanvas.screenHeight - mapHeight);
+    }
+
+    private static void drawPlay() {
+        follow();
+        game.setBgColor(0x6080c0);
+        for (int row = Math.max(0, -cameraY / 20); row < mapRows && row * 20 + cameraY < BaseCanvas.screenHeight; row++) {
+            for (int col = Math.max(0, -cameraX / 20); col < mapCols && col * 20 + cameraX < BaseCanvas.screenWidth; col++) {
+                int t = tileData[row * mapCols + col] & 0x7f;
+                if (t > 0) {
+                    game.drawImage(mapImages[t], col * 20 + cameraX, row * 20 + cameraY);
+                }
+            }
+        }
+        for (int i = 0; i < objectCount; i++) {
+            if (objects[i].active != 0 && objects[i].visible != 0) {
+                game.drawImage(itemImages[objects[i].type % 32], objects[i].x + cameraX, objects[i].y + cameraY);
+            }
+        }
+        for (int i = 0; i < pickLive.length; i++) {
+            if (pickLive[i] != 0) {
+                int item = pickItem[i];
+                Actor sheet = item >= 100 ? npcs[8] : npcs[item == 6 ? 11 : item];
+                game.drawFrame(pickX[i] + cameraX, pickY[i] + cameraY, sheet, item >= 100 ? item - 100 : 0, (byte) 0, (byte) 0);
+            }
+        }
+        SpriteAi.drawSprites();
+        if (hurtTimer == 0 || (hurtTimer & 2) == 0) {
+            int[] n = new int[1];
+            int anim = camera.jumpState != 0 ? 2 : (held != 0 ? 1 : 0);
+            int frame = game.layoutRows(player, strikeTimer > 0 ? 3 : anim, strikeKind, n);
+            game.drawFrame(toTile(camera.x) + cameraX, toTile(camera.y) + cameraY, player, frame,
+                    camera.dir > 0 ? (byte) 1 : (byte) 0, (byte) 0);
+        }
+        game.setColor(0xc0c0c0);
+        for (int i = 0; i < dustLife.length; i++) {
+            if (dustLife[i] > 0) {
+                game.fillRect(dustX[i] + cameraX, dustY[i] + cameraY, 3, 3);
+            }
+        }
+        game.setColor(0);
+        game.fillRect(0, 0, BaseCanvas.screenWidth, 18);
+        font.drawText("HP " + playerHealth + "  x" + lives + "  " + BaseCanvas.padNumber(score, 6), 0, -1, 4, 2, 16777215, 0);
+    }
+
+    /** The player is hurt by damage and knocked toward dir, unless hurt a moment ago. */
     void spawnEffect(int damage, int dir) {
+        if (camera.frozen != 0 || playerHealth <= 0) {
+            return;
+        }
+        playerHealth -= damage;
+        camera.dir = (byte) dir;
+        hurtTimer = 30;
+        camera.frozen = 1;
     }
 
+    /** n puffs of dust along the ground in view. */
     void spawnDust(int n) {
+        for (int i = 0; i < dustLife.length && n > 0; i++) {
+            if (dustLife[i] == 0) {
+                dustX[i] = -cameraX + game.random(0, BaseCanvas.screenWidth);
+                dustY[i] = -cameraY + BaseCanvas.screenHeight - 50 + game.random(0, 10);
+                dustLife[i] = 10;
+                n--;
+            }
+        }
     }
 
+    /**
+     * What a dying enemy leaves: 107 its drop item param, 1 a coin and 2 a life from a boss, 8
+     * costume param.
+     */
     void spawnFx(int kind, int x, int y, int param) {
+        int item = kind == 107 ? param : (kind == 8 ? 100 + param : kind);
+        for (int i = 0; i < pickLive.length; i++) {
+            if (pickLive[i] == 0) {
+                pickLive[i] = 1;
+                pickItem[i] = item;
+                pickX[i] = Math.max(10, Math.min(mapWidth - 10, x));
+                pickY[i] = Math.min(y, mapHeight - 20);
+                return;
+            }
+        }
     }
 
+    /** The tile at a column and row; columns off the map are wall, rows off it empty. */
     int getTile(int col, int row) {
-        return 0;
+        if (col < 0 || col >= mapCols) {
+            return 1;
+        }
+        if (row < 0 || row >= mapRows) {
+            return 0;
+        }
+        return tileData[row * mapCols + col] & 0x7f;
+    }
+
+    private static int getTileAt(int x, int y) {
+        return effects.getTile(x < 0 ? -1 : x / 20, y < 0 ? -1 : y / 20);
     }
 }

@@ -1,0 +1,155 @@
+package rescue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+    /** Stage n from the main menu, with its enemies left out unless keep. */
+    static void stage(int n, boolean keep) {
+        Play.mainMenu();
+        synchronized (Play.canvas) {
+            Effects.startStage(n, 0);
+            for (int i = 0; i < GameState2.sprites.length && !keep; i++) {
+                GameState2.sprites[i].type = -1;
+            }
+        }
+        Play.frames(3);
+    }
+
+    static int x() {
+        return GameState2.toTile(GameState2.camera.x);
+    }
+
+    static int y() {
+        return GameState2.toTile(GameState2.camera.y);
+    }
+
+    static void hold(int bit, int frames) {
+        synchronized (Play.canvas) {
+            Play.canvas.onKeyPressed(bit);
+        }
+        Play.frames(frames);
+        synchronized (Play.canvas) {
+            Play.canvas.onKeyReleased(bit);
+        }
+    }
+
+    @Test
+    public void moveJumpTwiceAndStopAtAWall() {
+        stage(0, false);
+        assertEquals(5, GameState2.stateCode);
+        assertEquals(280, y());
+        hold(GameState2.FLAG_128, 10);
+        assertTrue("walked right", x() > 40);
+        Play.press(GameState2.FLAG_8);
+        assertTrue("rising", y() < 280);
+        Play.press(GameState2.FLAG_8);
+        assertEquals(2, GameState2.camera.jumpState);
+        Play.frames(40);
+        assertEquals("landed", 280, y());
+        assertEquals(0, GameState2.camera.jumpState);
+        hold(GameState2.FLAG_128, 120);
+        assertEquals("stopped by the block at x 320", 309, x());
+        assertTrue("the player drawn", Play.drawn(0x3454d4, 0, 20, 240, 300));
+    }
+
+    @Test
+    public void stompingAWalkerKnocksItOutAndBounces() {
+        stage(0, false);
+        synchronized (Play.canvas) {
+            Sprite walker = GameState2.sprites[0];
+            walker.type = 0;
+            walker.homeX = x();
+            walker.homeY = 280;
+            walker.halfWidth = 10;
+            walker.height = 20;
+            walker.speed = 1;
+            GameState2.camera.y = GameState2.fromTile(255);
+            GameState2.camera.jumpVelocity = -2000;
+            GameState2.camera.jumpState = 1;
+        }
+        Play.frames(3);
+        assertEquals(24, GameState2.sprites[0].state);
+        assertEquals(10, GameState2.score);
+        assertTrue("bounced", GameState2.camera.jumpState == 5 || y() < 255);
+    }
+
+    @Test
+    public void strikingABossKillsItAndOpensTheDoor() {
+        stage(0, true);
+        for (int i = 0; i < 3; i++) {
+            GameState2.sprites[i].type = -1;
+        }
+        Sprite boss = GameState2.sprites[3];
+        assertEquals(22, boss.type);
+        Effects.pickUp(5);
+        for (int tries = 0; tries < 40 && boss.state != 1; tries++) {
+            synchronized (Play.canvas) {
+                GameState2.camera.x = GameState2.fromTile((boss.state == 0 ? boss.homeX : boss.posX) - 30);
+                GameState2.camera.y = GameState2.fromTile(280);
+                GameState2.camera.dir = 1;
+                Play.canvas.onKeyPressed(GameState2.FLAG_64);
+            }
+            Play.frames(12);
+        }
+        assertEquals("dying", 1, boss.state);
+        Play.frames(85);
+        assertEquals(0, boss.state);
+        assertEquals("the door is open", 1, GameState2.objects[0].active);
+    }
+
+    @Test
+    public void shotsAndFallsCostHealthThenLivesThenTheGame() {
+        stage(0, false);
+        synchronized (Play.canvas) {
+            Text shot = GameState2.texts[0];
+            shot.state = 8;
+            shot.kind = 4;
+            shot.x = x();
+            shot.y = 266;
+            shot.life = 10;
+        }
+        Play.frames(2);
+        assertEquals(Effects.HEALTH - 1, GameState2.playerHealth);
+        assertEquals(0, GameState2.texts[0].state);
+        for (int life = 2; life >= 0; life--) {
+            synchronized (Play.canvas) {
+                GameState2.camera.y = GameState2.fromTile(GameState2.mapHeight + 50);
+            }
+            Play.frames(3);
+            if (life > 0) {
+                assertEquals(life, GameState2.lives);
+                assertEquals("the stage restarts", Effects.HEALTH, GameState2.playerHealth);
+            }
+        }
+        assertEquals(3, GameState2.stateCode);
+        assertEquals(100, GameState2.menuMode);
+    }
+
+    static void touchOpenDoor() {
+        synchronized (Play.canvas) {
+            GameState2.objects[0].active = 1;
+            GameState2.camera.x = GameState2.fromTile(GameState2.objects[0].x + 20);
+            GameState2.camera.y = GameState2.fromTile(280);
+        }
+        Play.frames(3);
+    }
+
+    @Test
+    public void theOpenDoorClearsTheStage() {
+        stage(0, false);
+        touchOpenDoor();
+        assertEquals(1, GameState2.stageIndex);
+        assertEquals(5, GameState2.stateCode);
+    }
+
+    @Test
+    public void clearingTheLastStageStartsTheEnding() {
+        stage(8, false);
+        touchOpenDoor();
+        assertEquals(6, GameState2.stateCode);
+    }
+}
