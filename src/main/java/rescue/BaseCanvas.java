@@ -481,8 +481,11 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** Stores uiState in the record store after every change of it. */
+    /** Stores uiState, with the discs, vaccines and masks held, after every change of it. */
     void resetScene() {
+        GameState2.uiState.inventory[0] = (byte) GameState2.discCount;
+        GameState2.uiState.inventory[1] = (byte) GameState2.vaccineCount;
+        GameState2.uiState.inventory[2] = (byte) GameState2.maskCount;
         try {
             RecordStore rs = RecordStore.openRecordStore(GameState2.SAVE_FILE_NAME, true);
             byte[] data = GameState2.uiState.toBytes();

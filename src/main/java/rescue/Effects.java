@@ -457,11 +457,14 @@ class Effects extends GameState2 {
         }
     }
 
+    /** After the last stage the ending; before it Game asks whether to save. */
     static void stageClear() {
         if (stageIndex >= 8) {
             Game.changeState(6);
         } else {
-            startStage(stageIndex + 1, uiState.slot);
+            nextScreen = 3;
+            triggerKeys = 3;
+            enterDelay = 0;
         }
     }
 

@@ -25,6 +25,9 @@ class Game extends GameState2 {
             if (rs.getNumRecords() > 0) {
                 uiState.fromBytes(rs.getRecord(1), 0);
             }
+            discCount = uiState.inventory[0];
+            vaccineCount = uiState.inventory[1];
+            maskCount = uiState.inventory[2];
             rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,11 +216,43 @@ class Game extends GameState2 {
         switch (screen) {
             case 2:
                 if (yes) {
+                    uiState.hasSave = 0;
                     changeState(4);
+                }
+                break;
+            case 3:
+                if (yes) {
+                    saveGame();
+                } else {
+                    Effects.startStage(stageIndex + 1, uiState.slot);
+                }
+                break;
+            case 8:
+                if (yes) {
+                    Effects.startStage(uiState.slot, uiState.slot);
+                    lives = uiState.lives;
+                    score = uiState.score;
+                } else {
+                    Effects.startStage(1, uiState.slot);
                 }
                 break;
             default:
                 break;
+        }
+    }
+
+    /** A save costs a disc: it keeps the next stage, lives, score and costumes; then play goes on. */
+    static void saveGame() {
+        if (discCount > 0) {
+            discCount--;
+            uiState.slot = (byte) (stageIndex + 1);
+            uiState.lives = (byte) lives;
+            uiState.score = (short) score;
+            uiState.hasSave = 1;
+            game.resetScene();
+            showMessage(4, 5, stageIndex + 1, true);
+        } else {
+            showMessage(5, 5, stageIndex + 1, true);
         }
     }
 

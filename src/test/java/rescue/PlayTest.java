@@ -142,6 +142,8 @@ public class PlayTest {
     public void theOpenDoorClearsTheStage() {
         stage(0, false);
         touchOpenDoor();
+        assertEquals(3, GameState2.nextScreen);
+        Play.press(GameState2.FLAG_8192);
         assertEquals(1, GameState2.stageIndex);
         assertEquals(5, GameState2.stateCode);
     }

@@ -1,0 +1,131 @@
+package rescue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class SaveTest {
+    static final int YES = GameState2.FLAG_1048576;
+    static final int NO = GameState2.FLAG_8192;
+    static final int FIRE = GameState2.FLAG_524288;
+
+    /** As after a restart: the game's data as the save file has it. */
+    static void reload() {
+        synchronized (Play.canvas) {
+            GameState2.uiState.reset();
+            Game.initGameData();
+        }
+    }
+
+    @Test
+    public void saveDataRoundTripsThroughTheRecordStore() {
+        Play.start();
+        SaveData s = GameState2.uiState;
+        byte[] bytes = s.toBytes();
+        assertEquals(s.getSize(), bytes.length);
+        synchronized (Play.canvas) {
+            s.newGame = 1;
+            s.hasSave = 1;
+            s.slot = 4;
+            s.selected = 7;
+            s.counts[2] = -1;
+            s.gold = 1234;
+            s.endingSeen = 1;
+            s.difficulty = 2;
+            GameState2.discCount = 3;
+            Play.canvas.resetScene();
+            GameState2.discCount = 0;
+        }
+        reload();
+        assertEquals(1, s.newGame);
+        assertEquals(1, s.hasSave);
+        assertEquals(4, s.slot);
+        assertEquals(7, s.selected);
+        assertEquals(-1, s.counts[2]);
+        assertEquals(1234, s.gold);
+        assertEquals(1, s.endingSeen);
+        assertEquals(2, s.difficulty);
+        assertEquals(3, GameState2.discCount);
+        SaveData copy = new SaveData();
+        assertEquals(s.getSize(), copy.fromBytes(s.toBytes(), 0));
+        assertEquals(6, copy.flags[0]);
+    }
+
+    @Test
+    public void settingsSurviveARestart() {
+        MenuTest.open(2);
+        Play.press(MenuTest.RIGHT);
+        int volume = GameState2.uiState.musicVolume;
+        Play.press(GameState2.FLAG_65536);
+        Play.press(MenuTest.RIGHT);
+        int difficulty = GameState2.uiState.difficulty;
+        Play.press(NO);
+        reload();
+        MenuTest.open(2);
+        assertEquals(volume, GameState2.uiState.musicVolume);
+        assertEquals(difficulty, GameState2.uiState.difficulty);
+    }
+
+    @Test
+    public void aClearedStageSavesForADiscOnly() {
+        PlayTest.stage(0, false);
+        GameState2.discCount = 1;
+        GameState2.score = 70;
+        GameState2.uiState.hasSave = 0;
+        PlayTest.touchOpenDoor();
+        assertEquals(3, GameState2.nextScreen);
+        assertTrue("the question", Play.drawn(0, 40, 100, 160, 40));
+        Play.press(YES);
+        assertEquals(0, GameState2.discCount);
+        assertEquals(1, GameState2.uiState.hasSave);
+        assertEquals(1, GameState2.uiState.slot);
+        assertEquals(70, GameState2.uiState.score);
+        assertEquals(4, Game.popupMessage);
+        Play.press(YES);
+        assertEquals("only FIRE closes it", 1, GameState2.popupState);
+        Play.press(FIRE);
+        assertEquals(0, GameState2.popupState);
+        assertEquals(1, GameState2.stageIndex);
+
+        PlayTest.touchOpenDoor();
+        Play.press(YES);
+        assertEquals(5, Game.popupMessage);
+        Play.press(FIRE);
+        assertEquals(2, GameState2.stageIndex);
+        reload();
+        assertEquals("the first save stands", 1, GameState2.uiState.slot);
+    }
+
+    @Test
+    public void continueFollowsTheSave() {
+        GameState2.uiState.newGame = 0;
+        MenuTest.open(1);
+        assertEquals(102, GameState2.nextScreen);
+        Play.press(YES);
+        assertEquals(0, GameState2.nextScreen);
+        assertEquals(3, GameState2.stateCode);
+
+        GameState2.uiState.newGame = 1;
+        GameState2.uiState.hasSave = 1;
+        GameState2.uiState.slot = 5;
+        GameState2.uiState.lives = 2;
+        GameState2.uiState.score = 300;
+        MenuTest.open(1);
+        assertEquals(8, GameState2.nextScreen);
+        Play.press(YES);
+        assertEquals(5, GameState2.stageIndex);
+        assertEquals(2, GameState2.lives);
+        assertEquals(300, GameState2.score);
+
+        MenuTest.open(1);
+        Play.press(NO);
+        assertEquals(1, GameState2.stageIndex);
+        assertEquals(3, GameState2.lives);
+
+        GameState2.uiState.hasSave = 0;
+        MenuTest.open(1);
+        assertEquals(5, GameState2.stateCode);
+        assertEquals(1, GameState2.stageIndex);
+    }
+}
