@@ -274,6 +274,12 @@ class Effects extends GameState2 {
             case 524288:
                 strike();
                 break;
+            case 8192:
+                held = 0;
+                gameMode = 3;
+                pendingMode = 102;
+                stateCode = 3;
+                break;
             default:
                 break;
         }

@@ -81,6 +81,10 @@ class Game extends GameState2 {
                 break;
             case 3:
                 MenuScreen.update();
+                if (gameMode == 3 && menuMode == 100) {
+                    changeState(5);
+                    Effects.update();
+                }
                 break;
             case 4:
                 MenuScreen.drawIntro();
@@ -131,7 +135,18 @@ class Game extends GameState2 {
                 MenuScreen.loadMenuResources();
                 break;
             case 3:
-                MenuScreen.enterMode(pendingMode);
+                // The menu in play opens at pendingMode through the menu's own change of mode.
+                int mode = pendingMode;
+                MenuScreen.enterMode(gameMode == 3 ? 0 : mode);
+                if (gameMode == 3) {
+                    pendingMode = mode;
+                }
+                break;
+            case 5:
+                if (gameMode == 3) {
+                    gameMode = 0;
+                    Effects.loadSheets();
+                }
                 break;
             case 4:
                 MenuScreen.startIntro();
@@ -184,6 +199,9 @@ class Game extends GameState2 {
                 break;
             case 3:
                 MenuScreen.handleKey(key);
+                if (menuMode == 109 && (key == 524288 || key == 64)) {
+                    game.resetScene();
+                }
                 break;
             case 4:
                 MenuScreen.handleIntroKey(key);
@@ -236,9 +254,46 @@ class Game extends GameState2 {
                     Effects.startStage(1, uiState.slot);
                 }
                 break;
+            case 12:
+                if (yes) {
+                    buy(listSel);
+                }
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Buys shop item i for its shown price: items 0 to 17 are the nine costumes, each with its
+     * uses (10, 20 or 30) or unlimited; 18 and 19 are 20 and 50 discs, 20 ten vaccines, 21 ten
+     * masks, 22 ten of all three. The result is saved.
+     */
+    static void buy(int i) {
+        int price = itemPrices[i] * 10;
+        int costume = i / 2;
+        if (i < 18 && uiState.counts[costume] < 0) {
+            showMessage(34, 3, 0, false);
+            return;
+        }
+        if (uiState.gold < price) {
+            showMessage(33, 3, 0, false);
+            return;
+        }
+        uiState.gold -= price;
+        if (i < 18 && i % 2 == 1) {
+            uiState.counts[costume] = -1;
+        } else if (i < 18) {
+            uiState.counts[costume] = (byte) Math.min(127, uiState.counts[costume] + 10 * (costume / 3 + 1));
+        } else if (i < 20) {
+            discCount += i == 18 ? 20 : 50;
+        } else {
+            discCount += i == 22 ? 10 : 0;
+            vaccineCount += i != 21 ? 10 : 0;
+            maskCount += i != 20 ? 10 : 0;
+        }
+        game.resetScene();
+        showMessage(9, 3, 10, i < 18);
     }
 
     /** A save costs a disc: it keeps the next stage, lives, score and costumes; then play goes on. */
@@ -266,13 +321,16 @@ class Game extends GameState2 {
         savedFlag = flag;
     }
 
-    /** Puts back the screen under a closed message: a state, the menu mode (3) or stage (5). */
+    /**
+     * Puts back the screen under a closed message; with flag, play (5) goes on at stage param and
+     * the menu (3) shows message param next.
+     */
     static void restoreState(int screen, int param, boolean has, boolean flag) {
         hasSavedState = false;
-        if (screen == 3) {
-            pendingMode = param;
-        } else if (screen == 5 && flag) {
+        if (screen == 5 && flag) {
             Effects.startStage(param, uiState.slot);
+        } else if (screen == 3 && flag) {
+            showMessage(param, 3, 0, false);
         }
         stateCode = screen;
     }

@@ -1,0 +1,117 @@
+package rescue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+public class ShopTest {
+    static final int YES = GameState2.FLAG_1048576;
+    static final int BACK = GameState2.FLAG_8192;
+    static final int FIRE = GameState2.FLAG_524288;
+    static final int UP = GameState2.FLAG_32768;
+    static final int DOWN = GameState2.FLAG_65536;
+
+    /** The in-game menu's entry (0 shop, 1 costumes), opened from play. */
+    static void openMenu(int entry) {
+        PlayTest.stage(0, false);
+        Play.press(BACK);
+        assertEquals(3, GameState2.stateCode);
+        assertEquals(102, GameState2.menuMode);
+        if (entry == 1) {
+            Play.press(DOWN);
+        }
+        Play.press(FIRE);
+    }
+
+    /** Buys shop item i with gold. */
+    static void buy(int i, int gold) {
+        GameState2.uiState.gold = gold;
+        GameState2.listSel = i;
+        Play.press(FIRE);
+        assertEquals(12, GameState2.nextScreen);
+        Play.press(YES);
+    }
+
+    @Test
+    public void buyingACostumeSpendsGoldAddsUsesAndSaves() {
+        openMenu(0);
+        assertEquals(106, GameState2.menuMode);
+        Play.press(UP);
+        assertEquals(22, GameState2.listSel);
+        assertEquals("the list scrolled to its end", 225, GameState2.scrollPos);
+        assertEquals(79, GameState2.barPos);
+        Play.press(DOWN);
+        assertEquals(0, GameState2.listSel);
+        assertEquals(0, GameState2.scrollPos);
+        GameState2.uiState.counts[1] = 0;
+        buy(2, 6000);
+        assertEquals(1000, GameState2.uiState.gold);
+        assertEquals(10, GameState2.uiState.counts[1]);
+        assertEquals(9, Game.popupMessage);
+        Play.press(FIRE);
+        assertEquals("then the costume's note", 10, Game.popupMessage);
+        Play.press(FIRE);
+        assertEquals(0, GameState2.popupState);
+        SaveTest.reload();
+        assertEquals(1000, GameState2.uiState.gold);
+        assertEquals(10, GameState2.uiState.counts[1]);
+    }
+
+    @Test
+    public void tooLittleGoldBuysNothing() {
+        openMenu(0);
+        int discs = GameState2.discCount;
+        buy(18, 9999);
+        assertEquals(33, Game.popupMessage);
+        assertEquals(9999, GameState2.uiState.gold);
+        assertEquals(discs, GameState2.discCount);
+        Play.press(FIRE);
+        buy(18, 10000);
+        assertEquals(discs + 20, GameState2.discCount);
+    }
+
+    @Test
+    public void anUnlimitedCostumeIsNotSoldTwice() {
+        openMenu(0);
+        buy(3, 10000);
+        assertEquals(-1, GameState2.uiState.counts[1]);
+        Play.press(FIRE);
+        Play.press(FIRE);
+        buy(2, 10000);
+        assertEquals(34, Game.popupMessage);
+        assertEquals(10000, GameState2.uiState.gold);
+        assertEquals(-1, GameState2.uiState.counts[1]);
+    }
+
+    @Test
+    public void costumeGridSelectsAndPlayResumes() {
+        openMenu(1);
+        assertEquals(109, GameState2.menuMode);
+        GameState2.uiState.selected = -1;
+        GameState2.uiState.counts[4] = 5;
+        GameState2.uiState.counts[3] = 0;
+        Play.press(GameState2.FLAG_131072);
+        assertEquals("wraps to the third column", 2, GameState2.listSel);
+        Play.press(GameState2.FLAG_262144);
+        Play.press(GameState2.FLAG_262144);
+        Play.press(DOWN);
+        assertEquals(4, GameState2.listSel);
+        Play.press(FIRE);
+        assertEquals(4, GameState2.uiState.selected);
+        assertEquals("the marker", 0xbcbcbc, Play.pixel(108, 141));
+        SaveTest.reload();
+        assertEquals(4, GameState2.uiState.selected);
+        Play.press(FIRE);
+        assertEquals(-1, GameState2.uiState.selected);
+        Play.press(GameState2.FLAG_131072);
+        Play.press(FIRE);
+        assertEquals("a costume not owned", -1, GameState2.uiState.selected);
+        Play.press(BACK);
+        Play.press(BACK);
+        Play.frames(2);
+        assertEquals(5, GameState2.stateCode);
+        assertEquals(0, GameState2.gameMode);
+        assertNotNull("the item sheets again", GameState2.npcs[1].image);
+    }
+}
