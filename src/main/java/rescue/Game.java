@@ -35,8 +35,8 @@ class Game extends GameState2 {
     }
 
     static void initGameState() {
-        panelX = (game.screenWidth - 240) >> 1;
-        panelY = (game.screenHeight - 320) >> 1;
+        panelX = (BaseCanvas.screenWidth - 240) >> 1;
+        panelY = (BaseCanvas.screenHeight - 320) >> 1;
         MenuScreen.dialog = new ConfirmDialog(game);
         MenuScreen.dialog.loadLogos();
         stateCode = 1;
@@ -176,13 +176,13 @@ class Game extends GameState2 {
     }
 
     private static void drawBox(String text) {
-        int x = (game.screenWidth - 180) >> 1;
+        int x = (BaseCanvas.screenWidth - 180) >> 1;
         int y = panelY + 90;
         game.setColor(0);
         game.fillRect(x, y, 180, 100);
         game.setColor(16777215);
         game.fillRect(x + 2, y + 2, 176, 96);
-        game.drawCenteredText(text, game.screenWidth >> 1, y + 8, 16, 0, 1);
+        game.drawCenteredText(text, BaseCanvas.screenWidth >> 1, y + 8, 16, 0, 1);
     }
 
     static void keyPressed(int key) {
