@@ -17,6 +17,8 @@ class Effects extends GameState2 {
     private static String[] talkLines = new String[0];
 
     static void init() {
+        objWidths[35] = 40;
+        objHeights[35] = 60;
     }
 
     // ------------------------------------------------------------------ talk scenes
@@ -126,12 +128,9 @@ class Effects extends GameState2 {
         if (stateCode != 5) {
             lives = 3;
             score = 0;
+            Game.changeState(5);
         }
-        Game.changeState(5);
         stageIndex = stage;
-        gameMode = 0;
-        objWidths[35] = 40;
-        objHeights[35] = 60;
         byte[] data = game.readBytes("/stage/" + stage + ".dat");
         ChunkHeader h = sceneObjects[0];
         objectCount = 0;
@@ -199,10 +198,6 @@ class Effects extends GameState2 {
             tilesUsed[tileData[i] & 0x7f] = true;
         }
         game.loadGroup(0, tilesUsed);
-        boolean[] all = new boolean[32];
-        ArrayUtil.fill(all, true);
-        game.loadGroup(6, all);
-        loadSheets();
         camera.dir = 1;
         camera.lastY = camera.y;
         camera.jumpVelocity = 0;
@@ -216,8 +211,14 @@ class Effects extends GameState2 {
         follow();
     }
 
-    /** The sheets of play: the player 1, enemies 10 + type, bosses 40 +, effects 60 +, items 95 +. */
+    /**
+     * The art every stage shares, loaded as play is entered: the object images (group 6) and the
+     * sheets, the player 1, enemies 10 + type, bosses 40 +, effects 60 +, items 95 +.
+     */
     static void loadSheets() {
+        boolean[] all = new boolean[32];
+        ArrayUtil.fill(all, true);
+        game.loadGroup(6, all);
         game.loadSheet(player, 1);
         for (int i = 0; i < bullets.length; i++) {
             game.loadSheet(bullets[i], 10 + i);
@@ -456,7 +457,7 @@ class Effects extends GameState2 {
         }
         for (int i = 0; i < objectCount; i++) {
             if (objects[i].type == 35 && objects[i].active != 0
-                    && game.pointInside(objects[i].x, objects[i].y, 40, 60, x, y - 10)) {
+                    && game.pointInside(objects[i].x, objects[i].y, objWidths[35], objHeights[35], x, y - 10)) {
                 stageClear();
                 return;
             }

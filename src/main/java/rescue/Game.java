@@ -143,10 +143,8 @@ class Game extends GameState2 {
                 }
                 break;
             case 5:
-                if (gameMode == 3) {
-                    gameMode = 0;
-                    Effects.loadSheets();
-                }
+                gameMode = 0;
+                Effects.loadSheets();
                 break;
             case 4:
                 MenuScreen.startIntro();
