@@ -36,7 +36,7 @@ class Game extends GameState2 {
 
     static void initGameState() {
         panelX = (BaseCanvas.screenWidth - 240) >> 1;
-        panelY = (BaseCanvas.screenHeight - 320) >> 1;
+        panelY = (BaseCanvas.screenHeight - 224) >> 1;
         MenuScreen.dialog = new ConfirmDialog(game);
         MenuScreen.dialog.loadLogos();
         stateCode = 1;

@@ -36,13 +36,16 @@ public class MenuTest {
     public void mainMenuHighlightWrapsAtBothEnds() {
         Play.mainMenu();
         GameState2.mainSel = 0;
+        Play.frames(2);
+        assertEquals("item 0 under its highlight", 0, Play.pixel(120, 98));
         Play.press(GameState2.FLAG_32768);
         assertEquals(5, GameState2.mainSel);
-        assertEquals("highlight on item 5", 0xffffff, Play.pixel(45, 5 * 22 + 50));
+        assertEquals("highlight on item 5", 0xffffff, Play.pixel(45, 5 * 22 + 98));
         Play.press(GameState2.FLAG_65536);
         assertEquals(0, GameState2.mainSel);
         Play.press(GameState2.FLAG_512);
         assertEquals(1, GameState2.mainSel);
+        assertEquals("item 1 under its highlight", 0, Play.pixel(120, 120));
         Play.press(GameState2.FLAG_8);
         Play.press(GameState2.FLAG_8);
         assertEquals(5, GameState2.mainSel);
@@ -59,7 +62,7 @@ public class MenuTest {
         Play.press(LEFT);
         assertEquals(5, GameState2.uiState.musicVolume);
         Play.press(GameState2.FLAG_65536);
-        assertEquals("highlight on the difficulty", 0xffffff, Play.pixel(150, 110));
+        assertEquals("highlight on the difficulty", 0xffffff, Play.pixel(150, 158));
         Play.press(LEFT);
         assertEquals(3, GameState2.uiState.difficulty);
         Play.press(RIGHT);
@@ -76,7 +79,7 @@ public class MenuTest {
         assertEquals(110, GameState2.menuMode);
         for (int page = 1; page <= 3; page++) {
             assertEquals(page - 1, GameState2.subSel);
-            assertTrue("story page " + page, Play.drawn(0, 42, 60, 156, 30));
+            assertTrue("story page " + page, Play.drawn(0, 42, 108, 156, 30));
             Play.press(RIGHT);
         }
         assertEquals(0, GameState2.subSel);

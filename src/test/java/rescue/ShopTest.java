@@ -99,7 +99,7 @@ public class ShopTest {
         assertEquals(4, GameState2.listSel);
         Play.press(FIRE);
         assertEquals(4, GameState2.uiState.selected);
-        assertEquals("the marker", 0xbcbcbc, Play.pixel(108, 141));
+        assertEquals("the marker", 0xbcbcbc, Play.pixel(108, 189));
         SaveTest.reload();
         assertEquals(4, GameState2.uiState.selected);
         Play.press(FIRE);
