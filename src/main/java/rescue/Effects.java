@@ -108,6 +108,18 @@ class Effects extends GameState2 {
     private static int strikeTimer;
     private static int hurtTimer;
     private static int superTimer;
+    /** 4 or 6 pressed again soon after the last press: the walk is fast until released. */
+    private static boolean fast;
+    private static int tapDir;
+    private static int tapFrame;
+    /** * switches 5 to the vaccine attack; the vaccine in flight, for shotRange more frames. */
+    private static boolean vaccineMode;
+    private static int shotX;
+    private static int shotY;
+    private static int shotDir;
+    private static int shotRange;
+    /** The costume worn (0 puts it on and off), -1 none. */
+    private static int costume = -1;
     // things to pick up: item (0 disc, 1 coin, 2 life, 3 cola, 4 burger, 5 superman, 6 red gem,
     // 100 + n costume n), position, and 0 for a free slot
     static int[] pickItem = new int[32];
@@ -205,7 +217,9 @@ class Effects extends GameState2 {
         camera.frozen = 0;
         playerHealth = HEALTH;
         held = 0;
+        fast = false;
         strikeTimer = 0;
+        shotRange = 0;
         hurtTimer = 0;
         superTimer = 0;
         follow();
@@ -253,13 +267,11 @@ class Effects extends GameState2 {
         switch (key) {
             case 32:
             case 131072:
-                held |= 1;
-                camera.dir = -1;
+                walk(-1, 1);
                 break;
             case 128:
             case 262144:
-                held |= 2;
-                camera.dir = 1;
+                walk(1, 2);
                 break;
             case 4:
                 jump(-1);
@@ -273,7 +285,19 @@ class Effects extends GameState2 {
                 break;
             case 64:
             case 524288:
-                strike();
+                if (atDoor()) {
+                    stageClear();
+                } else if (vaccineMode && vaccineCount > 0) {
+                    throwVaccine();
+                } else {
+                    strike();
+                }
+                break;
+            case 2048:
+                vaccineMode = !vaccineMode;
+                break;
+            case 2:
+                wearCostume();
                 break;
             case 8192:
                 held = 0;
@@ -289,8 +313,45 @@ class Effects extends GameState2 {
     static void keyReleased(int key) {
         if (key == 32 || key == 131072) {
             held &= ~1;
+            fast = false;
         } else if (key == 128 || key == 262144) {
             held &= ~2;
+            fast = false;
+        }
+    }
+
+    private static void walk(int dir, int bit) {
+        held |= bit;
+        camera.dir = (byte) dir;
+        fast = tapDir == dir && Game.frames - tapFrame < 6;
+        tapDir = dir;
+        tapFrame = Game.frames;
+    }
+
+    /** A vaccine flies ahead of the player, one at a time; the count left is saved. */
+    private static void throwVaccine() {
+        if (shotRange > 0) {
+            return;
+        }
+        vaccineCount--;
+        shotDir = camera.dir;
+        shotX = toTile(camera.x) + shotDir * 12;
+        shotY = toTile(camera.y) - 14;
+        shotRange = 20;
+        game.resetScene();
+    }
+
+    /** 0 takes the costume off, or puts on the one equipped in the grid for one of its uses. */
+    private static void wearCostume() {
+        int c = uiState.selected;
+        if (costume >= 0) {
+            costume = -1;
+        } else if (c >= 0 && uiState.counts[c] != 0) {
+            costume = c;
+            if (uiState.counts[c] > 0) {
+                uiState.counts[c]--;
+            }
+            game.resetScene();
         }
     }
 
@@ -338,7 +399,8 @@ class Effects extends GameState2 {
         } else if (camera.jumpState != 0 && jumpDir != 0) {
             vx = jumpDir * 3;
         } else {
-            vx = ((held & 2) != 0 ? 3 : 0) - ((held & 1) != 0 ? 3 : 0);
+            int speed = fast ? 6 : 3;
+            vx = ((held & 2) != 0 ? speed : 0) - ((held & 1) != 0 ? speed : 0);
         }
         int nx = x + vx;
         int edge = nx + (vx > 0 ? 10 : -10);
@@ -385,6 +447,13 @@ class Effects extends GameState2 {
             strikeTimer--;
             hitWithStrike();
         }
+        if (shotRange > 0) {
+            shotRange--;
+            shotX += shotDir * 6;
+            if (solid(getTileAt(shotX, shotY)) || knockOut(shotX - 4, shotY - 4, 8, 8, true)) {
+                shotRange = 0;
+            }
+        }
         if (hurtTimer > 0) {
             hurtTimer--;
         }
@@ -410,23 +479,34 @@ class Effects extends GameState2 {
             bx = x - 12;
             by = y - 8;
         }
+        knockOut(bx, by, 24, 28, false);
+    }
+
+    /** Knocks out the enemies in the box, only the first with one; true when one was hit. */
+    private static boolean knockOut(int bx, int by, int w, int h, boolean one) {
+        boolean hit = false;
         for (int i = 0; i < sprites.length; i++) {
             Sprite e = sprites[i];
             if (e.type < 0 || e.state < 3 || e.state >= 24) {
                 continue;
             }
-            if (game.rectsOverlap(bx, by, 24, 28, e.posX - e.halfWidth, e.posY - e.height,
+            if (game.rectsOverlap(bx, by, w, h, e.posX - e.halfWidth, e.posY - e.height,
                     e.halfWidth * 2, e.height, 0, 0)) {
                 if (e.type < 22) {
                     SpriteAi.enterHitStun(i, 1);
                 } else {
                     SpriteAi.tryStun(i, 1);
                 }
+                hit = true;
+                if (one) {
+                    return true;
+                }
             }
         }
+        return hit;
     }
 
-    /** Pick-ups, the open door, a fall off the map, and what a health of 0 costs. */
+    /** Pick-ups, a fall off the map, and what a health of 0 costs. */
     private static void checkPlayer() {
         int x = toTile(camera.x);
         int y = toTile(camera.y);
@@ -453,15 +533,20 @@ class Effects extends GameState2 {
                 stateCode = 3;
                 pendingMode = 100;
             }
-            return;
         }
+    }
+
+    /** Whether the player stands at the open door, where 5 goes through it. */
+    private static boolean atDoor() {
+        int x = toTile(camera.x);
+        int y = toTile(camera.y);
         for (int i = 0; i < objectCount; i++) {
             if (objects[i].type == 35 && objects[i].active != 0
                     && game.pointInside(objects[i].x, objects[i].y, objWidths[35], objHeights[35], x, y - 10)) {
-                stageClear();
-                return;
+                return true;
             }
         }
+        return false;
     }
 
     /** After the last stage the ending; before it Game asks whether to save. */
@@ -479,7 +564,7 @@ class Effects extends GameState2 {
     static void pickUp(int item) {
         switch (item) {
             case 0:
-                discCount++;
+                discCount = Math.min(127, discCount + 1);
                 break;
             case 1:
                 uiState.gold += 10;
@@ -543,10 +628,13 @@ class Effects extends GameState2 {
             int[] n = new int[1];
             int anim = camera.jumpState != 0 ? 2 : (held != 0 ? 1 : 0);
             int frame = game.layoutRows(player, strikeTimer > 0 ? 3 : anim, strikeKind, n);
-            game.drawFrame(toTile(camera.x) + cameraX, toTile(camera.y) + cameraY, player, frame,
-                    camera.dir > 0 ? (byte) 1 : (byte) 0, (byte) 0);
+            game.drawFrame(toTile(camera.x) + cameraX, toTile(camera.y) + cameraY, costume >= 0 ? npcs[8] : player,
+                    costume >= 0 ? costume : frame, camera.dir > 0 ? (byte) 1 : (byte) 0, (byte) 0);
         }
         game.setColor(0xc0c0c0);
+        if (shotRange > 0) {
+            game.fillRect(shotX - 3 + cameraX, shotY - 2 + cameraY, 6, 4);
+        }
         for (int i = 0; i < dustLife.length; i++) {
             if (dustLife[i] > 0) {
                 game.fillRect(dustX[i] + cameraX, dustY[i] + cameraY, 3, 3);
@@ -554,7 +642,8 @@ class Effects extends GameState2 {
         }
         game.setColor(0);
         game.fillRect(0, 0, BaseCanvas.screenWidth, 18);
-        font.drawText("HP " + playerHealth + "  x" + lives + "  " + BaseCanvas.padNumber(score, 6), 0, -1, 4, 2, 16777215, 0);
+        font.drawText("HP " + playerHealth + "  x" + lives + "  " + BaseCanvas.padNumber(score, 6)
+                + (vaccineMode && vaccineCount > 0 ? "  疫苗 " : "  头顶 ") + vaccineCount, 0, -1, 4, 2, 16777215, 0);
     }
 
     /** The player is hurt by damage and knocked toward dir, unless hurt a moment ago. */

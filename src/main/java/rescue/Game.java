@@ -284,11 +284,11 @@ class Game extends GameState2 {
         } else if (i < 18) {
             uiState.counts[costume] = (byte) Math.min(127, uiState.counts[costume] + 10 * (costume / 3 + 1));
         } else if (i < 20) {
-            discCount += i == 18 ? 20 : 50;
+            discCount = Math.min(127, discCount + (i == 18 ? 20 : 50));
         } else {
-            discCount += i == 22 ? 10 : 0;
-            vaccineCount += i != 21 ? 10 : 0;
-            maskCount += i != 20 ? 10 : 0;
+            discCount = Math.min(127, discCount + (i == 22 ? 10 : 0));
+            vaccineCount = Math.min(127, vaccineCount + (i != 21 ? 10 : 0));
+            maskCount = Math.min(127, maskCount + (i != 20 ? 10 : 0));
         }
         game.resetScene();
         showMessage(9, 3, 10, i < 18);

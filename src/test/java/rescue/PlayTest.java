@@ -56,17 +56,22 @@ public class PlayTest {
         assertTrue("the player drawn", Play.drawn(0x3454d4, 0, 20, 240, 300));
     }
 
+    /** A walker of type 0 at home x on the ground. */
+    static Sprite walker(int homeX) {
+        Sprite walker = GameState2.sprites[0];
+        walker.type = 0;
+        walker.homeX = homeX;
+        walker.homeY = 280;
+        walker.halfWidth = 10;
+        walker.height = 20;
+        return walker;
+    }
+
     @Test
     public void stompingAWalkerKnocksItOutAndBounces() {
         stage(0, false);
         synchronized (Play.canvas) {
-            Sprite walker = GameState2.sprites[0];
-            walker.type = 0;
-            walker.homeX = x();
-            walker.homeY = 280;
-            walker.halfWidth = 10;
-            walker.height = 20;
-            walker.speed = 1;
+            walker(x()).speed = 1;
             GameState2.camera.y = GameState2.fromTile(255);
             GameState2.camera.jumpVelocity = -2000;
             GameState2.camera.jumpState = 1;
@@ -129,19 +134,21 @@ public class PlayTest {
         assertEquals(100, GameState2.menuMode);
     }
 
-    static void touchOpenDoor() {
+    static void enterOpenDoor() {
         synchronized (Play.canvas) {
             GameState2.objects[0].active = 1;
             GameState2.camera.x = GameState2.fromTile(GameState2.objects[0].x + 20);
             GameState2.camera.y = GameState2.fromTile(280);
         }
         Play.frames(3);
+        assertEquals("touching the door alone", 0, GameState2.nextScreen);
+        Play.press(GameState2.FLAG_64);
     }
 
     @Test
-    public void theOpenDoorClearsTheStage() {
+    public void fiveAtTheOpenDoorClearsTheStage() {
         stage(0, false);
-        touchOpenDoor();
+        enterOpenDoor();
         assertEquals(3, GameState2.nextScreen);
         Play.press(GameState2.FLAG_8192);
         assertEquals(1, GameState2.stageIndex);
@@ -151,7 +158,40 @@ public class PlayTest {
     @Test
     public void clearingTheLastStageStartsTheEnding() {
         stage(8, false);
-        touchOpenDoor();
+        enterOpenDoor();
         assertEquals(6, GameState2.stateCode);
+    }
+
+    @Test
+    public void aThrownVaccineKnocksOutAnEnemyAndIsUsedUp() {
+        stage(0, false);
+        synchronized (Play.canvas) {
+            walker(x() + 60);
+            GameState2.camera.dir = 1;
+            GameState2.vaccineCount = 2;
+        }
+        Play.press(GameState2.FLAG_2048);
+        Play.press(GameState2.FLAG_64);
+        assertEquals(1, GameState2.vaccineCount);
+        Play.frames(12);
+        assertEquals("knocked out", 24, GameState2.sprites[0].state);
+        assertEquals("saved", 1, GameState2.uiState.inventory[1]);
+        GameState2.vaccineCount = 0;
+        Play.press(GameState2.FLAG_64);
+        assertEquals("no vaccine left: a strike", 0, GameState2.vaccineCount);
+        Play.press(GameState2.FLAG_2048);
+    }
+
+    @Test
+    public void zeroPutsTheEquippedCostumeOnForOneUse() {
+        stage(0, false);
+        GameState2.uiState.selected = 4;
+        GameState2.uiState.counts[4] = 5;
+        Play.press(GameState2.FLAG_2);
+        assertEquals(4, GameState2.uiState.counts[4]);
+        assertTrue("the costume drawn", Play.drawn(0x8c6bec, 0, 20, 240, 300));
+        Play.press(GameState2.FLAG_2);
+        assertEquals("taken off for free", 4, GameState2.uiState.counts[4]);
+        assertTrue("the player drawn again", Play.drawn(0x3454d4, 0, 20, 240, 300));
     }
 }

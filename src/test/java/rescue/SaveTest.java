@@ -73,7 +73,7 @@ public class SaveTest {
         GameState2.discCount = 1;
         GameState2.score = 70;
         GameState2.uiState.hasSave = 0;
-        PlayTest.touchOpenDoor();
+        PlayTest.enterOpenDoor();
         assertEquals(3, GameState2.nextScreen);
         assertTrue("the question", Play.drawn(0, 40, 100, 160, 40));
         Play.press(YES);
@@ -88,7 +88,7 @@ public class SaveTest {
         assertEquals(0, GameState2.popupState);
         assertEquals(1, GameState2.stageIndex);
 
-        PlayTest.touchOpenDoor();
+        PlayTest.enterOpenDoor();
         Play.press(YES);
         assertEquals(5, Game.popupMessage);
         Play.press(FIRE);
