@@ -482,9 +482,8 @@ class Effects extends GameState2 {
         knockOut(bx, by, 24, 28, false);
     }
 
-    /** Knocks out the enemies in the box, only the first with one; true when one was hit. */
+    /** Knocks out the enemies in the box; with one only the first, and true when there was one. */
     private static boolean knockOut(int bx, int by, int w, int h, boolean one) {
-        boolean hit = false;
         for (int i = 0; i < sprites.length; i++) {
             Sprite e = sprites[i];
             if (e.type < 0 || e.state < 3 || e.state >= 24) {
@@ -497,13 +496,12 @@ class Effects extends GameState2 {
                 } else {
                     SpriteAi.tryStun(i, 1);
                 }
-                hit = true;
                 if (one) {
                     return true;
                 }
             }
         }
-        return hit;
+        return false;
     }
 
     /** Pick-ups, a fall off the map, and what a health of 0 costs. */
