@@ -467,7 +467,7 @@ class MenuScreen extends GameState2 {
         gfx.fillRect(panelX + 40, mainSel * MenuItemSpacing + panelY + 40, 119, 20);
         int j = 0;
         for (; j < i; j++) {
-            if (j == mainSel) {
+            if (j == (mainSel < 2 ? mainSel : mainSel + 1)) {
                 tintColor = 0;
                 blendLevel = 256;
             }
@@ -930,9 +930,9 @@ class MenuScreen extends GameState2 {
         // The highlight is placed in content coordinates, so it scrolls together with the rows.
         gfx.fillRect(slideXOffset - 3, slideYOffset + listSel * 15 - 2 + 2, 153, 15);
         while (idx < 23) {
-            font.drawText(itemNames[idx], 0, -1, slideXOffset - 2, slideYOffset - 10, idx == listSel ? 16777215 : 0, 0);
+            font.drawText(itemNames[idx], 0, -1, slideXOffset - 2, slideYOffset, idx == listSel ? 16777215 : 0, 0);
             // The displayed price is the stored price times 10.
-            font.drawText("" + itemPrices[idx] * 10 + "", 0, -1, slideXOffset + 150, slideYOffset - 10, idx == listSel ? 16776960 : 0, 2);
+            font.drawText("" + itemPrices[idx] * 10 + "", 0, -1, slideXOffset + 150, slideYOffset, idx == listSel ? 16776960 : 0, 2);
             idx++;
             slideYOffset += 15;
         }

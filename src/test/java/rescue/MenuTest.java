@@ -41,6 +41,7 @@ public class MenuTest {
         Play.press(GameState2.FLAG_32768);
         assertEquals(5, GameState2.mainSel);
         assertEquals("highlight on item 5", 0xffffff, Play.pixel(45, 5 * 22 + 98));
+        assertEquals("item 5 under its highlight", 0, Play.pixel(120, 5 * 22 + 98));
         Play.press(GameState2.FLAG_65536);
         assertEquals(0, GameState2.mainSel);
         Play.press(GameState2.FLAG_512);

@@ -2,6 +2,7 @@ package rescue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -44,6 +45,14 @@ public class ShopTest {
         Play.press(DOWN);
         assertEquals(0, GameState2.listSel);
         assertEquals(0, GameState2.scrollPos);
+        Play.press(DOWN);
+        boolean name = false;
+        for (int y = 112 + 15 + 5; y < 112 + 15 + 13; y++) {
+            for (int x = 39; x < 99; x++) {
+                name |= (Play.pixel(x, y) & 0xff00) > 0x8000;
+            }
+        }
+        assertTrue("the selected name, in white, inside its red bar", name);
         GameState2.uiState.counts[1] = 0;
         buy(2, 6000);
         assertEquals(1000, GameState2.uiState.gold);
