@@ -584,7 +584,7 @@ class Effects extends GameState2 {
                 break;
             default:
                 if (uiState.counts[item - 100] >= 0) {
-                    uiState.counts[item - 100] += 10;
+                    uiState.counts[item - 100] = (byte) Math.min(127, uiState.counts[item - 100] + 10);
                 }
                 break;
         }

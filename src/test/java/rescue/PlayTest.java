@@ -193,5 +193,8 @@ public class PlayTest {
         Play.press(GameState2.FLAG_2);
         assertEquals("taken off for free", 4, GameState2.uiState.counts[4]);
         assertTrue("the player drawn again", Play.drawn(0x3454d4, 0, 20, 240, 300));
+        GameState2.uiState.counts[4] = 120;
+        Effects.pickUp(104);
+        assertEquals("a picked-up costume stays counted", 127, GameState2.uiState.counts[4]);
     }
 }
