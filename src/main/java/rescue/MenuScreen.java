@@ -309,14 +309,19 @@ class MenuScreen extends GameState2 {
             // Release runs before the enter step. This frees the previous screen's images before
             // the next screen loads its group.
             if (pendingMode == 100) {
-                recolorImage(0, uiImages[0]);
+                // Outside play, releaseSettings has freed the panel and the title strip that the
+                // main menu draws, so they are loaded again.
+                if (uiImages[0] == null) {
+                    game.loadGroup(1, new boolean[] {true, false, true});
+                }
+                uiImages[0] = recolorImage(0, uiImages[0]);
                 currentPalette = 0;
             } else if (pendingMode == 102 && (menuMode < 106 || menuMode > 109)) {
                 enterSettings();
             } else if (pendingMode == 103 && (menuMode < 110 || menuMode > 115)) {
                 enterLevelMenu();
             } else if (pendingMode == 104 && menuMode != 116) {
-                recolorImage(3, uiImages[0]);
+                uiImages[0] = recolorImage(3, uiImages[0]);
                 currentPalette = 3;
                 settingSel = 0;
             } else if (menuMode == 98) {
@@ -512,7 +517,7 @@ class MenuScreen extends GameState2 {
             visibility[14] = true;
             game.loadGroup(1, visibility);
         }
-        recolorImage(1, uiImages[0]);
+        uiImages[0] = recolorImage(1, uiImages[0]);
         currentPalette = 1;
         optionSel = 0;
     }
@@ -590,7 +595,7 @@ class MenuScreen extends GameState2 {
     protected static void enterLevelMenu() {
         int[] menuGroups = new int[12];
         boolean[] visibility = new boolean[32];
-        recolorImage(2, uiImages[0]);
+        uiImages[0] = recolorImage(2, uiImages[0]);
         currentPalette = 2;
         if (gameMode == 3) {
             int j = 0;
@@ -709,7 +714,7 @@ class MenuScreen extends GameState2 {
 
     protected static void enterAbout() {
         boolean[] visibility = new boolean[32];
-        recolorImage(3, uiImages[0]);
+        uiImages[0] = recolorImage(3, uiImages[0]);
         currentPalette = 3;
         ArrayUtil.fill(visibility, false);
         visibility[6] = true;
@@ -993,7 +998,7 @@ class MenuScreen extends GameState2 {
         if (gameMode == 3) {
             state = uiState;
         } else {
-            state = uiStateAlt;
+            state = uiState;
         }
         int posX = (screenWidth - 80) >> 1;
         int posY = panelY + 100;

@@ -54,8 +54,16 @@ public class MenuTest {
 
     @Test
     public void settingsChangeVolumeAndDifficultyWithWrapping() {
-        open(2);
+        Play.mainMenu();
+        int[] panel = new int[240 * 224];
+        java.util.Arrays.fill(panel, 0x141c09);
+        synchronized (Play.canvas) {
+            GameState2.uiImages[0] = javax.microedition.lcdui.Image.createRGBImage(panel, 240, 224, false);
+        }
+        GameState2.mainSel = 2;
+        Play.press(FIRE);
         assertEquals(104, GameState2.menuMode);
+        assertEquals("the panel in the settings' palette", 0x091c19, Play.pixel(5, 60));
         GameState2.uiState.musicVolume = 5;
         GameState2.uiState.difficulty = 0;
         Play.press(RIGHT);
@@ -70,6 +78,7 @@ public class MenuTest {
         assertEquals(0, GameState2.uiState.difficulty);
         Play.press(BACK);
         assertEquals(100, GameState2.menuMode);
+        assertEquals("and in the main menu's again", 0x141c09, Play.pixel(5, 60));
     }
 
     @Test

@@ -123,4 +123,26 @@ public class ShopTest {
         assertEquals(0, GameState2.gameMode);
         assertNotNull("the item sheets again", GameState2.npcs[1].image);
     }
+
+    @Test
+    public void costumeGridOutsidePlayShowsTheChoiceAndLeavesToTheMainMenu() {
+        Play.mainMenu();
+        GameState2.uiState.selected = -1;
+        GameState2.uiState.counts[4] = 5;
+        synchronized (Play.canvas) {
+            GameState2.pendingMode = 102;
+        }
+        Play.frames(2);
+        Play.press(DOWN);
+        Play.press(FIRE);
+        assertEquals(109, GameState2.menuMode);
+        GameState2.listSel = 4;
+        Play.press(FIRE);
+        assertEquals(4, GameState2.uiState.selected);
+        assertEquals("the marker", 0xbcbcbc, Play.pixel(108, 189));
+        Play.press(BACK);
+        Play.press(BACK);
+        assertEquals(100, GameState2.menuMode);
+        assertEquals("the panel", 0xe0e0e0, Play.pixel(5, 60));
+    }
 }
