@@ -273,7 +273,7 @@ class SpriteAi extends GameState2
 							}
 							if ((coll & 0x3) != 0)
 								sprites[i].dir = (byte)-sprites[i].dir;
-							if ((coll & 0xc0) != 0)
+							if ((coll & 0xc) != 0)
 							{
 								sprites[i].facing = -sprites[i].facing;
 								sprites[i].vy = (byte)-sprites[i].vy;
@@ -1478,6 +1478,7 @@ class SpriteAi extends GameState2
 				sprites[i].posX = ((t3/20)*20)+20 + sprites[i].halfWidth;
 			sprites[i].posY = t2;
 			sprites[i].dir = (byte)-sprites[i].dir;
+			t1 = sprites[i].posX;
 		}
 		
 		// Zero means footing at the new spot. The sprite lands on the top of that row: t2 47 gives
@@ -2316,8 +2317,9 @@ class SpriteAi extends GameState2
 	/**
 	 * Returns nonzero when the box x±w, y±h leaves the map or a corner lies in tile 1..40 or above
 	 * 50. The code is 1 for out of map or the top-left corner, then 2 for bottom-left, 3 for
-	 * top-right and 4 for bottom-right; the first hit wins. Returns 0 when all four corners are
-	 * clear. Callers treat nonzero as blocked.
+	 * top-right and 4 for bottom-right; the first hit wins. A box overlapping an active, visible
+	 * object also gives 1. Returns 0 when all four corners and the objects are clear. Callers treat
+	 * nonzero as blocked.
 	 */
 	private static int checkAreaFree(int x, int y, int w, int h)
 	{
@@ -2338,7 +2340,7 @@ class SpriteAi extends GameState2
 		{
 			if ((objects[i].active == 0) || (objects[i].visible == 0)) continue;
 			if (game.rectsOverlap(objects[i].x, objects[i].y, effects.objWidths[objects[i].type], effects.objHeights[objects[i].type], x - w, y - h, w << 1, h << 1, 0, 0))
-                return 0;
+                return 1;
 		}
 		return 0;
 	}
