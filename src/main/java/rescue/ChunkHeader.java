@@ -19,7 +19,8 @@ class ChunkHeader {
 	/**
 	 * reads a chunk header (int, 4-byte tag, int) starting at offset and
 	 * returns the offset just past the header. if offset is beyond the data,
-	 * offset is returned unchanged.
+	 * offset is returned unchanged. a header cut short by the end of the data
+	 * reads as no chunk: an empty tag, length 0 and the data's end.
 	 */
 	public int readHeader(byte[] bytes, int offset) {
 		if (bytes.length <= offset)
@@ -37,9 +38,10 @@ class ChunkHeader {
 			length = dis.readInt();
 		} catch (IOException e) {
 			e.printStackTrace();
+			magic = "";
+			length = 0;
+			return bytes.length;
 		}
-		// Advances 12 bytes even if a read below failed, so fields read before the failure keep
-		// their new values.
 		return offset + HEADER_SIZE;
 	}
 }
