@@ -84,9 +84,11 @@ public class ConfirmDialog {
             logoImages[1] = Image.createImage("/logo/176X204(black).png");
             logoImages[2] = Image.createImage("/logo/logo_002.png");
         } catch (Exception e) {
-
+            // Without its logos the sequence is skipped: frame 60 goes on to the prompt.
+            frame = 60;
+            return;
         }
-        // Restarts the logo sequence. If one load fails, the entries after it stay null.
+        // Restarts the logo sequence.
         frame = 0;
     }
 
