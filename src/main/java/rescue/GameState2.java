@@ -448,7 +448,6 @@ class GameState2 {
     protected static int gameMode;
     protected static int gameStep;
     protected static byte gameResult;
-    protected static SaveData uiStateAlt = new SaveData();
     protected static Image mapImage;
     protected static Image overlayImage;
     protected static Tile[] tiles;

@@ -994,12 +994,7 @@ class MenuScreen extends GameState2 {
     protected static void drawInventory() {
         drawPanel(true);
         drawSettingsHighlight();
-        SaveData state;
-        if (gameMode == 3) {
-            state = uiState;
-        } else {
-            state = uiState;
-        }
+        SaveData state = uiState;
         int posX = (screenWidth - 80) >> 1;
         int posY = panelY + 100;
         int i = 0;
