@@ -75,27 +75,27 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
         switch (keyCode) {
             case KEY_STAR:
-                return 2048;
+                return GameState2.KEY_STAR;
             case KEY_POUND:
-                return 4096;
+                return GameState2.KEY_POUND;
             case -7:
-                return 8192;
+                return GameState2.KEY_SOFT_RIGHT;
             case -6:
-                return 1048576;
+                return GameState2.KEY_SOFT_LEFT;
             default:
                 break;
         }
         switch (getGameAction(keyCode)) {
             case UP:
-                return 32768;
+                return GameState2.KEY_UP;
             case DOWN:
-                return 65536;
+                return GameState2.KEY_DOWN;
             case LEFT:
-                return 131072;
+                return GameState2.KEY_LEFT;
             case RIGHT:
-                return 262144;
+                return GameState2.KEY_RIGHT;
             case FIRE:
-                return 524288;
+                return GameState2.KEY_FIRE;
             default:
                 return 0;
         }

@@ -37,12 +37,12 @@ public class ConfirmDialog {
     void onDialogKey(int key) {
         // Either answer drops the logos and sets frame to 60, so later paints go straight past the
         // logo stages that index logoImages.
-        if (key == 1048576) {     //确认
+        if (key == GameState2.KEY_SOFT_LEFT) {     //确认
             releaseLogos();
             frame = 60;
             GameState2.uiState.musicVolume = 3;
             GameState2.stateCode = 2;
-        } else if (key == 8192) {     //返回
+        } else if (key == GameState2.KEY_SOFT_RIGHT) {     //返回
             releaseLogos();
             frame = 60;
             GameState2.uiState.musicVolume = 0;
@@ -124,15 +124,15 @@ public class ConfirmDialog {
     }
 
     /**
-     * 524288 is ignored, and 8192 moves to screen 100.
+     * FIRE is ignored, and the right soft key moves to screen 100.
      */
     public void onDialogAction(int action) {
-        if (action != 524288) {
+        if (action != GameState2.KEY_FIRE) {
             switch (action) {
-                case 8192:
+                case GameState2.KEY_SOFT_RIGHT:
                     GameState2.nextScreen = 100;
                     break;
-                case 1048576:
+                case GameState2.KEY_SOFT_LEFT:
                     // destroyApp runs first because the MIDlet gets no further calls after
                     // notifyDestroyed.
                     owner.midlet.destroyApp(true);

@@ -88,9 +88,9 @@ class Effects extends GameState2 {
 
     /** FIRE or 5 shows the next line, # ends the talk; true once the talk is over. */
     static boolean handleKey(int key) {
-        if (key == 4096) {
+        if (key == KEY_POUND) {
             talkIndex = talkCount;
-        } else if (key == 524288 || key == 64) {
+        } else if (key == KEY_FIRE || key == KEY_5) {
             talkIndex++;
         }
         return talkIndex >= talkCount;
@@ -265,26 +265,26 @@ class Effects extends GameState2 {
 
     static void keyPressed(int key) {
         switch (key) {
-            case 32:
-            case 131072:
+            case KEY_4:
+            case KEY_LEFT:
                 walk(-1, 1);
                 break;
-            case 128:
-            case 262144:
+            case KEY_6:
+            case KEY_RIGHT:
                 walk(1, 2);
                 break;
-            case 4:
+            case KEY_1:
                 jump(-1);
                 break;
-            case 8:
-            case 32768:
+            case KEY_2:
+            case KEY_UP:
                 jump(0);
                 break;
-            case 16:
+            case KEY_3:
                 jump(1);
                 break;
-            case 64:
-            case 524288:
+            case KEY_5:
+            case KEY_FIRE:
                 if (atDoor()) {
                     stageClear();
                 } else if (vaccineMode && vaccineCount > 0) {
@@ -293,13 +293,13 @@ class Effects extends GameState2 {
                     strike();
                 }
                 break;
-            case 2048:
+            case KEY_STAR:
                 vaccineMode = !vaccineMode;
                 break;
-            case 2:
+            case KEY_0:
                 wearCostume();
                 break;
-            case 8192:
+            case KEY_SOFT_RIGHT:
                 held = 0;
                 gameMode = 3;
                 pendingMode = 102;
@@ -311,10 +311,10 @@ class Effects extends GameState2 {
     }
 
     static void keyReleased(int key) {
-        if (key == 32 || key == 131072) {
+        if (key == KEY_4 || key == KEY_LEFT) {
             held &= ~1;
             fast = false;
-        } else if (key == 128 || key == 262144) {
+        } else if (key == KEY_6 || key == KEY_RIGHT) {
             held &= ~2;
             fast = false;
         }

@@ -197,7 +197,7 @@ class Game extends GameState2 {
                 break;
             case 3:
                 MenuScreen.handleKey(key);
-                if (menuMode == 109 && (key == 524288 || key == 64)) {
+                if (menuMode == 109 && (key == KEY_FIRE || key == KEY_5)) {
                     game.resetScene();
                 }
                 break;
@@ -223,8 +223,8 @@ class Game extends GameState2 {
 
     /** Left soft key answers yes, right soft key no; a question without a choice closes on either. */
     private static void answer(int key) {
-        boolean yes = key == 1048576;
-        if (!yes && key != 8192) {
+        boolean yes = key == KEY_SOFT_LEFT;
+        if (!yes && key != KEY_SOFT_RIGHT) {
             return;
         }
         int screen = nextScreen;

@@ -7,29 +7,29 @@ class GameState2 {
 
     public static MainCanvas game;
     /**
-     * 0x80000 is 1 << 19, the bit between FLAG_262144 and FLAG_1048576. Each FLAG_ constant is a
-     * single bit, so flags combine with | and are tested with &.
+     * The key bits that BaseCanvas.keyBit gives: digit n is 1 << (n + 1). Each is a single bit,
+     * so keys combine with | and are tested with &.
      */
-    protected static final int FLAG_524288 = 0x80000;
-    protected static final int FLAG_8192 = 1 << 13;
-    protected static final int FLAG_32768 = 1 << 15;
-    protected static final int FLAG_65536 = 1 << 16;
-    protected static final int FLAG_131072 = 1 << 17;
-    protected static final int FLAG_262144 = 1 << 18;
-    protected static final int FLAG_1048576 = 1 << 20;
+    protected static final int KEY_FIRE = 1 << 19;
+    protected static final int KEY_SOFT_RIGHT = 1 << 13;
+    protected static final int KEY_UP = 1 << 15;
+    protected static final int KEY_DOWN = 1 << 16;
+    protected static final int KEY_LEFT = 1 << 17;
+    protected static final int KEY_RIGHT = 1 << 18;
+    protected static final int KEY_SOFT_LEFT = 1 << 20;
     protected static final int FLAG_2097152 = 1 << 21;
-    protected static final int FLAG_2 = 1 << 1;
-    protected static final int FLAG_4 = 1 << 2;
-    protected static final int FLAG_8 = 1 << 3;
-    protected static final int FLAG_16 = 1 << 4;
-    protected static final int FLAG_32 = 1 << 5;
-    protected static final int FLAG_64 = 1 << 6;
-    protected static final int FLAG_128 = 1 << 7;
-    protected static final int FLAG_256 = 1 << 8;
-    protected static final int FLAG_512 = 1 << 9;
-    protected static final int FLAG_1024 = 1 << 10;
-    protected static final int FLAG_2048 = 1 << 11;
-    protected static final int FLAG_4096 = 1 << 12;
+    protected static final int KEY_0 = 1 << 1;
+    protected static final int KEY_1 = 1 << 2;
+    protected static final int KEY_2 = 1 << 3;
+    protected static final int KEY_3 = 1 << 4;
+    protected static final int KEY_4 = 1 << 5;
+    protected static final int KEY_5 = 1 << 6;
+    protected static final int KEY_6 = 1 << 7;
+    protected static final int KEY_7 = 1 << 8;
+    protected static final int KEY_8 = 1 << 9;
+    protected static final int KEY_9 = 1 << 10;
+    protected static final int KEY_STAR = 1 << 11;
+    protected static final int KEY_POUND = 1 << 12;
     protected static final int FLAG_NONE = 0;
     public static final int MODE_ON = 1;
     /**

@@ -46,11 +46,11 @@ public class MainCanvas extends BaseCanvas {
     }
 
     protected void onKeyPressed(int rawKeyIndex) {
-        // While a popup is open, keys never reach Game. Only 524288 closes it, and the saved
+        // While a popup is open, keys never reach Game. Only FIRE closes it, and the saved
         // screen is restored only if one was stored.
         if (popupState == 0) {
             Game.keyPressed(rawKeyIndex);
-        } else if (rawKeyIndex == 524288) {
+        } else if (rawKeyIndex == GameState2.KEY_FIRE) {
             popupState = 0;
             if (Game.hasSavedState) {
                 Game.restoreState(Game.savedScreen, Game.savedParam,

@@ -36,7 +36,7 @@ class MenuScreen extends GameState2 {
     }
 
     protected static void handleConfirmKey(int key) {
-        if (key == 524288) {
+        if (key == KEY_FIRE) {
             mainSel = 0;
             stateCode = 3;
             pendingMode = 100;
@@ -176,7 +176,7 @@ class MenuScreen extends GameState2 {
                 break;
             case 105:
                 // Leaving the about pages resets dialogIndex so they reopen at the first page.
-                if (key == 8192) {
+                if (key == KEY_SOFT_RIGHT) {
                     dialogIndex = 0;
                     menuMode = 100;
                 } else {
@@ -188,7 +188,7 @@ class MenuScreen extends GameState2 {
                 handleScrollKey(key);
                 break;
             case 109:
-                if (key != 524288 && key != 64) {
+                if (key != KEY_FIRE && key != KEY_5) {
                     handleGridKey(key);
                 } else if (uiState.selected == (byte) listSel) {
                     uiState.selected = -1;
@@ -202,16 +202,16 @@ class MenuScreen extends GameState2 {
             case 113:
             case 114:
             case 115:
-                if (key == 8192) {
+                if (key == KEY_SOFT_RIGHT) {
                     pendingMode = 103;
                 } else {
                     handleHorizontalKey(key);
                 }
                 break;
             case 116:
-                if (key == 32768 || key == 65536) {
+                if (key == KEY_UP || key == KEY_DOWN) {
                     creditsSel = (creditsSel == 0 ? 1 : 0);
-                } else if (key == 524288 || key == 64) {
+                } else if (key == KEY_FIRE || key == KEY_5) {
                     if (creditsSel == 0) {
                         nextScreen = 23;
                     } else {
@@ -219,7 +219,7 @@ class MenuScreen extends GameState2 {
                     }
                     triggerKeys = 5;
                     enterDelay = 0;
-                } else if (key == 8192) {
+                } else if (key == KEY_SOFT_RIGHT) {
                     pendingMode = 104;
                 }
                 break;
@@ -386,15 +386,15 @@ class MenuScreen extends GameState2 {
     private static void handleMainMenuKey(int key) {
         int itemCount = 6;
         switch (key) {
-            case 8:
-            case 32768:
+            case KEY_2:
+            case KEY_UP:
                 mainSel--;
                 if (mainSel < 0) {
                     mainSel = itemCount - 1;
                 }
                 break;
-            case 64:
-            case 524288:
+            case KEY_5:
+            case KEY_FIRE:
                 switch (mainSel) {
                     case 0:
                         if (dialog != null && dialog.exitImages != null) {
@@ -455,8 +455,8 @@ class MenuScreen extends GameState2 {
                         break;
                 }
                 break;
-            case 512:
-            case 65536:
+            case KEY_8:
+            case KEY_DOWN:
                 mainSel++;
                 if (mainSel > itemCount - 1) {
                     mainSel = 0;
@@ -539,15 +539,15 @@ class MenuScreen extends GameState2 {
 
     protected static void handleOptionsKey(int key) {
         switch (key) {
-            case 8:
-            case 32768:
+            case KEY_2:
+            case KEY_UP:
                 optionSel--;
                 if (optionSel < 0) {
                     optionSel = 1;
                 }
                 break;
-            case 64:
-            case 524288:
+            case KEY_5:
+            case KEY_FIRE:
                 switch (optionSel) {
                     case 0:
                         initScroll(345);
@@ -560,14 +560,14 @@ class MenuScreen extends GameState2 {
                         break;
                 }
                 break;
-            case 512:
-            case 65536:
+            case KEY_8:
+            case KEY_DOWN:
                 optionSel++;
                 if (optionSel > 1) {
                     optionSel = 0;
                 }
                 break;
-            case 8192:
+            case KEY_SOFT_RIGHT:
                 pendingMode = 100;
                 break;
         }
@@ -650,15 +650,15 @@ class MenuScreen extends GameState2 {
     protected static void handleSelectKey(int key) {
         int optionCount = 3;
         switch (key) {
-            case 8:
-            case 32768:
+            case KEY_2:
+            case KEY_UP:
                 levelSel--;
                 if (levelSel < 0) {
                     levelSel = optionCount - 1;
                 }
                 break;
-            case 64:
-            case 524288:
+            case KEY_5:
+            case KEY_FIRE:
                 subSel = 0;
                 switch (levelSel) {
                     case 0:
@@ -681,14 +681,14 @@ class MenuScreen extends GameState2 {
                         break;
                 }
                 break;
-            case 512:
-            case 65536:
+            case KEY_8:
+            case KEY_DOWN:
                 levelSel++;
                 if (levelSel > optionCount - 1) {
                     levelSel = 0;
                 }
                 break;
-            case 8192:
+            case KEY_SOFT_RIGHT:
                 pendingMode = 100;
                 break;
         }
@@ -740,15 +740,15 @@ class MenuScreen extends GameState2 {
             settingCount = 2;
         }
         switch (key) {
-            case 8:
-            case 32768:
+            case KEY_2:
+            case KEY_UP:
                 settingSel--;
                 if (settingSel < 0) {
                     settingSel = settingCount - 1;
                 }
                 break;
-            case 32:
-            case 131072:
+            case KEY_4:
+            case KEY_LEFT:
                 if (settingSel == 0) {
                     uiState.musicVolume--;
                     // Music volume wraps within 0 to 5, and difficulty within 0 to 3.
@@ -771,10 +771,10 @@ class MenuScreen extends GameState2 {
                 // the decay in update.
                 slideOffset = -3;
                 break;
-            case 64:
-            case 128:
-            case 262144:
-            case 524288:
+            case KEY_5:
+            case KEY_6:
+            case KEY_RIGHT:
+            case KEY_FIRE:
                 if (settingSel == 0) {
                     uiState.musicVolume++;
                     if (uiState.musicVolume > 5) {
@@ -789,21 +789,21 @@ class MenuScreen extends GameState2 {
                     }
                 } else if (settingSel == 2) {
                     uiState.vibration = (byte) (uiState.vibration == 0 ? 1 : 0);
-                } else if (settingSel == 3 && (key == 524288 || key == 64)) {
+                } else if (settingSel == 3 && (key == KEY_FIRE || key == KEY_5)) {
                     nextScreen = 2;
                     triggerKeys = 3;
                     enterDelay = 1;
                 }
                 slideOffset = 3;
                 break;
-            case 512:
-            case 65536:
+            case KEY_8:
+            case KEY_DOWN:
                 settingSel++;
                 if (settingSel > settingCount - 1) {
                     settingSel = 0;
                 }
                 break;
-            case 8192:
+            case KEY_SOFT_RIGHT:
                 game.resetScene();
                 pendingMode = 100;
                 break;
@@ -881,30 +881,30 @@ class MenuScreen extends GameState2 {
 
     protected static void handleScrollKey(int key) {
         switch (key) {
-            case 8:
-            case 32768:
+            case KEY_2:
+            case KEY_UP:
                 listSel--;
                 if (listSel < 0) {
                     // The list has 23 rows (0 to 22), and the selection wraps at both ends.
                     listSel = 22;
                 }
                 break;
-            case 64:
-            case 524288:
+            case KEY_5:
+            case KEY_FIRE:
                 // Confirm returns before the visibility check, and so does back at 854, because
                 // both leave the list.
                 nextScreen = 12;
                 triggerKeys = 2;
                 enterDelay = 0;
                 return;
-            case 512:
-            case 65536:
+            case KEY_8:
+            case KEY_DOWN:
                 listSel++;
                 if (listSel > 22) {
                     listSel = 0;
                 }
                 break;
-            case 8192:
+            case KEY_SOFT_RIGHT:
                 pendingMode = 102;
                 return;
             default:
@@ -948,8 +948,8 @@ class MenuScreen extends GameState2 {
 
     protected static void handleGridKey(int key) {
         switch (key) {
-            case 8:
-            case 32768:
+            case KEY_2:
+            case KEY_UP:
                 // The nine slots form a 3 by 3 grid numbered row by row. Moving up from the top
                 // row wraps to the bottom row of the same column.
                 if (listSel <= 2) {
@@ -958,8 +958,8 @@ class MenuScreen extends GameState2 {
                     listSel -= 3;
                 }
                 return;
-            case 32:
-            case 131072:
+            case KEY_4:
+            case KEY_LEFT:
                 // Moving left from the first column wraps to the third column of the same row.
                 if (listSel % 3 == 0) {
                     listSel += 2;
@@ -967,8 +967,8 @@ class MenuScreen extends GameState2 {
                     listSel--;
                 }
                 return;
-            case 128:
-            case 262144:
+            case KEY_6:
+            case KEY_RIGHT:
                 // Moving right from the third column wraps to the first column of the same row.
                 if (listSel % 3 == 2) {
                     listSel -= 2;
@@ -976,8 +976,8 @@ class MenuScreen extends GameState2 {
                     listSel++;
                 }
                 return;
-            case 512:
-            case 65536:
+            case KEY_8:
+            case KEY_DOWN:
                 // Moving down from the bottom row wraps to the top row.
                 if (listSel >= 6) {
                     listSel -= 6;
@@ -985,7 +985,7 @@ class MenuScreen extends GameState2 {
                     listSel += 3;
                 }
                 return;
-            case 8192:
+            case KEY_SOFT_RIGHT:
                 pendingMode = 102;
                 return;
         }
@@ -1246,8 +1246,8 @@ class MenuScreen extends GameState2 {
 
     protected static void handleHorizontalKey(int key) {
         switch (key) {
-            case 32:
-            case 131072:
+            case KEY_4:
+            case KEY_LEFT:
                 subSel--;
                 // subSel wraps within 0 to subCount - 1. subCount must be set before a page mode
                 // is entered.
@@ -1256,8 +1256,8 @@ class MenuScreen extends GameState2 {
                 }
                 slideOffset = -3;
                 return;
-            case 128:
-            case 262144:
+            case KEY_6:
+            case KEY_RIGHT:
                 subSel++;
                 if (subSel > subCount - 1) {
                     subSel = 0;
@@ -1269,8 +1269,8 @@ class MenuScreen extends GameState2 {
 
     protected static void handleDialogKey(int key) {
         switch (key) {
-            case 32:
-            case 131072:
+            case KEY_4:
+            case KEY_LEFT:
                 // dialogIndex wraps within 0 to 2, the three entries of aboutTexts.
                 if (dialogIndex == 0) {
                     dialogIndex = 2;
@@ -1278,8 +1278,8 @@ class MenuScreen extends GameState2 {
                     dialogIndex--;
                 }
                 return;
-            case 128:
-            case 262144:
+            case KEY_6:
+            case KEY_RIGHT:
                 System.out.println("1111111111111");
                 if (dialogIndex == 2) {
                     dialogIndex = 0;
@@ -1514,8 +1514,8 @@ class MenuScreen extends GameState2 {
             }
             return;
         }
-        if (key != 524288 && key != 64) {
-            if (key == 4096) {
+        if (key != KEY_FIRE && key != KEY_5) {
+            if (key == KEY_POUND) {
                 if (sceneStep == 0) {
                     // Setting lineIndex to 8 and sceneTimer past 48 makes the next drawIntro frame
                     // bump lineIndex to 9 and enter step 1.
@@ -1722,8 +1722,8 @@ class MenuScreen extends GameState2 {
             }
             return;
         }
-        if (key != 524288 && key != 64) {
-            if (key == 4096) {
+        if (key != KEY_FIRE && key != KEY_5) {
+            if (key == KEY_POUND) {
                 // Skip jumps to the last step of the current phase with sceneTimer 100. The next
                 // frame then crosses into the next phase and performs its group release and load.
                 if (sceneStep <= 3) {

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class CutsceneTest {
-    static final int FIRE = GameState2.FLAG_524288;
-    static final int SKIP = GameState2.FLAG_4096;
+    static final int FIRE = GameState2.KEY_FIRE;
+    static final int SKIP = GameState2.KEY_POUND;
 
     /** Answers yes to the new-game question from the main menu. */
     static void newGame() {
         MenuTest.open(0);
-        Play.press(GameState2.FLAG_1048576);
+        Play.press(GameState2.KEY_SOFT_LEFT);
     }
 
     @Test
@@ -20,12 +20,12 @@ public class CutsceneTest {
         MenuTest.open(0);
         assertEquals(2, GameState2.nextScreen);
         assertTrue("the warning's text", Play.drawn(0, 40, 100, 160, 40));
-        Play.press(GameState2.FLAG_8192);
+        Play.press(GameState2.KEY_SOFT_RIGHT);
         assertEquals(0, GameState2.nextScreen);
         assertEquals(3, GameState2.stateCode);
         assertEquals(100, GameState2.menuMode);
         Play.press(FIRE);
-        Play.press(GameState2.FLAG_1048576);
+        Play.press(GameState2.KEY_SOFT_LEFT);
         assertEquals(4, GameState2.stateCode);
         assertEquals(0, GameState2.sceneStep);
     }

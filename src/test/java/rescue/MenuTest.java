@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class MenuTest {
-    static final int FIRE = GameState2.FLAG_524288;
-    static final int BACK = GameState2.FLAG_8192;
-    static final int LEFT = GameState2.FLAG_131072;
-    static final int RIGHT = GameState2.FLAG_262144;
+    static final int FIRE = GameState2.KEY_FIRE;
+    static final int BACK = GameState2.KEY_SOFT_RIGHT;
+    static final int LEFT = GameState2.KEY_LEFT;
+    static final int RIGHT = GameState2.KEY_RIGHT;
 
     /** The menu item at index, chosen from the main menu. */
     static void open(int item) {
@@ -38,17 +38,17 @@ public class MenuTest {
         GameState2.mainSel = 0;
         Play.frames(2);
         assertEquals("item 0 under its highlight", 0, Play.pixel(120, 98));
-        Play.press(GameState2.FLAG_32768);
+        Play.press(GameState2.KEY_UP);
         assertEquals(5, GameState2.mainSel);
         assertEquals("highlight on item 5", 0xffffff, Play.pixel(45, 5 * 22 + 98));
         assertEquals("item 5 under its highlight", 0, Play.pixel(120, 5 * 22 + 98));
-        Play.press(GameState2.FLAG_65536);
+        Play.press(GameState2.KEY_DOWN);
         assertEquals(0, GameState2.mainSel);
-        Play.press(GameState2.FLAG_512);
+        Play.press(GameState2.KEY_8);
         assertEquals(1, GameState2.mainSel);
         assertEquals("item 1 under its highlight", 0, Play.pixel(120, 120));
-        Play.press(GameState2.FLAG_8);
-        Play.press(GameState2.FLAG_8);
+        Play.press(GameState2.KEY_2);
+        Play.press(GameState2.KEY_2);
         assertEquals(5, GameState2.mainSel);
     }
 
@@ -70,7 +70,7 @@ public class MenuTest {
         assertEquals(0, GameState2.uiState.musicVolume);
         Play.press(LEFT);
         assertEquals(5, GameState2.uiState.musicVolume);
-        Play.press(GameState2.FLAG_65536);
+        Play.press(GameState2.KEY_DOWN);
         assertEquals("highlight on the difficulty", 0xffffff, Play.pixel(150, 158));
         Play.press(LEFT);
         assertEquals(3, GameState2.uiState.difficulty);
@@ -95,13 +95,13 @@ public class MenuTest {
         assertEquals(0, GameState2.subSel);
         Play.press(BACK);
         assertEquals(103, GameState2.menuMode);
-        Play.press(GameState2.FLAG_65536);
+        Play.press(GameState2.KEY_DOWN);
         Play.press(FIRE);
         assertEquals(111, GameState2.menuMode);
         Play.press(LEFT);
         assertEquals(2, GameState2.subSel);
         Play.press(BACK);
-        Play.press(GameState2.FLAG_65536);
+        Play.press(GameState2.KEY_DOWN);
         Play.press(FIRE);
         assertEquals(112, GameState2.menuMode);
         Play.press(RIGHT);

@@ -42,16 +42,16 @@ public class PlayTest {
         stage(0, false);
         assertEquals(5, GameState2.stateCode);
         assertEquals(280, y());
-        hold(GameState2.FLAG_128, 10);
+        hold(GameState2.KEY_6, 10);
         assertTrue("walked right", x() > 40);
-        Play.press(GameState2.FLAG_8);
+        Play.press(GameState2.KEY_2);
         assertTrue("rising", y() < 280);
-        Play.press(GameState2.FLAG_8);
+        Play.press(GameState2.KEY_2);
         assertEquals(2, GameState2.camera.jumpState);
         Play.frames(40);
         assertEquals("landed", 280, y());
         assertEquals(0, GameState2.camera.jumpState);
-        hold(GameState2.FLAG_128, 120);
+        hold(GameState2.KEY_6, 120);
         assertEquals("stopped by the block at x 320", 309, x());
         assertTrue("the player drawn", Play.drawn(0x3454d4, 0, 20, 240, 300));
     }
@@ -96,7 +96,7 @@ public class PlayTest {
                 GameState2.camera.x = GameState2.fromTile((boss.state == 0 ? boss.homeX : boss.posX) - 30);
                 GameState2.camera.y = GameState2.fromTile(280);
                 GameState2.camera.dir = 1;
-                Play.canvas.onKeyPressed(GameState2.FLAG_64);
+                Play.canvas.onKeyPressed(GameState2.KEY_5);
             }
             Play.frames(12);
         }
@@ -142,7 +142,7 @@ public class PlayTest {
         }
         Play.frames(3);
         assertEquals("touching the door alone", 0, GameState2.nextScreen);
-        Play.press(GameState2.FLAG_64);
+        Play.press(GameState2.KEY_5);
     }
 
     @Test
@@ -150,7 +150,7 @@ public class PlayTest {
         stage(0, false);
         enterOpenDoor();
         assertEquals(3, GameState2.nextScreen);
-        Play.press(GameState2.FLAG_8192);
+        Play.press(GameState2.KEY_SOFT_RIGHT);
         assertEquals(1, GameState2.stageIndex);
         assertEquals(5, GameState2.stateCode);
     }
@@ -170,16 +170,16 @@ public class PlayTest {
             GameState2.camera.dir = 1;
             GameState2.vaccineCount = 2;
         }
-        Play.press(GameState2.FLAG_2048);
-        Play.press(GameState2.FLAG_64);
+        Play.press(GameState2.KEY_STAR);
+        Play.press(GameState2.KEY_5);
         assertEquals(1, GameState2.vaccineCount);
         Play.frames(12);
         assertEquals("knocked out", 24, GameState2.sprites[0].state);
         assertEquals("saved", 1, GameState2.uiState.inventory[1]);
         GameState2.vaccineCount = 0;
-        Play.press(GameState2.FLAG_64);
+        Play.press(GameState2.KEY_5);
         assertEquals("no vaccine left: a strike", 0, GameState2.vaccineCount);
-        Play.press(GameState2.FLAG_2048);
+        Play.press(GameState2.KEY_STAR);
     }
 
     @Test
@@ -187,10 +187,10 @@ public class PlayTest {
         stage(0, false);
         GameState2.uiState.selected = 4;
         GameState2.uiState.counts[4] = 5;
-        Play.press(GameState2.FLAG_2);
+        Play.press(GameState2.KEY_0);
         assertEquals(4, GameState2.uiState.counts[4]);
         assertTrue("the costume drawn", Play.drawn(0x8c6bec, 0, 20, 240, 300));
-        Play.press(GameState2.FLAG_2);
+        Play.press(GameState2.KEY_0);
         assertEquals("taken off for free", 4, GameState2.uiState.counts[4]);
         assertTrue("the player drawn again", Play.drawn(0x3454d4, 0, 20, 240, 300));
         GameState2.uiState.counts[4] = 120;

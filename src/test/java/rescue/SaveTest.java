@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class SaveTest {
-    static final int YES = GameState2.FLAG_1048576;
-    static final int NO = GameState2.FLAG_8192;
-    static final int FIRE = GameState2.FLAG_524288;
+    static final int YES = GameState2.KEY_SOFT_LEFT;
+    static final int NO = GameState2.KEY_SOFT_RIGHT;
+    static final int FIRE = GameState2.KEY_FIRE;
 
     /** As after a restart: the game's data as the save file has it. */
     static void reload() {
@@ -57,7 +57,7 @@ public class SaveTest {
         MenuTest.open(2);
         Play.press(MenuTest.RIGHT);
         int volume = GameState2.uiState.musicVolume;
-        Play.press(GameState2.FLAG_65536);
+        Play.press(GameState2.KEY_DOWN);
         Play.press(MenuTest.RIGHT);
         int difficulty = GameState2.uiState.difficulty;
         Play.press(NO);

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class ShopTest {
-    static final int YES = GameState2.FLAG_1048576;
-    static final int BACK = GameState2.FLAG_8192;
-    static final int FIRE = GameState2.FLAG_524288;
-    static final int UP = GameState2.FLAG_32768;
-    static final int DOWN = GameState2.FLAG_65536;
+    static final int YES = GameState2.KEY_SOFT_LEFT;
+    static final int BACK = GameState2.KEY_SOFT_RIGHT;
+    static final int FIRE = GameState2.KEY_FIRE;
+    static final int UP = GameState2.KEY_UP;
+    static final int DOWN = GameState2.KEY_DOWN;
 
     /** The in-game menu's entry (0 shop, 1 costumes), opened from play. */
     static void openMenu(int entry) {
@@ -100,10 +100,10 @@ public class ShopTest {
         GameState2.uiState.selected = -1;
         GameState2.uiState.counts[4] = 5;
         GameState2.uiState.counts[3] = 0;
-        Play.press(GameState2.FLAG_131072);
+        Play.press(GameState2.KEY_LEFT);
         assertEquals("wraps to the third column", 2, GameState2.listSel);
-        Play.press(GameState2.FLAG_262144);
-        Play.press(GameState2.FLAG_262144);
+        Play.press(GameState2.KEY_RIGHT);
+        Play.press(GameState2.KEY_RIGHT);
         Play.press(DOWN);
         assertEquals(4, GameState2.listSel);
         Play.press(FIRE);
@@ -113,7 +113,7 @@ public class ShopTest {
         assertEquals(4, GameState2.uiState.selected);
         Play.press(FIRE);
         assertEquals(-1, GameState2.uiState.selected);
-        Play.press(GameState2.FLAG_131072);
+        Play.press(GameState2.KEY_LEFT);
         Play.press(FIRE);
         assertEquals("a costume not owned", -1, GameState2.uiState.selected);
         Play.press(BACK);

@@ -25,7 +25,7 @@ public class StartTest {
         }
         assertTrue("the prompt's text", Play.drawn(0xffffff, 60, 160, 120, 20));
 
-        Play.press(GameState2.FLAG_8192);
+        Play.press(GameState2.KEY_SOFT_RIGHT);
         assertEquals(0, GameState2.uiState.musicVolume);
         Play.frames(2);
         assertEquals(2, GameState2.stateCode);
@@ -36,7 +36,7 @@ public class StartTest {
             GameState2.stateCode = 1;
         }
         Play.frames(2);
-        Play.press(GameState2.FLAG_1048576);
+        Play.press(GameState2.KEY_SOFT_LEFT);
         assertEquals(3, GameState2.uiState.musicVolume);
         assertEquals(2, GameState2.stateCode);
     }
