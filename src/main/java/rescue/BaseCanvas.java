@@ -22,7 +22,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     public static int screenHeight;
     RescueMidlet midlet;
     /** The Graphics of the off-screen buffer. */
-    Graphics backImages;
+    Graphics bufferGraphics;
     Image buffer;
     private Random rnd;
     private Player music;
@@ -41,7 +41,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         screenWidth = getWidth();
         screenHeight = getHeight();
         buffer = Image.createImage(screenWidth, screenHeight);
-        backImages = buffer.getGraphics();
+        bufferGraphics = buffer.getGraphics();
     }
 
     protected void initInput() {
@@ -149,7 +149,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         int blend = GameState2.blendLevel;
         if (alpha >= 256 && blend <= 0) {
             int transform = flip == 1 ? 2 : (flip == 2 ? 1 : 0);
-            backImages.drawRegion(img, sx, sy, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
+            bufferGraphics.drawRegion(img, sx, sy, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
             return;
         }
         int[] rgb = new int[w * h];
@@ -173,12 +173,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     /** drawRGB cut to the clip, since the host's drawRGB throws outside the buffer. */
     private void drawPixels(int[] rgb, int w, int h, int x, int y) {
-        int x1 = Math.max(Math.max(x, 0), backImages.getClipX());
-        int y1 = Math.max(Math.max(y, 0), backImages.getClipY());
-        int x2 = Math.min(x + w, Math.min(screenWidth, backImages.getClipX() + backImages.getClipWidth()));
-        int y2 = Math.min(y + h, Math.min(screenHeight, backImages.getClipY() + backImages.getClipHeight()));
+        int x1 = Math.max(Math.max(x, 0), bufferGraphics.getClipX());
+        int y1 = Math.max(Math.max(y, 0), bufferGraphics.getClipY());
+        int x2 = Math.min(x + w, Math.min(screenWidth, bufferGraphics.getClipX() + bufferGraphics.getClipWidth()));
+        int y2 = Math.min(y + h, Math.min(screenHeight, bufferGraphics.getClipY() + bufferGraphics.getClipHeight()));
         if (x1 < x2 && y1 < y2) {
-            backImages.drawRGB(rgb, (y1 - y) * w + (x1 - x), w, x1, y1, x2 - x1, y2 - y1, true);
+            bufferGraphics.drawRGB(rgb, (y1 - y) * w + (x1 - x), w, x1, y1, x2 - x1, y2 - y1, true);
         }
     }
 
@@ -205,13 +205,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     void drawHLine(int color, int x, int y, int length, int unused) {
-        backImages.setColor(color);
-        backImages.drawLine(x, y, x + length - 1, y);
+        bufferGraphics.setColor(color);
+        bufferGraphics.drawLine(x, y, x + length - 1, y);
     }
 
     void drawVLine(int color, int x, int y, int length, int unused) {
-        backImages.setColor(color);
-        backImages.drawLine(x, y, x, y + length - 1);
+        bufferGraphics.setColor(color);
+        bufferGraphics.drawLine(x, y, x, y + length - 1);
     }
 
     /** A black rectangle at alpha (0..256). */
@@ -226,8 +226,8 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     void setBgColor(int rgb) {
         resetClip();
-        backImages.setColor(rgb);
-        backImages.fillRect(0, 0, screenWidth, screenHeight);
+        bufferGraphics.setColor(rgb);
+        bufferGraphics.fillRect(0, 0, screenWidth, screenHeight);
     }
 
     /** Draws the |-separated lines of text, lineHeight apart. */
@@ -240,40 +240,40 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     void drawString(String s, int x, int y, int anchor) {
-        TextDrawer.getInstance().drawString(backImages, s, x, y, anchor);
+        TextDrawer.getInstance().drawString(bufferGraphics, s, x, y, anchor);
     }
 
     void setTextStyle(int color) {
-        backImages.setColor(color);
+        bufferGraphics.setColor(color);
     }
 
     void clipRect(int x, int y, int w, int h) {
-        backImages.setClip(x, y, w, h);
+        bufferGraphics.setClip(x, y, w, h);
     }
 
     void resetClip() {
-        backImages.setClip(0, 0, screenWidth, screenHeight);
+        bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
     }
 
     void setColor(int rgb) {
-        backImages.setColor(rgb);
+        bufferGraphics.setColor(rgb);
     }
 
     void setColorRGB(int r, int g, int b) {
-        backImages.setColor(r, g, b);
+        bufferGraphics.setColor(r, g, b);
     }
 
     void fillRect(int x, int y, int w, int h) {
-        backImages.fillRect(x, y, w, h);
+        bufferGraphics.fillRect(x, y, w, h);
     }
 
     void setClipRect(int x, int y, int w, int h) {
-        backImages.setClip(x, y, w, h);
+        bufferGraphics.setClip(x, y, w, h);
     }
 
     /** clip holds x1, y1, x2, y2. */
     void setClipArray(int[] clip) {
-        backImages.setClip(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+        bufferGraphics.setClip(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
     }
 
     /** One opaque ARGB colour, as getRGB gives the pixels of an image. */
@@ -396,11 +396,11 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         switch (g) {
             case 0: return GameState2.mapImages;
             case 1: return GameState2.uiImages;
-            case 2: return GameState2.titleImages;
-            case 3: return GameState2.talkImages;
-            case 4: return GameState2.hudImages;
-            case 5: return GameState2.backImages;
-            case 6: return GameState2.itemImages;
+            case 2: return GameState2.gameImages;
+            case 3: return GameState2.titleImages;
+            case 4: return GameState2.talkImages;
+            case 5: return GameState2.introImages;
+            case 6: return GameState2.objectImages;
             default: return GameState2.endingImages;
         }
     }

@@ -75,7 +75,7 @@ class Effects extends GameState2 {
             return;
         }
         int g = talkRecords[talkIndex * 3];
-        javax.microedition.lcdui.Image img = (g == 4 ? hudImages : backImages)[talkRecords[talkIndex * 3 + 1]];
+        javax.microedition.lcdui.Image img = (g == 4 ? talkImages : introImages)[talkRecords[talkIndex * 3 + 1]];
         int y = BaseCanvas.screenHeight - 90;
         if (img != null) {
             int x = talkRecords[talkIndex * 3 + 2] == 0 ? 8 : BaseCanvas.screenWidth - 8 - img.getWidth();
@@ -149,8 +149,8 @@ class Effects extends GameState2 {
         for (int i = 0; i < sprites.length; i++) {
             sprites[i] = new Sprite();
         }
-        for (int i = 0; i < texts.length; i++) {
-            texts[i] = new Text();
+        for (int i = 0; i < shots.length; i++) {
+            shots[i] = new Text();
         }
         for (int i = 0; i < pickLive.length; i++) {
             pickLive[i] = 0;
@@ -197,8 +197,8 @@ class Effects extends GameState2 {
                         e.frameCount = 1;
                     }
                 } else if (h.magic.equals("PLYR")) {
-                    camera.x = fromTile(in.readShort());
-                    camera.y = fromTile(in.readShort());
+                    playerBody.x = fromTile(in.readShort());
+                    playerBody.y = fromTile(in.readShort());
                 }
                 off = body + h.length;
             }
@@ -210,11 +210,11 @@ class Effects extends GameState2 {
             tilesUsed[tileData[i] & 0x7f] = true;
         }
         game.loadGroup(0, tilesUsed);
-        camera.dir = 1;
-        camera.lastY = camera.y;
-        camera.jumpVelocity = 0;
-        camera.jumpState = 0;
-        camera.frozen = 0;
+        playerBody.dir = 1;
+        playerBody.lastY = playerBody.y;
+        playerBody.jumpVelocity = 0;
+        playerBody.jumpState = 0;
+        playerBody.frozen = 0;
         playerHealth = HEALTH;
         held = 0;
         fast = false;
@@ -234,17 +234,17 @@ class Effects extends GameState2 {
         ArrayUtil.fill(all, true);
         game.loadGroup(6, all);
         game.loadSheet(player, 1);
-        for (int i = 0; i < bullets.length; i++) {
-            game.loadSheet(bullets[i], 10 + i);
-        }
         for (int i = 0; i < enemySheets.length; i++) {
-            game.loadSheet(enemySheets[i], 40 + i);
+            game.loadSheet(enemySheets[i], 10 + i);
         }
-        for (int i = 0; i < ui.length; i++) {
-            game.loadSheet(ui[i], 60 + i);
+        for (int i = 0; i < bossSheets.length; i++) {
+            game.loadSheet(bossSheets[i], 40 + i);
         }
-        for (int i = 0; i < npcs.length; i++) {
-            game.loadSheet(npcs[i], 95 + i);
+        for (int i = 0; i < effectSheets.length; i++) {
+            game.loadSheet(effectSheets[i], 60 + i);
+        }
+        for (int i = 0; i < itemSheets.length; i++) {
+            game.loadSheet(itemSheets[i], 95 + i);
         }
     }
 
@@ -322,7 +322,7 @@ class Effects extends GameState2 {
 
     private static void walk(int dir, int bit) {
         held |= bit;
-        camera.dir = (byte) dir;
+        playerBody.dir = (byte) dir;
         fast = tapDir == dir && Game.frames - tapFrame < 6;
         tapDir = dir;
         tapFrame = Game.frames;
@@ -334,9 +334,9 @@ class Effects extends GameState2 {
             return;
         }
         vaccineCount--;
-        shotDir = camera.dir;
-        shotX = toTile(camera.x) + shotDir * 12;
-        shotY = toTile(camera.y) - 14;
+        shotDir = playerBody.dir;
+        shotX = toTile(playerBody.x) + shotDir * 12;
+        shotY = toTile(playerBody.y) - 14;
         shotRange = 20;
         game.resetScene();
     }
@@ -357,14 +357,14 @@ class Effects extends GameState2 {
 
     /** A jump from the ground, or the second jump in the air. */
     private static void jump(int dir) {
-        if (camera.jumpState >= 2 && camera.jumpState != 5) {
+        if (playerBody.jumpState >= 2 && playerBody.jumpState != 5) {
             return;
         }
-        camera.jumpState = camera.jumpState == 0 ? 1 : 2;
-        camera.jumpVelocity = JUMP;
+        playerBody.jumpState = playerBody.jumpState == 0 ? 1 : 2;
+        playerBody.jumpVelocity = JUMP;
         jumpDir = dir;
         if (dir != 0) {
-            camera.dir = (byte) dir;
+            playerBody.dir = (byte) dir;
         }
         strikeKind = 0;
     }
@@ -374,11 +374,11 @@ class Effects extends GameState2 {
         if (strikeTimer > 0 && strikeKind != 1) {
             return;
         }
-        if (camera.jumpState == 0) {
+        if (playerBody.jumpState == 0) {
             strikeKind = 0;
         } else if (strikeKind == 1 && strikeTimer > 0 || strikeKind == 2) {
             strikeKind = 2;
-            camera.jumpVelocity = -12000;
+            playerBody.jumpVelocity = -12000;
         } else {
             strikeKind = 1;
         }
@@ -390,13 +390,13 @@ class Effects extends GameState2 {
     }
 
     private static void movePlayer() {
-        int x = toTile(camera.x);
-        int y = toTile(camera.y);
-        camera.lastY = camera.y;
+        int x = toTile(playerBody.x);
+        int y = toTile(playerBody.y);
+        playerBody.lastY = playerBody.y;
         int vx;
         if (hurtTimer > 20) {
-            vx = camera.dir * 4;
-        } else if (camera.jumpState != 0 && jumpDir != 0) {
+            vx = playerBody.dir * 4;
+        } else if (playerBody.jumpState != 0 && jumpDir != 0) {
             vx = jumpDir * 3;
         } else {
             int speed = fast ? 6 : 3;
@@ -408,40 +408,40 @@ class Effects extends GameState2 {
                 || solid(getTileAt(edge, y - 27)))) {
             nx = vx > 0 ? edge / 20 * 20 - 11 : edge / 20 * 20 + 30;
         }
-        camera.jumpVelocity -= GRAVITY;
-        if (camera.jumpVelocity < -12000) {
-            camera.jumpVelocity = -12000;
+        playerBody.jumpVelocity -= GRAVITY;
+        if (playerBody.jumpVelocity < -12000) {
+            playerBody.jumpVelocity = -12000;
         }
-        int ny = toTile(camera.y - camera.jumpVelocity);
-        if (camera.jumpVelocity <= 0) {
+        int ny = toTile(playerBody.y - playerBody.jumpVelocity);
+        if (playerBody.jumpVelocity <= 0) {
             int row = ny / 20;
             int t1 = getTileAt(nx - 9, ny);
             int t2 = getTileAt(nx + 9, ny);
             boolean floor = solid(t1) || solid(t2) || ((t1 > 40 && t1 <= 50 || t2 > 40 && t2 <= 50) && y <= row * 20);
             if (floor && ny >= 0) {
                 ny = row * 20;
-                camera.y = fromTile(ny);
-                camera.jumpVelocity = 0;
-                camera.jumpState = 0;
+                playerBody.y = fromTile(ny);
+                playerBody.jumpVelocity = 0;
+                playerBody.jumpState = 0;
                 jumpDir = 0;
                 if (strikeKind == 2) {
                     strikeTimer = 0;
                 }
             } else {
-                camera.y -= camera.jumpVelocity;
-                if (camera.jumpState == 0) {
-                    camera.jumpState = 1;
+                playerBody.y -= playerBody.jumpVelocity;
+                if (playerBody.jumpState == 0) {
+                    playerBody.jumpState = 1;
                 }
             }
         } else if (solid(getTileAt(nx - 9, ny - 28)) || solid(getTileAt(nx + 9, ny - 28))) {
-            camera.jumpVelocity = 0;
+            playerBody.jumpVelocity = 0;
         } else {
-            camera.y -= camera.jumpVelocity;
+            playerBody.y -= playerBody.jumpVelocity;
         }
-        camera.x = fromTile(nx) + (camera.x & 1023);
-        int feet = getTileAt(nx, toTile(camera.y) - 1);
+        playerBody.x = fromTile(nx) + (playerBody.x & 1023);
+        int feet = getTileAt(nx, toTile(playerBody.y) - 1);
         if (feet >= 62 && feet <= 64) {
-            effects.spawnEffect(1, -camera.dir);
+            effects.spawnEffect(1, -playerBody.dir);
         }
         if (strikeTimer > 0) {
             strikeTimer--;
@@ -460,17 +460,17 @@ class Effects extends GameState2 {
         if (superTimer > 0) {
             superTimer--;
         }
-        camera.frozen = hurtTimer > 0 || superTimer > 0 ? 1 : 0;
+        playerBody.frozen = hurtTimer > 0 || superTimer > 0 ? 1 : 0;
     }
 
     /** The strike's box reaches the enemies: enterHitStun for types 0-21, tryStun from 22 up. */
     private static void hitWithStrike() {
-        int x = toTile(camera.x);
-        int y = toTile(camera.y);
+        int x = toTile(playerBody.x);
+        int y = toTile(playerBody.y);
         int bx;
         int by;
         if (strikeKind == 0) {
-            bx = x + camera.dir * 20 - 10;
+            bx = x + playerBody.dir * 20 - 10;
             by = y - 28;
         } else if (strikeKind == 1) {
             bx = x - 12;
@@ -506,8 +506,8 @@ class Effects extends GameState2 {
 
     /** Pick-ups, a fall off the map, and what a health of 0 costs. */
     private static void checkPlayer() {
-        int x = toTile(camera.x);
-        int y = toTile(camera.y);
+        int x = toTile(playerBody.x);
+        int y = toTile(playerBody.y);
         for (int i = 0; i < pickLive.length; i++) {
             if (pickLive[i] != 0 && Math.abs(pickX[i] - x) < 18 && Math.abs(pickY[i] - 8 - (y - 14)) < 22) {
                 pickLive[i] = 0;
@@ -536,8 +536,8 @@ class Effects extends GameState2 {
 
     /** Whether the player stands at the open door, where 5 goes through it. */
     private static boolean atDoor() {
-        int x = toTile(camera.x);
-        int y = toTile(camera.y);
+        int x = toTile(playerBody.x);
+        int y = toTile(playerBody.y);
         for (int i = 0; i < objectCount; i++) {
             if (objects[i].type == 35 && objects[i].active != 0
                     && game.pointInside(objects[i].x, objects[i].y, objWidths[35], objHeights[35], x, y - 10)) {
@@ -592,9 +592,9 @@ class Effects extends GameState2 {
 
     /** The view follows the player and stays on the map. */
     private static void follow() {
-        cameraX = Math.max(Math.min(0, BaseCanvas.screenWidth / 2 - toTile(camera.x)),
+        cameraX = Math.max(Math.min(0, BaseCanvas.screenWidth / 2 - toTile(playerBody.x)),
                 BaseCanvas.screenWidth - mapWidth);
-        cameraY = Math.max(Math.min(0, BaseCanvas.screenHeight / 2 - toTile(camera.y)),
+        cameraY = Math.max(Math.min(0, BaseCanvas.screenHeight / 2 - toTile(playerBody.y)),
                 BaseCanvas.screenHeight - mapHeight);
     }
 
@@ -611,23 +611,23 @@ class Effects extends GameState2 {
         }
         for (int i = 0; i < objectCount; i++) {
             if (objects[i].active != 0 && objects[i].visible != 0) {
-                game.drawImage(itemImages[objects[i].type % 32], objects[i].x + cameraX, objects[i].y + cameraY);
+                game.drawImage(objectImages[objects[i].type % 32], objects[i].x + cameraX, objects[i].y + cameraY);
             }
         }
         for (int i = 0; i < pickLive.length; i++) {
             if (pickLive[i] != 0) {
                 int item = pickItem[i];
-                Actor sheet = item >= 100 ? npcs[8] : npcs[item == 6 ? 11 : item];
+                Actor sheet = item >= 100 ? itemSheets[8] : itemSheets[item == 6 ? 11 : item];
                 game.drawFrame(pickX[i] + cameraX, pickY[i] + cameraY, sheet, item >= 100 ? item - 100 : 0, (byte) 0, (byte) 0);
             }
         }
         SpriteAi.drawSprites();
         if (hurtTimer == 0 || (hurtTimer & 2) == 0) {
             int[] n = new int[1];
-            int anim = camera.jumpState != 0 ? 2 : (held != 0 ? 1 : 0);
+            int anim = playerBody.jumpState != 0 ? 2 : (held != 0 ? 1 : 0);
             int frame = game.layoutRows(player, strikeTimer > 0 ? 3 : anim, strikeKind, n);
-            game.drawFrame(toTile(camera.x) + cameraX, toTile(camera.y) + cameraY, costume >= 0 ? npcs[8] : player,
-                    costume >= 0 ? costume : frame, camera.dir > 0 ? (byte) 1 : (byte) 0, (byte) 0);
+            game.drawFrame(toTile(playerBody.x) + cameraX, toTile(playerBody.y) + cameraY, costume >= 0 ? itemSheets[8] : player,
+                    costume >= 0 ? costume : frame, playerBody.dir > 0 ? (byte) 1 : (byte) 0, (byte) 0);
         }
         game.setColor(0xc0c0c0);
         if (shotRange > 0) {
@@ -646,13 +646,13 @@ class Effects extends GameState2 {
 
     /** The player is hurt by damage and knocked toward dir, unless hurt a moment ago. */
     void spawnEffect(int damage, int dir) {
-        if (camera.frozen != 0 || playerHealth <= 0) {
+        if (playerBody.frozen != 0 || playerHealth <= 0) {
             return;
         }
         playerHealth -= damage;
-        camera.dir = (byte) dir;
+        playerBody.dir = (byte) dir;
         hurtTimer = 30;
-        camera.frozen = 1;
+        playerBody.frozen = 1;
     }
 
     /** n puffs of dust along the ground in view. */

@@ -73,7 +73,7 @@ class Game extends GameState2 {
         }
         switch (stateCode) {
             case 1:
-                MenuScreen.dialog.paintSoundPrompt(gfx.backImages);
+                MenuScreen.dialog.paintSoundPrompt(game.bufferGraphics);
                 break;
             case 2:
                 game.setBgColor(0);

@@ -263,12 +263,12 @@ class GameState2 {
     public static Image[] tileImages = new Image[640];
     public static Image[] mapImages = new Image[124];
     public static Image[] uiImages = new Image[17];
-    public static Image[] titleImages = new Image[32];
-    public static Image[] talkImages = new Image[8];
-    public static Image[] hudImages = new Image[20];
-    public static Image[] backImages = new Image[20];
+    public static Image[] gameImages = new Image[32];
+    public static Image[] titleImages = new Image[8];
+    public static Image[] talkImages = new Image[20];
+    public static Image[] introImages = new Image[20];
     public static Image[] endingImages = new Image[10];
-    public static Image[] itemImages = new Image[32];
+    public static Image[] objectImages = new Image[32];
     /**
      * saveSlotData, saveSlotLengths and saveSlotOffsets are parallel arrays of 48 entries. The
      * data rows are null until assigned.
@@ -366,10 +366,10 @@ class GameState2 {
     protected static int popupY;
     protected static int popupResult;
     /**
-     * currentPlayer is not allocated here, unlike unusedRect, so it stays null until something assigns
+     * textClip is not allocated here, unlike unusedRect, so it stays null until something assigns
      * it.
      */
-    protected static Rect currentPlayer;
+    protected static Rect textClip;
     protected static final int STATE_200 = 200;
     protected static final int STATE_201 = 201;
     protected static final int STATE_202 = 202;
@@ -515,7 +515,7 @@ class GameState2 {
     protected static int shakeY;
     protected static int fadeLevel;
     protected static int fadeState;
-    protected static Camera camera = new Camera();
+    protected static Camera playerBody = new Camera();
     protected static Animation[] animations = new Animation[4];
     /**
      * player is created at class load rather than in initPools, so it exists even before init runs
@@ -523,23 +523,21 @@ class GameState2 {
      */
     protected static Actor player = new Actor();
     protected static Actor[] helpers = new Actor[10];
-    protected static Actor[] bullets = new Actor[22];
-    protected static Actor[] enemySheets = new Actor[10];
+    protected static Actor[] enemySheets = new Actor[22];
+    protected static Actor[] bossSheets = new Actor[10];
     protected static Particle[] particles = new Particle[64];
-    protected static Text[] texts = new Text[32];
+    protected static Text[] shots = new Text[32];
     protected static Sound[] sounds = new Sound[128];
     protected static int particleCount;
     protected static int textCount;
-    protected static Actor[] npcs = new Actor[12];
+    protected static Actor[] itemSheets = new Actor[12];
     protected static Menu[] menus = new Menu[16];
-    protected static Actor[] ui = new Actor[7];
+    protected static Actor[] effectSheets = new Actor[7];
 
-    // The canvas under its second name, the text and effect helpers, and the top-level state
+    // The text and effect helpers, and the top-level state
     // (2 = title, 3 = menu, 4 = intro, 5 = play, 6 = ending; 1 the logos and sound prompt).
-    protected static MainCanvas gfx;
     protected static TextRenderer font = new TextRenderer();
     protected static Effects effects = new Effects();
-    protected static GameState2 gameState = new GameState2();
     protected static int stateCode = 1;
     protected static int playerHealth;
     // menu state
@@ -592,7 +590,6 @@ class GameState2 {
      */
     public static void init(MainCanvas c) {
         game = c;
-        gfx = c;
         initScenes();
         initHooks();
         initPools();
@@ -622,14 +619,14 @@ class GameState2 {
         for (int i = 0; i < objects.length; i++) { objects[i] = new GameObject(); }
         for (int i = 0; i < animations.length; i++) { animations[i] = new Animation(); }
         for (int i = 0; i < helpers.length; i++) { helpers[i] = new Actor(); }
-        for (int i = 0; i < bullets.length; i++) { bullets[i] = new Actor(); }
         for (int i = 0; i < enemySheets.length; i++) { enemySheets[i] = new Actor(); }
+        for (int i = 0; i < bossSheets.length; i++) { bossSheets[i] = new Actor(); }
         for (int i = 0; i < particles.length; i++) { particles[i] = new Particle(); }
-        for (int i = 0; i < texts.length; i++) { texts[i] = new Text(); }
+        for (int i = 0; i < shots.length; i++) { shots[i] = new Text(); }
         for (int i = 0; i < sounds.length; i++) { sounds[i] = new Sound(); }
-        for (int i = 0; i < npcs.length; i++) { npcs[i] = new Actor(); }
+        for (int i = 0; i < itemSheets.length; i++) { itemSheets[i] = new Actor(); }
         for (int i = 0; i < menus.length; i++) { menus[i] = new Menu(); }
-        for (int i = 0; i < ui.length; i++) { ui[i] = new Actor(); }
+        for (int i = 0; i < effectSheets.length; i++) { effectSheets[i] = new Actor(); }
     }
 
     /**

@@ -60,7 +60,7 @@ class MenuScreen extends GameState2 {
 
         int posX = (screenWidth - 240) >> 1;
         int posY = (screenHeight - 320) >> 1;
-        game.drawImage(talkImages[0], posX, posY);
+        game.drawImage(titleImages[0], posX, posY);
 
         if (frameCounter > 6) {
             if (frameCounter < 12) {
@@ -71,13 +71,13 @@ class MenuScreen extends GameState2 {
                     alpha = (frameCounter - 6) << 6;
                 }
                 game.drawImageAlpha(
-                        talkImages[4],
+                        titleImages[4],
                         posX + arrayXOffsets1[frameCounter - 6],
                         posY + shadowColumnY,
                         0, 0, 0, 0, -1, (byte) 0);
                 alpha = 256;
             } else {
-                game.drawImage(talkImages[4], posX + arrayXOffsets1[5], posY + shadowColumnY);
+                game.drawImage(titleImages[4], posX + arrayXOffsets1[5], posY + shadowColumnY);
             }
         }
 
@@ -87,26 +87,26 @@ class MenuScreen extends GameState2 {
                 // moves through offsets 0 to 4. Frame 8 onwards settles on offset 5.
                 alpha = (frameCounter - 2) * 51;
                 game.drawImageAlpha(
-                        talkImages[1],
+                        titleImages[1],
                         posX + characterX,
                         posY + arrayYOffsets1[frameCounter - 2],
                         0, 0, 0, 0, -1, (byte) 0);
                 alpha = 256;
             } else {
                 game.drawImage(
-                        talkImages[1],
+                        titleImages[1],
                         posX + characterX,
                         posY + arrayYOffsets1[5]);
                 // Shown only after frame 12, and only while frameCounter mod 32 is between 24 and
                 // 31.
                 if (frameCounter > 12 && ((frameCounter >> 3) & 3) == 3) {
-                    game.drawImage(talkImages[2], posX + characterX + shadowX, posY + arrayYOffsets1[5] + shadowY);
+                    game.drawImage(titleImages[2], posX + characterX + shadowX, posY + arrayYOffsets1[5] + shadowY);
                 }
 
                 // Toggles every 4 frames, giving an 8-frame blink.
                 if (((frameCounter >> 2) & 1) == 1) {
 
-                    game.drawImage(talkImages[5], posX + logoX, posY + logoY);
+                    game.drawImage(titleImages[5], posX + logoX, posY + logoY);
                 }
             }
         }
@@ -119,7 +119,7 @@ class MenuScreen extends GameState2 {
             } else {
                 sx = posY + arrayYOffsets2[5];
             }
-            game.drawImage(talkImages[3], posX + soundX, sx);
+            game.drawImage(titleImages[3], posX + soundX, sx);
         }
         if (uiState.endingSeen != 0) {
             game.drawImage(coverImage, 1, screenHeight - 13);
@@ -152,7 +152,7 @@ class MenuScreen extends GameState2 {
         game.releaseGroup(2);
         int i = 0;
         for (; i < 12; i++) {
-            game.releaseImage(npcs[i]);
+            game.releaseImage(itemSheets[i]);
         }
         game.flushImages(-1);
     }
@@ -237,7 +237,7 @@ class MenuScreen extends GameState2 {
         System.out.println("g_nMenuMode ============" + menuMode);
         switch (menuMode) {
             case 98:
-                dialog.paintExitPrompt(gfx.backImages);
+                dialog.paintExitPrompt(game.bufferGraphics);
                 break;
             case 100:
                 drawMainMenu();
@@ -350,7 +350,7 @@ class MenuScreen extends GameState2 {
             // Builds the colours of the current palette exactly as drawHud would produce them.
             // Only pixels that match one of these exactly are swapped, and every other pixel stays
             // as it was.
-            targetRgb[i2] = gfx.blendColor(palette1[currentPalette][i2],
+            targetRgb[i2] = game.blendColor(palette1[currentPalette][i2],
                     palette2[currentPalette][i2],
                     palette3[currentPalette][i2]);
         }
@@ -360,7 +360,7 @@ class MenuScreen extends GameState2 {
             int j = 0;
             for (; j < 15; j++) {
                 if (rgb[i2] == targetRgb[j]) {
-                    rgb[i2] = gfx.blendColor(palette1[target][j],
+                    rgb[i2] = game.blendColor(palette1[target][j],
                             palette2[target][j],
                             palette3[target][j]);
                     // Stops at the first match, so a pixel swapped to a new colour cannot match a
@@ -376,7 +376,7 @@ class MenuScreen extends GameState2 {
 
     protected static void drawHud(int palette) {
         // Entry 14 of the palette sets the background colour.
-        game.setBgColor(gfx.blendColor(palette1[palette][14], palette2[palette][14], palette3[palette][14]));
+        game.setBgColor(game.blendColor(palette1[palette][14], palette2[palette][14], palette3[palette][14]));
         game.drawImage(uiImages[0], panelX, panelY);
         // Each of the four palettes has its own 74 px wide band in the title strip, selected by
         // palette * 74.
@@ -441,7 +441,7 @@ class MenuScreen extends GameState2 {
                         // The dialog is created only once and reused, but its exit images are
                         // loaded each time it is opened.
                         if (dialog == null) {
-                            dialog = new ConfirmDialog(gfx);
+                            dialog = new ConfirmDialog(game);
                         }
                         dialog.loadExitImages();
                         pendingMode = 98;
@@ -468,8 +468,8 @@ class MenuScreen extends GameState2 {
     private static void drawMainMenu() {
         int MenuItemSpacing = 22;
         int i = 7;
-        gfx.setColor(16777215);
-        gfx.fillRect(panelX + 40, mainSel * MenuItemSpacing + panelY + 40, 119, 20);
+        game.setColor(16777215);
+        game.fillRect(panelX + 40, mainSel * MenuItemSpacing + panelY + 40, 119, 20);
         int j = 0;
         for (; j < i; j++) {
             if (j == (mainSel < 2 ? mainSel : mainSel + 1)) {
@@ -477,12 +477,12 @@ class MenuScreen extends GameState2 {
                 blendLevel = 256;
             }
             int srcY = j * 16;
-            gfx.setClipRect(50, 90, 120, 40);
+            game.setClipRect(50, 90, 120, 40);
             game.drawRegionEx(uiImages[3], (screenWidth - 70) >> 1, j * MenuItemSpacing + panelY + 42, 0, srcY, 70, 16, -1, (byte) 0);
 
-            gfx.setClipRect(50, 130, 120, 150);
+            game.setClipRect(50, 130, 120, 150);
             game.drawRegionEx(uiImages[3], (screenWidth - 70) >> 1, j * MenuItemSpacing + panelY + 42 - 20, 0, srcY, 70, 16, -1, (byte) 0);
-            gfx.setClipRect(0, 0, 500, 500);
+            game.setClipRect(0, 0, 500, 500);
             blendLevel = 0;
         }
 
@@ -494,8 +494,8 @@ class MenuScreen extends GameState2 {
         boolean[] visibility = new boolean[32];
         if (gameMode == 3) {
             // These image ids must match the ones that releaseSettings releases.
-            game.putImage(95, npcs[0]);
-            game.putImage(103, npcs[8]);
+            game.putImage(95, itemSheets[0]);
+            game.putImage(103, itemSheets[8]);
             menuGroups[0] = 95;
             menuGroups[1] = 103;
             game.setMenuItems(menuGroups, 2);
@@ -524,10 +524,10 @@ class MenuScreen extends GameState2 {
 
     protected static void releaseSettings() {
         if (gameMode == 3) {
-            game.releaseImage(npcs[0]);
-            game.releaseImage(npcs[8]);
+            game.releaseImage(itemSheets[0]);
+            game.releaseImage(itemSheets[8]);
             game.flushImages(-1);
-            titleImages[15] = null;
+            gameImages[15] = null;
         } else {
             uiImages[0] = null;
             uiImages[2] = null;
@@ -574,8 +574,8 @@ class MenuScreen extends GameState2 {
     }
 
     protected static void drawOptions() {
-        gfx.setColor(16777215);
-        gfx.fillRect(panelX + 40, optionSel * 22 + panelY + 81, 119, 20);
+        game.setColor(16777215);
+        game.fillRect(panelX + 40, optionSel * 22 + panelY + 81, 119, 20);
         int j = 0;
         for (; j < 2; j++) {
             if (j == optionSel) {
@@ -606,7 +606,7 @@ class MenuScreen extends GameState2 {
                     menuGroups[j] = -1;
                 } else {
                     menuGroups[j] = 95 + j;
-                    game.putImage(95 + j, npcs[j]);
+                    game.putImage(95 + j, itemSheets[j]);
                 }
             }
             game.setMenuItems(menuGroups, 12);
@@ -636,7 +636,7 @@ class MenuScreen extends GameState2 {
             game.releaseGroup(2);
             int j = 0;
             while (j < 12) {
-                game.releaseImage(npcs[j]);
+                game.releaseImage(itemSheets[j]);
                 j++;
             }
             game.flushImages(-1);
@@ -696,8 +696,8 @@ class MenuScreen extends GameState2 {
 
     protected static void drawSelect() {
         int ITEM_COUNT = 3;
-        gfx.setColor(16777215);
-        gfx.fillRect(panelX + 40, levelSel * 22 + panelY + 71, 119, 20);
+        game.setColor(16777215);
+        game.fillRect(panelX + 40, levelSel * 22 + panelY + 71, 119, 20);
         int j = 0;
         while (j < ITEM_COUNT) {
             if (j == levelSel) {
@@ -812,8 +812,8 @@ class MenuScreen extends GameState2 {
 
     protected static void drawInfo() {
         int settingCount = 2;
-        gfx.setColor(16777215);
-        gfx.fillRect(panelX + 40, settingSel * 22 + panelY + 81, 119, 20);
+        game.setColor(16777215);
+        game.fillRect(panelX + 40, settingSel * 22 + panelY + 81, 119, 20);
         if (gameMode == 3) {
             settingCount = 2;
         } else {
@@ -930,10 +930,10 @@ class MenuScreen extends GameState2 {
         oldClip[1] = panelY + 62 + 2;
         oldClip[2] = screenWidth;
         oldClip[3] = oldClip[1] + 120;
-        gfx.setClipArray(oldClip);
-        gfx.setColor(16711680);
+        game.setClipArray(oldClip);
+        game.setColor(16711680);
         // The highlight is placed in content coordinates, so it scrolls together with the rows.
-        gfx.fillRect(slideXOffset - 3, slideYOffset + listSel * 15 - 2 + 2, 153, 15);
+        game.fillRect(slideXOffset - 3, slideYOffset + listSel * 15 - 2 + 2, 153, 15);
         while (idx < 23) {
             font.drawText(itemNames[idx], 0, -1, slideXOffset - 2, slideYOffset, idx == listSel ? 16777215 : 0, 0);
             // The displayed price is the stored price times 10.
@@ -1004,9 +1004,9 @@ class MenuScreen extends GameState2 {
                 game.drawImageFrame(
                         posX + i % 3 * 40 - 12,
                         posY + i / 3 * 40 - 24,
-                        npcs[8], i, (byte) 0, (byte) 0);
+                        itemSheets[8], i, (byte) 0, (byte) 0);
                 if (state.counts[i] > 0) {
-                    game.drawNumber(titleImages[15], state.counts[i],
+                    game.drawNumber(gameImages[15], state.counts[i],
                             posX + i % 3 * 40 + 17, posY + i / 3 * 40 - 7, 1, -1);
                 }
             }
@@ -1099,46 +1099,46 @@ class MenuScreen extends GameState2 {
         int y = panelY + 60;
         switch (subSel) {
             case 0:
-                game.drawImage(titleImages[5], ofsX, y + 5);
+                game.drawImage(gameImages[5], ofsX, y + 5);
                 game.drawCenteredText(itemTexts[0], ofsX + 30, y, 12, 0, 0);
                 y += 43;
                 // idx is carried in and out of each layoutRows call through the one-element array.
                 outInt[0] = idx;
-                frame = game.layoutRows(npcs[1], 1, 0, outInt);
+                frame = game.layoutRows(itemSheets[1], 1, 0, outInt);
                 idx = outInt[0];
-                game.drawImageFrame(ofsX, y + 5, npcs[1], frame, (byte) 0, (byte) 0);
+                game.drawImageFrame(ofsX, y + 5, itemSheets[1], frame, (byte) 0, (byte) 0);
                 game.drawCenteredText(itemTexts[1], ofsX + 30, y, 12, 0, 0);
                 y += 43;
                 outInt[0] = idx;
-                frame = game.layoutRows(npcs[2], 1, 0, outInt);
+                frame = game.layoutRows(itemSheets[2], 1, 0, outInt);
                 idx = outInt[0];
-                game.drawImageFrame(ofsX, y, npcs[2], frame, (byte) 0, (byte) 0);
+                game.drawImageFrame(ofsX, y, itemSheets[2], frame, (byte) 0, (byte) 0);
                 game.drawCenteredText(itemTexts[2], ofsX + 30, y, 12, 0, 0);
                 break;
             case 1:
                 outInt[0] = idx;
-                frame = game.layoutRows(npcs[3], 1, 0, outInt);
+                frame = game.layoutRows(itemSheets[3], 1, 0, outInt);
                 idx = outInt[0];
-                game.drawImageFrame(ofsX, y, npcs[3], frame, (byte) 0, (byte) 0);
+                game.drawImageFrame(ofsX, y, itemSheets[3], frame, (byte) 0, (byte) 0);
                 game.drawCenteredText(itemTexts[3], ofsX + 30, y, 12, 0, 0);
                 y += 43;
                 outInt[0] = idx;
-                frame = game.layoutRows(npcs[4], 1, 0, outInt);
+                frame = game.layoutRows(itemSheets[4], 1, 0, outInt);
                 idx = outInt[0];
-                game.drawImageFrame(ofsX, y, npcs[4], frame, (byte) 0, (byte) 0);
+                game.drawImageFrame(ofsX, y, itemSheets[4], frame, (byte) 0, (byte) 0);
                 game.drawCenteredText(itemTexts[4], ofsX + 30, y, 12, 0, 0);
                 y += 43;
                 outInt[0] = idx;
-                frame = game.layoutRows(npcs[5], 1, 0, outInt);
+                frame = game.layoutRows(itemSheets[5], 1, 0, outInt);
                 idx = outInt[0];
-                game.drawImageFrame(ofsX, y, npcs[5], frame, (byte) 0, (byte) 0);
+                game.drawImageFrame(ofsX, y, itemSheets[5], frame, (byte) 0, (byte) 0);
                 game.drawCenteredText(itemTexts[5], ofsX + 30, y, 12, 0, 0);
                 break;
             case 2:
                 outInt[0] = idx;
-                frame = game.layoutRows(npcs[11], 1, 0, outInt);
+                frame = game.layoutRows(itemSheets[11], 1, 0, outInt);
                 idx = outInt[0];
-                game.drawImageFrame(ofsX, y + 10, npcs[11], frame, (byte) 0, (byte) 0);
+                game.drawImageFrame(ofsX, y + 10, itemSheets[11], frame, (byte) 0, (byte) 0);
                 game.drawCenteredText(itemTexts[6], ofsX + 30, y, 12, 0, 0);
                 break;
         }
@@ -1160,8 +1160,8 @@ class MenuScreen extends GameState2 {
     protected static void drawCredits() {
         drawPanel(true);
         drawFrame();
-        gfx.setColor(65280);
-        gfx.fillRect(panelX + 23, panelY + 57, 156, 135);
+        game.setColor(65280);
+        game.fillRect(panelX + 23, panelY + 57, 156, 135);
         game.drawVLine(0, panelX + 92, panelY + 57, 135, 0);
         game.drawHLine(0, panelX + 23, panelY + 57 + 17, 156, 0);
         game.drawHLine(0, panelX + 23, panelY + 57 + 35, 156, 0);
@@ -1232,11 +1232,11 @@ class MenuScreen extends GameState2 {
         int panelH = 162;
         int px = (screenWidth - panelW) >> 1;
         int py = panelY + 34;
-        gfx.setColor(0);
+        game.setColor(0);
         // A 176 by 162 black rectangle with a white one 2 px inside it leaves a 2 px border.
-        gfx.fillRect(px, py, panelW, panelH);
-        gfx.setColor(16777215);
-        gfx.fillRect(px + 2, py + 2, panelW - 4, panelH - 4);
+        game.fillRect(px, py, panelW, panelH);
+        game.setColor(16777215);
+        game.fillRect(px + 2, py + 2, panelW - 4, panelH - 4);
         if (!showArrows) {
             return;
         }
@@ -1381,17 +1381,17 @@ class MenuScreen extends GameState2 {
         int sy = MenuScreen.panelY + 60;
         game.drawRegion(uiImages[9], sx, sy - 6, 12, 0, 9, 6);
         game.drawRegionEx(uiImages[9], sx, sy + 120, 12, 0, 9, 6, -1, (byte) 2);
-        gfx.setColor(0);
-        gfx.fillRect(sx + 3, sy, 3, 120);
-        gfx.fillRect(sx, sy + barPos, 9, thumbSize);
+        game.setColor(0);
+        game.fillRect(sx + 3, sy, 3, 120);
+        game.fillRect(sx, sy + barPos, 9, thumbSize);
         if (dragState == 2) {
-            gfx.setColorRGB(128, 128, 128);
+            game.setColorRGB(128, 128, 128);
         } else {
-            gfx.setColor(16777215);
+            game.setColor(16777215);
         }
         // The inner fill is 2 px smaller on each side, so a thumb shorter than 4 px gives no inner
         // fill.
-        gfx.fillRect(sx + 2, sy + 2 + barPos, 5, thumbSize - 4);
+        game.fillRect(sx + 2, sy + 2 + barPos, 5, thumbSize - 4);
     }
 
     protected static void drawSoftKeys(int leftIcon, int rightIcon) {
@@ -1435,7 +1435,7 @@ class MenuScreen extends GameState2 {
         switch (stage) {
             case 0:
                 {
-                    byte[] data = gfx.readBytes("/script.idx");
+                    byte[] data = game.readBytes("/script.idx");
                     int size;
                     if (data == null) {
                         size = 0;
@@ -1587,35 +1587,35 @@ class MenuScreen extends GameState2 {
             }
             game.drawCenteredText(scriptLines[lineIndex].line, screenWidth >> 1, (screenHeight - 20) >> 1, 20, 16777215, 1);
         } else if (sceneStep <= 15) {
-            game.drawImage(backImages[0], posX + 5, posY + 4);
+            game.drawImage(introImages[0], posX + 5, posY + 4);
             if (sceneStep >= 3 || (sceneStep == 2 && ((sceneTimer >> 2) & 1) == 0)) {
-                game.drawImage(backImages[1], posX + 41, posY + 109);
+                game.drawImage(introImages[1], posX + 41, posY + 109);
             }
             if (sceneStep >= 3) {
-                game.drawImage(backImages[2], posX + 51, posY + 4);
+                game.drawImage(introImages[2], posX + 51, posY + 4);
             }
             if (sceneStep == 4) {
-                game.drawImage(backImages[3], posX + 63, posY + 121);
+                game.drawImage(introImages[3], posX + 63, posY + 121);
             }
             if (sceneStep == 5) {
-                game.drawImage(backImages[4], posX + 65, posY + 135);
+                game.drawImage(introImages[4], posX + 65, posY + 135);
             }
             if (sceneStep >= 6) {
-                game.drawImage(backImages[5], posX + 167, posY + 4);
+                game.drawImage(introImages[5], posX + 167, posY + 4);
             }
             if (sceneStep >= 6) {
                 int shakeX = 171;
                 if (sceneStep == 6 && ((sceneTimer >> 3) & 1) == 1) {
                     shakeX += 2;
                 }
-                game.drawImage(backImages[6], posX + shakeX, posY + 4);
+                game.drawImage(introImages[6], posX + shakeX, posY + 4);
             }
             if (sceneStep >= 7) {
                 font.drawText("咦！这是？", 0, -1, posX + 201, posY + 73 - 12, 16777215, 1);
                 font.drawText("出什么事了？", 0, -1, posX + 201, posY + 85 - 12, 16777215, 1);
             }
             if (sceneStep >= 8) {
-                game.drawImage(backImages[7], posX + 167, posY + 97);
+                game.drawImage(introImages[7], posX + 167, posY + 97);
             }
             if (sceneStep >= 9) {
                 font.drawText("啊！", 0, -1, posX + 212, posY + 144 - 12, 0, 0);
@@ -1625,7 +1625,7 @@ class MenuScreen extends GameState2 {
                 game.drawCenteredText(scriptLines[lineIndex].line, screenWidth >> 1, posY + 175, 13, 16777215, 1);
             }
             if (sceneStep >= 11) {
-                game.drawImage(backImages[8], posX + 5, posY + 219);
+                game.drawImage(introImages[8], posX + 5, posY + 219);
             }
             if (sceneStep >= 12) {
                 font.drawText("抓到了！", 0, -1, posX + 58, posY + 225 - 12, 0, 0);
@@ -1635,39 +1635,39 @@ class MenuScreen extends GameState2 {
                     // A 5-frame fade-in: sceneTimer 0 to 4 gives alpha 0, 32, 64, 96 and 128. From
                     // frame 5 on, the image is drawn opaque at a different offset.
                     alpha = sceneTimer << 5;
-                    game.drawRegionEx(backImages[10], posX + 5, posY + 220, 0, 0, 0, 0, -1, (byte) 0);
+                    game.drawRegionEx(introImages[10], posX + 5, posY + 220, 0, 0, 0, 0, -1, (byte) 0);
                     alpha = 256;
                 } else {
-                    game.drawImage(backImages[10], posX, posY + 214);
+                    game.drawImage(introImages[10], posX, posY + 214);
                 }
             }
             if (sceneStep >= 13) {
-                game.drawImage(backImages[9], posX + 116, posY + 219);
+                game.drawImage(introImages[9], posX + 116, posY + 219);
             }
             if (sceneStep >= 15) {
                 game.fillAlphaRect(posX + 135, posY + 284, 100, 32, 128);
-                game.drawImage(backImages[11], posX + 138, posY + 288);
+                game.drawImage(introImages[11], posX + 138, posY + 288);
             }
         } else if (sceneStep == 16) {
             Effects.draw();
         } else if (sceneStep != 17) {
             if (sceneStep == 18) {
-                game.drawImage(backImages[12], posX + 38, posY + 15);
+                game.drawImage(introImages[12], posX + 38, posY + 15);
             } else {
-                game.drawImage(backImages[13], posX + 35, posY + 12);
+                game.drawImage(introImages[13], posX + 35, posY + 12);
             }
             if (sceneStep >= 20) {
-                game.drawImage(backImages[14], posX + 89, posY + 149);
+                game.drawImage(introImages[14], posX + 89, posY + 149);
             }
             if (sceneStep >= 21) {
-                game.drawImage(backImages[15], posX + 77, posY + 221);
+                game.drawImage(introImages[15], posX + 77, posY + 221);
             }
             if (sceneStep >= 22) {
-                game.drawImage(backImages[16], posX + 60, posY + 263);
+                game.drawImage(introImages[16], posX + 60, posY + 263);
             }
         }
         if (sceneStep != 16) {
-            game.drawRegion(hudImages[19], screenWidth - 32, screenHeight - 13, 0, 0, 32, 13);
+            game.drawRegion(talkImages[19], screenWidth - 32, screenHeight - 13, 0, 0, 32, 13);
         }
     }
 
@@ -1782,13 +1782,13 @@ class MenuScreen extends GameState2 {
         if (sceneStep <= 3) {
             posY += 65;
             if (sceneStep >= 1) {
-                game.drawImage(backImages[14], posX + 60, posY + 5);
+                game.drawImage(introImages[14], posX + 60, posY + 5);
             }
             if (sceneStep >= 2) {
-                game.drawImage(backImages[15], posX + 105, posY + 102);
+                game.drawImage(introImages[15], posX + 105, posY + 102);
             }
             if (sceneStep >= 3) {
-                game.drawImage(backImages[16], posX + 84, posY + 156);
+                game.drawImage(introImages[16], posX + 84, posY + 156);
             }
         } else if (sceneStep <= 13) {
             game.drawImage(endingImages[0], posX + 5, posY + 4);
@@ -1831,13 +1831,13 @@ class MenuScreen extends GameState2 {
             font.drawText("- The End -", 0, -1, screenWidth >> 1, (screenHeight - 12) >> 1, 16777215, 1);
         }
         if (sceneStep != 14) {
-            game.drawRegion(hudImages[19], screenWidth - 32, screenHeight - 13, 0, 0, 32, 13);
+            game.drawRegion(talkImages[19], screenWidth - 32, screenHeight - 13, 0, 0, 32, 13);
         }
     }
 
     static {
 		// Four palettes of 15 entries each. The same index in the three tables is combined by
-		// gfx.blendColor. Index 0 is the main menu, 1 the options screen, 2 the level menu, and 3
+		// game.blendColor. Index 0 is the main menu, 1 the options screen, 2 the level menu, and 3
 		// the info and about screens.
 		palette1 = new int[][]{ { 20, 38, 51, 77, 27, 94, 102, 68, 120, 96, 135, 119, 149, 158, 165 }, { 28, 53, 71, 107, 79, 130, 143, 140, 166, 174, 188, 202, 212, 221, 229 }, { 28, 53, 71, 107, 149, 130, 143, 173, 166, 189, 188, 202, 212, 221, 229 }, { 9, 18, 24, 36, 27, 43, 47, 59, 55, 64, 62, 68, 71, 73, 76 } };
 		palette2 = new int[][]{ { 28, 53, 71, 107, 149, 130, 143, 173, 166, 189, 188, 202, 212, 221, 229 }, { 24, 46, 61, 92, 149, 111, 123, 173, 142, 189, 161, 200, 186, 190, 196 }, { 9, 18, 24, 36, 40, 43, 47, 59, 55, 64, 62, 68, 71, 72, 76 }, { 28, 53, 71, 107, 69, 130, 143, 130, 166, 164, 188, 192, 212, 221, 229 } };

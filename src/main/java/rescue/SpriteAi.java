@@ -31,7 +31,7 @@ class SpriteAi extends GameState2
 		for (i=0; i<64; i++)
 		{
 			if (sprites[i].type < 0 || sprites[i].type >= 22) continue;
-			t1 = approxDistance(toTile(camera.x), toTile(camera.y), sprites[i].homeX, sprites[i].homeY);
+			t1 = approxDistance(toTile(playerBody.x), toTile(playerBody.y), sprites[i].homeX, sprites[i].homeY);
 			switch (sprites[i].type)
 			{
 				case 21:
@@ -62,14 +62,14 @@ class SpriteAi extends GameState2
 						{
 							sprites[i].posX = sprites[i].homeX;
 							sprites[i].posY = sprites[i].homeY;
-							if (toTile(camera.x) < sprites[i].homeX)
+							if (toTile(playerBody.x) < sprites[i].homeX)
 								sprites[i].dir = -1;
 							else
 								sprites[i].dir = 1;
 							sprites[i].facing = 0;
 							if ((sprites[i].type == 13) || (sprites[i].type == 19) || (sprites[i].type == 17) || (sprites[i].type == 12))
 							{
-								if (toTile(camera.x) < sprites[i].homeX)
+								if (toTile(playerBody.x) < sprites[i].homeX)
 									sprites[i].facing = 2;
 								else
 									sprites[i].facing = 0;
@@ -77,7 +77,7 @@ class SpriteAi extends GameState2
 								sprites[i].facing = 1;
 							else if ((sprites[i].type == 15) || (sprites[i].type == 19))
 							{
-								if (toTile(camera.x) < sprites[i].homeX)
+								if (toTile(playerBody.x) < sprites[i].homeX)
                                     sprites[i].facing = 5;
 								else
                                     sprites[i].facing = 7;
@@ -125,7 +125,7 @@ class SpriteAi extends GameState2
 						{
 							// Type 21 drops once the player is within 20 px horizontally and below
 							// it. The fall starts 30 px lower.
-							if ((abs(toTile(camera.x) - sprites[i].posX) < 20) && (sprites[i].posY < toTile(camera.y)))
+							if ((abs(toTile(playerBody.x) - sprites[i].posX) < 20) && (sprites[i].posY < toTile(playerBody.y)))
 							{
 								sprites[i].state = 8;
 								sprites[i].mode = 1;
@@ -136,7 +136,7 @@ class SpriteAi extends GameState2
 						//start chasing when the player comes close
 						case 16:
 						{
-							if ((approxDistance(toTile(camera.x), toTile(camera.y), sprites[i].posX, sprites[i].posY) < 120))
+							if ((approxDistance(toTile(playerBody.x), toTile(playerBody.y), sprites[i].posX, sprites[i].posY) < 120))
 								sprites[i].state = 4;
 							break;
 						}
@@ -238,7 +238,7 @@ class SpriteAi extends GameState2
 							if (((coll & 0x3) != 0) || ((sprites[i].range > 0) && (approxDistance(sprites[i].homeX, sprites[i].homeY, t2, t1) > sprites[i].range)))
 								sprites[i].dir = (byte)-sprites[i].dir;
 							//drop the payload when above the player
-							if ((sprites[i].type == 17) && (sprites[i].mode == 1) && (abs(toTile(camera.x) - sprites[i].posX) < 10) && (sprites[i].posY < toTile(camera.y)))
+							if ((sprites[i].type == 17) && (sprites[i].mode == 1) && (abs(toTile(playerBody.x) - sprites[i].posX) < 10) && (sprites[i].posY < toTile(playerBody.y)))
 							{
 								// Type 17 drops its payload once: mode 1 arms it and is cleared
 								// here. prevState 0 differs from state 4, so the animation is
@@ -427,7 +427,7 @@ class SpriteAi extends GameState2
 						case 16:
 						{
 							//turn towards the player
-							t1 = angleTo(sprites[i].posX, sprites[i].posY, toTile(camera.x), toTile(camera.y));
+							t1 = angleTo(sprites[i].posX, sprites[i].posY, toTile(playerBody.x), toTile(playerBody.y));
 							// When the target is more than 180 degrees away, the short way crosses
 							// 0/360, so the turn runs the other way at 5 degrees per tick.
 							// Example: angle 350, target 10 gives 355, then 0.
@@ -473,7 +473,7 @@ class SpriteAi extends GameState2
 									sprites[i].state = 24;
 									sprites[i].timer = 50;
 									sprites[i].vy = 6;
-									sprites[i].dir = camera.dir;
+									sprites[i].dir = playerBody.dir;
 									sprites[i].mode = 0;
 									sprites[i].health = 0;
 								}
@@ -614,8 +614,8 @@ class SpriteAi extends GameState2
 						// Type 5 reaches from posX to posX+90 ahead, within 20 px vertically, over
 						// the last 10 ticks of its 20-tick attack.
 						t2 = sprites[i].posX + sprites[i].dir * 45;
-						if ((abs(toTile(camera.x) - t2) < 45) && (abs(toTile(camera.y) - sprites[i].posY) <= 20))
-							effects.spawnEffect(3, camera.dir);
+						if ((abs(toTile(playerBody.x) - t2) < 45) && (abs(toTile(playerBody.y) - sprites[i].posY) <= 20))
+							effects.spawnEffect(3, playerBody.dir);
 						if (sprites[i].timer == 10) {}
 						break;
 					}
@@ -624,14 +624,14 @@ class SpriteAi extends GameState2
 						// Type 7 reaches from 10 px behind to 74 px ahead, during the last 4 ticks
 						// of its 12-tick attack.
 						t2 = sprites[i].posX + sprites[i].dir * 32;
-						if ((abs(toTile(camera.x) - t2) < 42) && (abs(toTile(camera.y) - sprites[i].posY) <= 20))
-							effects.spawnEffect(4, camera.dir);
+						if ((abs(toTile(playerBody.x) - t2) < 42) && (abs(toTile(playerBody.y) - sprites[i].posY) <= 20))
+							effects.spawnEffect(4, playerBody.dir);
 						break;
 					}
 					// Type 8 hits within radius 40, measured from the sprite's centre to a point
 					// 15 px above the player's feet, for its whole attack.
-					if ((sprites[i].type == 8) && (game.distance((long)(toTile(camera.x) - sprites[i].posX), (long)(toTile(camera.y) - 15 - (sprites[i].posY - (sprites[i].height >> 1)))) <= 40L))
-						effects.spawnEffect(2, camera.dir);
+					if ((sprites[i].type == 8) && (game.distance((long)(toTile(playerBody.x) - sprites[i].posX), (long)(toTile(playerBody.y) - 15 - (sprites[i].posY - (sprites[i].height >> 1)))) <= 40L))
+						effects.spawnEffect(2, playerBody.dir);
 					break;
 				}
 				case 24:
@@ -671,21 +671,21 @@ class SpriteAi extends GameState2
 				default: break;
 			}
 			//player collision
-			if ((sprites[i].state >= 3) && (sprites[i].state < 24) && (gameState.playerHealth > 0) && (abs(toTile(camera.x) - sprites[i].posX) < sprites[i].halfWidth + 10) && (abs(toTile(camera.y) - 14 - (sprites[i].posY - sprites[i].height/2)) < sprites[i].height/2 + 14))
+			if ((sprites[i].state >= 3) && (sprites[i].state < 24) && (playerHealth > 0) && (abs(toTile(playerBody.x) - sprites[i].posX) < sprites[i].halfWidth + 10) && (abs(toTile(playerBody.y) - 14 - (sprites[i].posY - sprites[i].height/2)) < sprites[i].height/2 + 14))
 			{
 				//landing on top of the sprite
-				if ((camera.y != camera.lastY) && (camera.jumpVelocity <= 3500) && (toTile(camera.y) < sprites[i].posY))
+				if ((playerBody.y != playerBody.lastY) && (playerBody.jumpVelocity <= 3500) && (toTile(playerBody.y) < sprites[i].posY))
 				{
 					// Contact uses a player box 20 wide and 28 tall centred 14 px above the feet.
 					// A stomp needs the player moving this tick, jumpVelocity at most 3500 and
 					// feet above posY. It bounces the player at 8000 and stuns the sprite with
 					// effect 1. Any other touch goes through effects.spawnEffect with
 					// sprites[i].damage and stuns with effect 0.
-					camera.jumpVelocity = 8000;
-					camera.jumpState = 5;
+					playerBody.jumpVelocity = 8000;
+					playerBody.jumpState = 5;
 					enterHitStun(i, 1);
 				} else {
-					effects.spawnEffect(sprites[i].damage, camera.dir);
+					effects.spawnEffect(sprites[i].damage, playerBody.dir);
 					enterHitStun(i, 0);
 				}
 			}
@@ -722,8 +722,8 @@ class SpriteAi extends GameState2
 			{
 				// Type 7 attacks only with the player within 85 px horizontally, 20 px vertically,
 				// and in front.
-				if ((abs(toTile(camera.x) - sprites[i].posX) < 85) && (abs(toTile(camera.y) - sprites[i].posY) <= 20)
-					&& (((sprites[i].dir == 1) && (sprites[i].posX < toTile(camera.x))) || ((sprites[i].dir == -1) && (sprites[i].posX > toTile(camera.x)))))
+				if ((abs(toTile(playerBody.x) - sprites[i].posX) < 85) && (abs(toTile(playerBody.y) - sprites[i].posY) <= 20)
+					&& (((sprites[i].dir == 1) && (sprites[i].posX < toTile(playerBody.x))) || ((sprites[i].dir == -1) && (sprites[i].posX > toTile(playerBody.x)))))
 				{
 					sprites[i].state = 8;
 					sprites[i].timer = 12;
@@ -749,8 +749,8 @@ class SpriteAi extends GameState2
 			else if ((sprites[i].type == 4) && (sprites[i].state == 4) && (sprites[i].maxVy > 0))
 			{
 				//jump at the player when facing and close
-				t2 = sprites[i].posX - toTile(camera.x);
-				if ((abs(sprites[i].posX - toTile(camera.x)) <= 110) && (((sprites[i].dir == 1) && (t2 < 0)) || ((sprites[i].dir < 0) && (t2 > 0))))
+				t2 = sprites[i].posX - toTile(playerBody.x);
+				if ((abs(sprites[i].posX - toTile(playerBody.x)) <= 110) && (((sprites[i].dir == 1) && (t2 < 0)) || ((sprites[i].dir < 0) && (t2 > 0))))
 				{
 					sprites[i].state = 5;
 					sprites[i].timer = 13;
@@ -771,7 +771,7 @@ class SpriteAi extends GameState2
 				if (game.random(0, 100) < 40)
 				{
 					sprites[i].state = 8;
-					if (toTile(camera.x) < sprites[i].posX)
+					if (toTile(playerBody.x) < sprites[i].posX)
 						sprites[i].dir = -1;
 					else
 						sprites[i].dir = 1;
@@ -789,138 +789,138 @@ class SpriteAi extends GameState2
 		{
 			// Slots 0..31. State 8 is flying, and life counts down each tick; at zero the slot is
 			// retired.
-			switch (texts[i].state)
+			switch (shots[i].state)
 			{
 				case 8:
 				{
-					if ((texts[i].kind == 6) || (texts[i].kind == 23))
+					if ((shots[i].kind == 6) || (shots[i].kind == 23))
 					{
-						t1 = texts[i].x + texts[i].speed * texts[i].dir;
-						t2 = texts[i].y;
+						t1 = shots[i].x + shots[i].speed * shots[i].dir;
+						t2 = shots[i].y;
 						// The wall test looks 16 px ahead of the new position.
-						if (tileAt(t1 + texts[i].dir * 16, t2) > 0)
+						if (tileAt(t1 + shots[i].dir * 16, t2) > 0)
 						{
-							texts[i].state = 0;
-							texts[i].life = 5;
+							shots[i].state = 0;
+							shots[i].life = 5;
 						} else
-							texts[i].x = t1;
+							shots[i].x = t1;
 					}
-					else if ((texts[i].kind == 9) || (texts[i].kind == 24))
+					else if ((shots[i].kind == 9) || (shots[i].kind == 24))
 					{
-						t1 = texts[i].x + texts[i].speed*texts[i].dir;
-						t2 = texts[i].y;
-						if (tileAt(t1 + texts[i].dir * 16,t2) > 0)
+						t1 = shots[i].x + shots[i].speed*shots[i].dir;
+						t2 = shots[i].y;
+						if (tileAt(t1 + shots[i].dir * 16,t2) > 0)
 						{
-							texts[i].state = 0;
-							texts[i].life = 5;
+							shots[i].state = 0;
+							shots[i].life = 5;
 						} else
-							texts[i].x = t1;
+							shots[i].x = t1;
 						//turn back once
-						if ((texts[i].life == 1) && (texts[i].armed == 2))
+						if ((shots[i].life == 1) && (shots[i].armed == 2))
 						{
 							// This runs before the life decrement, so catching life 1 here keeps
 							// the shot alive. armed 2 allows one reversal, which flies back for
 							// 160/speed ticks (20 at speed 8).
-							texts[i].armed = 1;
-							texts[i].life = 160/texts[i].speed;
-							texts[i].dir = (byte)(-1 * texts[i].dir);
+							shots[i].armed = 1;
+							shots[i].life = 160/shots[i].speed;
+							shots[i].dir = (byte)(-1 * shots[i].dir);
 						}
 					}
-					else if (texts[i].kind == 17)
+					else if (shots[i].kind == 17)
 					{
-						if (texts[i].counter == 2)
+						if (shots[i].counter == 2)
 						{
-							t2 = texts[i].y/20;
-							t1 = (texts[i].y + texts[i].speed)/20;
+							t2 = shots[i].y/20;
+							t1 = (shots[i].y + shots[i].speed)/20;
 							// Scans each row the fall crosses so a fast drop cannot skip a floor.
 							for (int j = t2; (j <= t1) && (j < mapRows - 1); j++)
 							{
-								if (tileAt(texts[i].x, j * 20) > 0)
+								if (tileAt(shots[i].x, j * 20) > 0)
 								{
-									texts[i].y = j * 20;
-									texts[i].counter = 0;
+									shots[i].y = j * 20;
+									shots[i].counter = 0;
 									// counter 0 selects the landed animation row; prevState 0
 									// forces the pick.
-									texts[i].life = 7;
-									texts[i].prevState = 0;
+									shots[i].life = 7;
+									shots[i].prevState = 0;
 									break;
 								}
 							}
-							if (texts[i].counter == 2)
+							if (shots[i].counter == 2)
 							{
-								texts[i].y = texts[i].y + texts[i].speed;
+								shots[i].y = shots[i].y + shots[i].speed;
 								// The drop accelerates by 1 px per tick.
-								texts[i].speed++;
+								shots[i].speed++;
 							}
 						}
 					}
-					else if (texts[i].kind == 25)
+					else if (shots[i].kind == 25)
 					{
-						t1 = texts[i].x + texts[i].speed*texts[i].dir;
-						t2 = texts[i].y - texts[i].vy;
-						texts[i].vy--;
+						t1 = shots[i].x + shots[i].speed*shots[i].dir;
+						t2 = shots[i].y - shots[i].vy;
+						shots[i].vy--;
 						// The arc falls faster as vy drops by 1 per tick. On a hit the shot snaps
 						// to the tile grid and is retired.
 						if (checkAreaFree(t1, t2 - 12, 8, 8) != 0)
 						{
-							texts[i].x = (t1/20)*20;
-							texts[i].y = (t2/20)*20;
-							texts[i].state = 0;
+							shots[i].x = (t1/20)*20;
+							shots[i].y = (t2/20)*20;
+							shots[i].state = 0;
 						} else {
-							texts[i].x = t1;
-							texts[i].y = t2;
+							shots[i].x = t1;
+							shots[i].y = t2;
 						}
 					} 
-					else if (texts[i].kind == 31)
+					else if (shots[i].kind == 31)
 					{
 						//turn towards the player
-						t1 = angleTo(texts[i].x, texts[i].y, toTile(camera.x), toTile(camera.y));
-						if (abs(texts[i].angle - t1) > 180)
+						t1 = angleTo(shots[i].x, shots[i].y, toTile(playerBody.x), toTile(playerBody.y));
+						if (abs(shots[i].angle - t1) > 180)
 						{
-							if (texts[i].angle < t1)
-								texts[i].angle-= 5;
+							if (shots[i].angle < t1)
+								shots[i].angle-= 5;
 							else
-								texts[i].angle+= 5;
+								shots[i].angle+= 5;
 						}
 						else
 						{
-							if (texts[i].angle < t1)
-								texts[i].angle+= 5;
+							if (shots[i].angle < t1)
+								shots[i].angle+= 5;
 							else
-								texts[i].angle-= 5;
+								shots[i].angle-= 5;
 						}
-						texts[i].angle = (texts[i].angle + 360) % 360;
-						texts[i].x = texts[i].x + offsetX(texts[i].angle, texts[i].speed);
-						texts[i].y = texts[i].y + offsetY(texts[i].angle, texts[i].speed);
+						shots[i].angle = (shots[i].angle + 360) % 360;
+						shots[i].x = shots[i].x + offsetX(shots[i].angle, shots[i].speed);
+						shots[i].y = shots[i].y + offsetY(shots[i].angle, shots[i].speed);
 					}
-					else if (texts[i].kind == 27)
+					else if (shots[i].kind == 27)
 					{
-						texts[i].x = texts[i].x + texts[i].dir * texts[i].speed;
+						shots[i].x = shots[i].x + shots[i].dir * shots[i].speed;
 						// vy runs from 8 to -8, then resets while frameOffset flips sign, so the y
 						// motion swings back and forth.
-						texts[i].y = texts[i].y + texts[i].vy * texts[i].frameOffset;
-						texts[i].vy--;
-						if (texts[i].vy < -8)
+						shots[i].y = shots[i].y + shots[i].vy * shots[i].frameOffset;
+						shots[i].vy--;
+						if (shots[i].vy < -8)
 						{
-							texts[i].vy = 8;
-							texts[i].frameOffset = -1 * texts[i].frameOffset;
+							shots[i].vy = 8;
+							shots[i].frameOffset = -1 * shots[i].frameOffset;
 						}
 					}
 					//projectiles moving along their angle
-					else if ((texts[i].kind == 4) || (texts[i].kind == 19) || (texts[i].kind == 26) || 
-					(texts[i].kind == 29) || (texts[i].kind == 28) || (texts[i].kind == 30) || (texts[i].kind == 22))
+					else if ((shots[i].kind == 4) || (shots[i].kind == 19) || (shots[i].kind == 26) || 
+					(shots[i].kind == 29) || (shots[i].kind == 28) || (shots[i].kind == 30) || (shots[i].kind == 22))
 					{
-						texts[i].x = texts[i].x + offsetX(texts[i].angle, texts[i].speed);
-						texts[i].y = texts[i].y + offsetY(texts[i].angle, texts[i].speed);
-						if (texts[i].kind == 4)
+						shots[i].x = shots[i].x + offsetX(shots[i].angle, shots[i].speed);
+						shots[i].y = shots[i].y + offsetY(shots[i].angle, shots[i].speed);
+						if (shots[i].kind == 4)
 						{
 							// On a wall or on its last tick of life, the shot turns into an impact
 							// (state 9, counter 3) for 5 more ticks.
-							if ((checkAreaFree(texts[i].x, texts[i].y,7,7) != 0) || (texts[i].life == 1))
+							if ((checkAreaFree(shots[i].x, shots[i].y,7,7) != 0) || (shots[i].life == 1))
 							{
-								texts[i].state = 9;
-								texts[i].counter = 3;
-								texts[i].life = 5;
+								shots[i].state = 9;
+								shots[i].counter = 3;
+								shots[i].life = 5;
 							}
 						}
 					}
@@ -928,136 +928,136 @@ class SpriteAi extends GameState2
 				}
 				default: break;
 			}
-			if (texts[i].life > 0)
-				texts[i].life--;
-			if (texts[i].life == 0)
-				texts[i].state = 0;
+			if (shots[i].life > 0)
+				shots[i].life--;
+			if (shots[i].life == 0)
+				shots[i].state = 0;
 			//hit detection with player
-			if (texts[i].state == 8)
+			if (shots[i].state == 8)
 			{
 				// Player centre is 14 px above the feet. Each kind below tests its own offsets and
 				// half sizes, and a hit consumes the shot.
-				t1 = toTile(camera.x);
-				t2 = toTile(camera.y) - 14;
-				if (texts[i].kind == 4)
+				t1 = toTile(playerBody.x);
+				t2 = toTile(playerBody.y) - 14;
+				if (shots[i].kind == 4)
 				{
-					if ((abs(t1 - texts[i].x) < 17) && (abs(t2 - texts[i].y) < 21))
+					if ((abs(t1 - shots[i].x) < 17) && (abs(t2 - shots[i].y) < 21))
 					{
-						effects.spawnEffect(1, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(1, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if (texts[i].kind == 6)
+				else if (shots[i].kind == 6)
 				{
-					t3 = texts[i].x + (texts[i].dir * 9);
-					int hy = texts[i].y - 7;
+					t3 = shots[i].x + (shots[i].dir * 9);
+					int hy = shots[i].y - 7;
 					if ((abs(t1 - t3) < 19) && (abs(t2 - hy) < 21))
 					{
-						effects.spawnEffect(2, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(2, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if (texts[i].kind == 9)
+				else if (shots[i].kind == 9)
 				{
-					t3 = texts[i].x - (texts[i].dir * 14);
-					int hy = texts[i].y - 14;
+					t3 = shots[i].x - (shots[i].dir * 14);
+					int hy = shots[i].y - 14;
 					if ((abs(t1 - t3) < 24) && (abs(t2 - hy) < 28))
 					{
-						effects.spawnEffect(4, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(4, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if ((texts[i].kind == 17) || (texts[i].kind == 27))
+				else if ((shots[i].kind == 17) || (shots[i].kind == 27))
 				{
-					t3 = texts[i].x - 5;
-					int hy = texts[i].y - 5;
+					t3 = shots[i].x - 5;
+					int hy = shots[i].y - 5;
 					if ((abs(t1 - t3) < 15) && (abs(t2 - hy) < 19))
 					{
-						effects.spawnEffect(3, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(3, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if ((texts[i].kind == 19) || (texts[i].kind == 21))
+				else if ((shots[i].kind == 19) || (shots[i].kind == 21))
 				{
-					t3 = texts[i].x - 7;
-					int hy = texts[i].y - 7;
+					t3 = shots[i].x - 7;
+					int hy = shots[i].y - 7;
 					if ((abs(t1 - t3) < 17) && (abs(t2 - hy) < 21))
 					{
-						effects.spawnEffect(3, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(3, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if ((texts[i].kind == 23) || (texts[i].kind == 28))
+				else if ((shots[i].kind == 23) || (shots[i].kind == 28))
 				{
-					t3 = texts[i].x;
-					int hy = texts[i].y - 6;
+					t3 = shots[i].x;
+					int hy = shots[i].y - 6;
 					if ((abs(t1 - t3) < 21) && (abs(t2 - hy) < 26))
 					{
-						effects.spawnEffect(3, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(3, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if (texts[i].kind == 24)
+				else if (shots[i].kind == 24)
 				{
-					t3 = texts[i].x;
-					int hy = texts[i].y - 13;
+					t3 = shots[i].x;
+					int hy = shots[i].y - 13;
 					if ((abs(t1 - t3) < 26) && (abs(t2 - hy) < 27))
 					{
-						effects.spawnEffect(3, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(3, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if (texts[i].kind == 25)
+				else if (shots[i].kind == 25)
 				{
-					t3 = texts[i].x;
-					int hy = texts[i].y - 12;
+					t3 = shots[i].x;
+					int hy = shots[i].y - 12;
 					if ((abs(t1 - t3) < 22) && (abs(t2 - hy) < 26))
 					{
-						effects.spawnEffect(4, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(4, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if (texts[i].kind == 26)
+				else if (shots[i].kind == 26)
 				{
-					t3 = texts[i].x;
-					int hy = texts[i].y - 8;
+					t3 = shots[i].x;
+					int hy = shots[i].y - 8;
 					if ((abs(t1 - t3) < 19) && (abs(t2 - hy) < 22))
 					{
-						effects.spawnEffect(1, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(1, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if (texts[i].kind == 29)
+				else if (shots[i].kind == 29)
 				{
-					t3 = texts[i].x;
-					int hy = texts[i].y - 14;
+					t3 = shots[i].x;
+					int hy = shots[i].y - 14;
 					if ((abs(t1 - t3) < 25) && (abs(t2 - hy) < 25))
 					{
-						effects.spawnEffect(1, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(1, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if ((texts[i].kind == 30) || (texts[i].kind == 22))
+				else if ((shots[i].kind == 30) || (shots[i].kind == 22))
 				{
-					t3 = texts[i].x;
-					int hy = texts[i].y - 16;
+					t3 = shots[i].x;
+					int hy = shots[i].y - 16;
 					if ((abs(t1 - t3) < 25) && (abs(t2 - hy) < 29))
 					{
-						if (texts[i].kind == 30)
-							effects.spawnEffect(4, camera.dir);
+						if (shots[i].kind == 30)
+							effects.spawnEffect(4, playerBody.dir);
 						else
-							effects.spawnEffect(2, camera.dir);
-						texts[i].state = 0;
+							effects.spawnEffect(2, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
-				else if (texts[i].kind == 31)
+				else if (shots[i].kind == 31)
 				{
-					t3 = texts[i].x;
-					int hy = texts[i].y - 19;
+					t3 = shots[i].x;
+					int hy = shots[i].y - 19;
 					if ((abs(t1 - t3) < 26) && (abs(t2 - hy) < 30))
 					{
-						effects.spawnEffect(4, camera.dir);
-						texts[i].state = 0;
+						effects.spawnEffect(4, playerBody.dir);
+						shots[i].state = 0;
 					}
 				}
 			}
@@ -1085,19 +1085,19 @@ class SpriteAi extends GameState2
 					sprites[i].prevState = sprites[i].state;
 					sprites[i].frameTick = 0;
 					tmp[0] = sprites[i].frameCount;
-					// hitEffect 2 and up replaces the sprite's own sheet with ui[hitEffect-1]
+					// hitEffect 2 and up replaces the sprite's own sheet with effectSheets[hitEffect-1]
 					// during state 24; 0 leaves the sheet and draws no overlay.
 					if ((sprites[i].state == 24) && (sprites[i].hitEffect >= 2))
-						sprites[i].baseFrame = game.pickFrame(ui[sprites[i].hitEffect-1], 0, 0, tmp);
+						sprites[i].baseFrame = game.pickFrame(effectSheets[sprites[i].hitEffect-1], 0, 0, tmp);
 					else						
-						sprites[i].baseFrame = game.pickFrame(bullets[sprites[i].type], sprites[i].state, sprites[i].mode, tmp);
+						sprites[i].baseFrame = game.pickFrame(enemySheets[sprites[i].type], sprites[i].state, sprites[i].mode, tmp);
 					sprites[i].frameCount = tmp[0];
 					sprites[i].frameIndex = 0;
 					if ((sprites[i].state == 24) && (sprites[i].hitEffect > 0))
 					{
 						sprites[i].effectFrame = 0;
 						tmp[0] = sprites[i].effectFrameCount;
-						sprites[i].effectBase = game.pickFrame(ui[sprites[i].hitEffect-1], 6, 0, tmp);
+						sprites[i].effectBase = game.pickFrame(effectSheets[sprites[i].hitEffect-1], 6, 0, tmp);
 						sprites[i].effectFrameCount = tmp[0];
 					}
 				}
@@ -1121,7 +1121,7 @@ class SpriteAi extends GameState2
 				else if ((sprites[i].type == 18) && (sprites[i].state == 4))
 				{
 					tmp[0] = sprites[i].frameCount;
-					sprites[i].baseFrame = game.pickFrame(bullets[sprites[i].type], sprites[i].state, sprites[i].mode, tmp);
+					sprites[i].baseFrame = game.pickFrame(enemySheets[sprites[i].type], sprites[i].state, sprites[i].mode, tmp);
 					sprites[i].frameCount = tmp[0];
 					if (sprites[i].vy > 0)
 						sprites[i].frameIndex = 1;
@@ -1145,7 +1145,7 @@ class SpriteAi extends GameState2
 				else if ((sprites[i].type == 3) && (sprites[i].state == 24) && (sprites[i].health == 2))
 				{
 					tmp[0] = sprites[i].frameCount;
-					sprites[i].frame = game.pickFrame(bullets[sprites[i].type], 4, 1, tmp);
+					sprites[i].frame = game.pickFrame(enemySheets[sprites[i].type], 4, 1, tmp);
 					sprites[i].frameCount = tmp[0];
 				}
 				else if ((sprites[i].type == 6) && (sprites[i].state == 8))
@@ -1200,43 +1200,43 @@ class SpriteAi extends GameState2
 		}
 		for (int i = 0; i < 32; i++)
 		{
-			if (texts[i].state == 0) continue;
-			if (texts[i].prevState != texts[i].state)
+			if (shots[i].state == 0) continue;
+			if (shots[i].prevState != shots[i].state)
 			{
-				texts[i].prevState = texts[i].state;
-				texts[i].tick = 0;
-				tmp[0] = texts[i].frameCount;
-				if ((texts[i].kind == 17) || (texts[i].kind == 4) || (texts[i].kind == 21) || (texts[i].kind == 34))
-					texts[i].animBase = game.pickFrame(ui[4], 0, texts[i].counter, tmp);
-				else if (texts[i].kind == 32)
-					texts[i].animBase = game.pickFrame(ui[5], 6, 0, tmp);
-				else if (texts[i].kind == 33)
-					texts[i].animBase = game.pickFrame(ui[5], 0, 0, tmp);
-				else if (texts[i].kind == 27)
-					texts[i].animBase = game.pickFrame(enemySheets[texts[i].kind-22], 9, texts[i].counter, tmp);
-				else if (texts[i].kind >= 22)
-					texts[i].animBase = game.pickFrame(enemySheets[texts[i].kind-22], texts[i].state, texts[i].counter, tmp);
-				else if (texts[i].state == 9)
-					texts[i].animBase = game.pickFrame(bullets[texts[i].kind], 8, texts[i].counter, tmp);
+				shots[i].prevState = shots[i].state;
+				shots[i].tick = 0;
+				tmp[0] = shots[i].frameCount;
+				if ((shots[i].kind == 17) || (shots[i].kind == 4) || (shots[i].kind == 21) || (shots[i].kind == 34))
+					shots[i].animBase = game.pickFrame(effectSheets[4], 0, shots[i].counter, tmp);
+				else if (shots[i].kind == 32)
+					shots[i].animBase = game.pickFrame(effectSheets[5], 6, 0, tmp);
+				else if (shots[i].kind == 33)
+					shots[i].animBase = game.pickFrame(effectSheets[5], 0, 0, tmp);
+				else if (shots[i].kind == 27)
+					shots[i].animBase = game.pickFrame(bossSheets[shots[i].kind-22], 9, shots[i].counter, tmp);
+				else if (shots[i].kind >= 22)
+					shots[i].animBase = game.pickFrame(bossSheets[shots[i].kind-22], shots[i].state, shots[i].counter, tmp);
+				else if (shots[i].state == 9)
+					shots[i].animBase = game.pickFrame(enemySheets[shots[i].kind], 8, shots[i].counter, tmp);
 				else
-					texts[i].animBase = game.pickFrame(bullets[texts[i].kind], texts[i].state, texts[i].counter, tmp);
-				texts[i].frameCount = tmp[0];
-				texts[i].frameIndex = 0;
+					shots[i].animBase = game.pickFrame(enemySheets[shots[i].kind], shots[i].state, shots[i].counter, tmp);
+				shots[i].frameCount = tmp[0];
+				shots[i].frameIndex = 0;
 			}
-			texts[i].frame = texts[i].animBase + texts[i].frameIndex;
+			shots[i].frame = shots[i].animBase + shots[i].frameIndex;
 			// Advances every third tick and holds on frame 10 instead of looping.
-			if (texts[i].kind == 33)
+			if (shots[i].kind == 33)
 			{
-				if ((texts[i].tick%3) == 2)
-					texts[i].frameIndex++;
-				if (texts[i].frameIndex >= 10)
-					texts[i].frameIndex = 10;
+				if ((shots[i].tick%3) == 2)
+					shots[i].frameIndex++;
+				if (shots[i].frameIndex >= 10)
+					shots[i].frameIndex = 10;
 			} else {
-				texts[i].frameIndex++;
-				if (texts[i].frameIndex >= texts[i].frameCount)
-					texts[i].frameIndex = 0;
+				shots[i].frameIndex++;
+				if (shots[i].frameIndex >= shots[i].frameCount)
+					shots[i].frameIndex = 0;
 			}
-			texts[i].tick++;
+			shots[i].tick++;
 		}
 	}
 	
@@ -1253,33 +1253,33 @@ class SpriteAi extends GameState2
 			// Type 28 is not drawn while in state 4.
 			if ((sprites[i].type == 28) && (sprites[i].state == 4)) continue;
 			if (sprites[i].type >= 22)
-				game.drawFrame(cameraX+sprites[i].posX, cameraY+sprites[i].posY, enemySheets[sprites[i].type - 22], sprites[i].frame, sprites[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
+				game.drawFrame(cameraX+sprites[i].posX, cameraY+sprites[i].posY, bossSheets[sprites[i].type - 22], sprites[i].frame, sprites[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
 			else {
 				if ((sprites[i].state == 24) && (sprites[i].hitEffect >= 2))
-					game.drawFrame(cameraX+sprites[i].posX, cameraY+sprites[i].posY, ui[sprites[i].hitEffect-1], sprites[i].frame, sprites[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
+					game.drawFrame(cameraX+sprites[i].posX, cameraY+sprites[i].posY, effectSheets[sprites[i].hitEffect-1], sprites[i].frame, sprites[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
 				else
-					game.drawFrame(cameraX+sprites[i].posX, cameraY+sprites[i].posY, bullets[sprites[i].type], sprites[i].frame, sprites[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
+					game.drawFrame(cameraX+sprites[i].posX, cameraY+sprites[i].posY, enemySheets[sprites[i].type], sprites[i].frame, sprites[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
 			}
 			//oneshot hit effects
 			if ((sprites[i].state == 24) && (sprites[i].effectFrame < sprites[i].effectFrameCount) && (sprites[i].hitEffect > 0))
 			{
 				// The hit effect plays once. effectFrame advances here in the draw pass and stops
 				// at effectFrameCount.
-				game.drawFrame(cameraX+sprites[i].effectX, cameraY+sprites[i].effectY, ui[sprites[i].hitEffect-1], sprites[i].effectBase + sprites[i].effectFrame, (byte)0, (byte)0);
+				game.drawFrame(cameraX+sprites[i].effectX, cameraY+sprites[i].effectY, effectSheets[sprites[i].hitEffect-1], sprites[i].effectBase + sprites[i].effectFrame, (byte)0, (byte)0);
 				sprites[i].effectFrame++;
 			}
 		}
 		for (i = 0; i < 32; i++)
 		{
-			if (texts[i].state == 0) continue;
-			if ((texts[i].kind == 17) || (texts[i].kind == 4) || (texts[i].kind == 21) || (texts[i].kind == 34))
-				game.drawFrame(cameraX+texts[i].x, cameraY+texts[i].y, ui[4], texts[i].frame, texts[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
-			else if ((texts[i].kind == 32) || (texts[i].kind == 33))
-				game.drawFrame(cameraX+texts[i].x, cameraY+texts[i].y, ui[5], texts[i].frame, texts[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
-			else if (texts[i].kind >= 22)
-				game.drawFrame(cameraX+texts[i].x, cameraY+texts[i].y, enemySheets[texts[i].kind - 22], texts[i].frame, texts[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
+			if (shots[i].state == 0) continue;
+			if ((shots[i].kind == 17) || (shots[i].kind == 4) || (shots[i].kind == 21) || (shots[i].kind == 34))
+				game.drawFrame(cameraX+shots[i].x, cameraY+shots[i].y, effectSheets[4], shots[i].frame, shots[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
+			else if ((shots[i].kind == 32) || (shots[i].kind == 33))
+				game.drawFrame(cameraX+shots[i].x, cameraY+shots[i].y, effectSheets[5], shots[i].frame, shots[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
+			else if (shots[i].kind >= 22)
+				game.drawFrame(cameraX+shots[i].x, cameraY+shots[i].y, bossSheets[shots[i].kind - 22], shots[i].frame, shots[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
 			else
-				game.drawFrame(cameraX+texts[i].x, cameraY+texts[i].y, bullets[texts[i].kind], texts[i].frame, texts[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
+				game.drawFrame(cameraX+shots[i].x, cameraY+shots[i].y, enemySheets[shots[i].kind], shots[i].frame, shots[i].dir > 0 ? (byte)1 : (byte)0, (byte)0);
 		}
 	}
 	
@@ -1321,128 +1321,128 @@ class SpriteAi extends GameState2
 		for (j = 0; j < t1; j++)
 		{
 			for (k = 0; k < 32; k++) //get free slot
-				if (texts[k].state == 0) break;
-			texts[k].state = 8;
+				if (shots[k].state == 0) break;
+			shots[k].state = 8;
 			// prevState -1 forces an animation pick on the first frame.
-			texts[k].prevState = -1;
-			texts[k].kind = sprites[i].type;
-			if (texts[k].kind == 17)
-				texts[k].x = sprites[i].posX - sprites[i].dir*10;
-			else if ((texts[k].kind == 29) || (texts[k].kind == 21) || (texts[k].kind == 26)) //from center
-				texts[k].x = sprites[i].posX;
+			shots[k].prevState = -1;
+			shots[k].kind = sprites[i].type;
+			if (shots[k].kind == 17)
+				shots[k].x = sprites[i].posX - sprites[i].dir*10;
+			else if ((shots[k].kind == 29) || (shots[k].kind == 21) || (shots[k].kind == 26)) //from center
+				shots[k].x = sprites[i].posX;
 			else
-				texts[k].x = sprites[i].posX + sprites[i].dir*sprites[i].halfWidth;
-			if (texts[k].kind == 9)
-				texts[k].y = sprites[i].posY - 2;
-			else if (texts[k].kind == 17)
-				texts[k].y = sprites[i].posY + 2;
-			else if ((texts[k].kind == 23) || (texts[k].kind == 27))
-				texts[k].y = sprites[i].posY - 32;
-			else if (texts[k].kind == 24)
-				texts[k].y = sprites[i].posY - 20;
-			else if (texts[k].kind == 25)
-				texts[k].y = sprites[i].posY - 60;
-			else if (texts[k].kind == 29)
-				texts[k].y = sprites[i].posY + 10;
-			else if (texts[k].kind == 28)
-				texts[k].y = sprites[i].posY - 14;
-			else if ((texts[k].kind == 21) || (texts[k].kind == 26))
-				texts[k].y = sprites[i].posY;
+				shots[k].x = sprites[i].posX + sprites[i].dir*sprites[i].halfWidth;
+			if (shots[k].kind == 9)
+				shots[k].y = sprites[i].posY - 2;
+			else if (shots[k].kind == 17)
+				shots[k].y = sprites[i].posY + 2;
+			else if ((shots[k].kind == 23) || (shots[k].kind == 27))
+				shots[k].y = sprites[i].posY - 32;
+			else if (shots[k].kind == 24)
+				shots[k].y = sprites[i].posY - 20;
+			else if (shots[k].kind == 25)
+				shots[k].y = sprites[i].posY - 60;
+			else if (shots[k].kind == 29)
+				shots[k].y = sprites[i].posY + 10;
+			else if (shots[k].kind == 28)
+				shots[k].y = sprites[i].posY - 14;
+			else if ((shots[k].kind == 21) || (shots[k].kind == 26))
+				shots[k].y = sprites[i].posY;
 			else
-				texts[k].y = sprites[i].posY - (sprites[i].height/2);
-			texts[k].dir = sprites[i].dir;
-			if (texts[k].kind == 17)
+				shots[k].y = sprites[i].posY - (sprites[i].height/2);
+			shots[k].dir = sprites[i].dir;
+			if (shots[k].kind == 17)
 			{
-				texts[k].speed = 4;
-				texts[k].counter = 2;
+				shots[k].speed = 4;
+				shots[k].counter = 2;
 			}
-			else if (texts[k].kind == 25)
+			else if (shots[k].kind == 25)
 			{
-				texts[k].speed = 6;
-				texts[k].counter = 1;
-				texts[k].vy = 8;
+				shots[k].speed = 6;
+				shots[k].counter = 1;
+				shots[k].vy = 8;
 			}
-			else if ((texts[k].kind == 29) || (texts[k].kind == 31) || (texts[k].kind == 24))
+			else if ((shots[k].kind == 29) || (shots[k].kind == 31) || (shots[k].kind == 24))
 			{
-				texts[k].speed = 10;
-				texts[k].counter = 2;
+				shots[k].speed = 10;
+				shots[k].counter = 2;
 			}
-			else if (texts[k].kind == 21)
+			else if (shots[k].kind == 21)
 			{
-				texts[k].speed = 6;
-				texts[k].counter = 0;
+				shots[k].speed = 6;
+				shots[k].counter = 0;
 			}
-			else if (texts[k].kind == 19)
+			else if (shots[k].kind == 19)
 			{
-				texts[k].speed = 4;
-				texts[k].counter = 1;
+				shots[k].speed = 4;
+				shots[k].counter = 1;
 			}
-			else if (texts[k].kind == 27)
+			else if (shots[k].kind == 27)
 			{
-				texts[k].speed = 5;
-				texts[k].counter = 0;
-				texts[k].vy = 8;
-				texts[k].frameOffset = -1;
+				shots[k].speed = 5;
+				shots[k].counter = 0;
+				shots[k].vy = 8;
+				shots[k].frameOffset = -1;
 			}
-			else if ((texts[k].kind == 22) || (texts[k].kind == 26) || (texts[k].kind == 28))
+			else if ((shots[k].kind == 22) || (shots[k].kind == 26) || (shots[k].kind == 28))
 			{
-				texts[k].speed = 10;
-				texts[k].counter = 1;
+				shots[k].speed = 10;
+				shots[k].counter = 1;
 			}
 			else
 			{
-				texts[k].speed = 8;
-				texts[k].counter = 1;
+				shots[k].speed = 8;
+				shots[k].counter = 1;
 			}
-			if ((texts[k].kind == 26) || (texts[k].kind == 29)) //aimed at the player
+			if ((shots[k].kind == 26) || (shots[k].kind == 29)) //aimed at the player
 			{
-				texts[k].angle = angleTo(texts[k].x, texts[k].y, toTile(camera.x), toTile(camera.y));
-				texts[k].life = 60;
+				shots[k].angle = angleTo(shots[k].x, shots[k].y, toTile(playerBody.x), toTile(playerBody.y));
+				shots[k].life = 60;
 			}
-			else if ((texts[k].kind == 30) || (texts[k].kind == 22)) //ring of shots
+			else if ((shots[k].kind == 30) || (shots[k].kind == 22)) //ring of shots
 			{
 				// Ring of 8 shots at 45-degree steps, starting on a circle of radius halfWidth.
-				texts[k].angle = j*45;
-				texts[k].life = 60;
-				texts[k].x = sprites[i].posX + offsetX(texts[k].angle, sprites[i].halfWidth);
-				texts[k].y = sprites[i].posY + offsetY(texts[k].angle, sprites[i].halfWidth);
+				shots[k].angle = j*45;
+				shots[k].life = 60;
+				shots[k].x = sprites[i].posX + offsetX(shots[k].angle, sprites[i].halfWidth);
+				shots[k].y = sprites[i].posY + offsetY(shots[k].angle, sprites[i].halfWidth);
 			}
-			else if (texts[k].kind == 19) //fan
+			else if (shots[k].kind == 19) //fan
 			{
 				// Fan 15 degrees apart: dir 1 gives 330, 345, 0, 15, 30; otherwise 150..210.
-				if (texts[k].dir == 1)
-					texts[k].angle = (330 + j*15) % 360;
+				if (shots[k].dir == 1)
+					shots[k].angle = (330 + j*15) % 360;
 				else
-					texts[k].angle = 150 + j*15;
-				texts[k].life = 10;
-				texts[k].x = sprites[i].posX + offsetX(texts[k].angle, sprites[i].halfWidth);
-				texts[k].y = sprites[i].posY + offsetY(texts[k].angle, sprites[i].halfWidth);
+					shots[k].angle = 150 + j*15;
+				shots[k].life = 10;
+				shots[k].x = sprites[i].posX + offsetX(shots[k].angle, sprites[i].halfWidth);
+				shots[k].y = sprites[i].posY + offsetY(shots[k].angle, sprites[i].halfWidth);
 			}
-			else if (texts[k].kind == 31)
+			else if (shots[k].kind == 31)
 			{
 				if (sprites[i].dir == 1)
-					texts[k].angle = 0;
+					shots[k].angle = 0;
 				else
-					texts[k].angle = 180;
-				texts[k].life = 60;
+					shots[k].angle = 180;
+				shots[k].life = 60;
 			}
-			else if ((texts[k].kind == 28) || (texts[k].kind == 22))
+			else if ((shots[k].kind == 28) || (shots[k].kind == 22))
 			{
-				if (texts[k].dir == 1)
-					texts[k].angle = j*15;
+				if (shots[k].dir == 1)
+					shots[k].angle = j*15;
 				else
-					texts[k].angle = 180 - j*15;
-				texts[k].life = 60;
+					shots[k].angle = 180 - j*15;
+				shots[k].life = 60;
 			}
-			else if (texts[k].kind == 27)
-				texts[k].life = 50;
-			else if (texts[k].kind == 21)
-				texts[k].life = 5;
+			else if (shots[k].kind == 27)
+				shots[k].life = 50;
+			else if (shots[k].kind == 21)
+				shots[k].life = 5;
 			else
-				texts[k].life = 200/texts[k].speed;
+				shots[k].life = 200/shots[k].speed;
 			// armed 2 lets kinds 9 and 24 turn back once.
-			if ((texts[k].kind == 9) || (texts[k].kind == 24))
-				texts[k].armed = 2;
+			if ((shots[k].kind == 9) || (shots[k].kind == 24))
+				shots[k].armed = 2;
 		}
 	}
 	
@@ -1450,17 +1450,17 @@ class SpriteAi extends GameState2
 	{
 		int i;
 		for (i = 0; i < 32; i++) //get free slot
-			if (texts[i].state == 0) break;
-		texts[i].state = 8;
-		texts[i].prevState = -1;
-		texts[i].kind = 4;
-		texts[i].x = x1;
-		texts[i].y = y1;
+			if (shots[i].state == 0) break;
+		shots[i].state = 8;
+		shots[i].prevState = -1;
+		shots[i].kind = 4;
+		shots[i].x = x1;
+		shots[i].y = y1;
 		// dir1 0..7 gives headings in 45-degree steps.
-		texts[i].angle = (byte)dir1*45;
-		texts[i].speed = 8;
-		texts[i].counter = 2;
-		texts[i].life = 40;
+		shots[i].angle = (byte)dir1*45;
+		shots[i].speed = 8;
+		shots[i].counter = 2;
+		shots[i].life = 40;
 	}
 	
 	private static void moveWithGravity(int i)
@@ -1514,13 +1514,13 @@ class SpriteAi extends GameState2
 		for (i = 0; i < 64; i++)
 		{
 			if (sprites[i].type < 22) continue;
-			t1 = approxDistance(toTile(camera.x), toTile(camera.y), sprites[i].homeX, sprites[i].homeY);
+			t1 = approxDistance(toTile(playerBody.x), toTile(playerBody.y), sprites[i].homeX, sprites[i].homeY);
 			if ((sprites[i].state == 0) && (t1 < 400) && (sprites[i].activated == false))
 			{
 				sprites[i].state = 4;
 				sprites[i].posX = sprites[i].homeX;
 				sprites[i].posY = sprites[i].homeY;
-				if (toTile(camera.x) < sprites[i].homeX)
+				if (toTile(playerBody.x) < sprites[i].homeX)
 					sprites[i].dir = -1;
 				else
 					sprites[i].dir = 1;
@@ -1556,28 +1556,28 @@ class SpriteAi extends GameState2
 					if ((sprites[i].timer > 36) && ((sprites[i].timer % 4) == 1))
 					{
 						for (j=0; j < 32; j++)
-							if (texts[j].state == 0) break;
-						texts[j].state = 8;
-						texts[j].prevState = -1;
-						texts[j].kind = 32;
-						texts[j].x = sprites[i].homeX + game.random(-16, 16);
-						texts[j].y = sprites[i].homeY - game.random(10, sprites[i].height - 10);
-						texts[j].counter = 0;
-						texts[j].life = 6;
-						texts[j].speed = 0;
-						texts[j].frameIndex = 0;
+							if (shots[j].state == 0) break;
+						shots[j].state = 8;
+						shots[j].prevState = -1;
+						shots[j].kind = 32;
+						shots[j].x = sprites[i].homeX + game.random(-16, 16);
+						shots[j].y = sprites[i].homeY - game.random(10, sprites[i].height - 10);
+						shots[j].counter = 0;
+						shots[j].life = 6;
+						shots[j].speed = 0;
+						shots[j].frameIndex = 0;
 					} else if (sprites[i].timer == 36)
 					{
 						for (j=0; j < 32; j++)
-							if (texts[j].state == 0) break;
-						texts[j].state = 8;
-						texts[j].prevState = -1;
-						texts[j].kind = 33;
-						texts[j].x = sprites[i].homeX;
-						texts[j].y = sprites[i].homeY - sprites[i].height/2;
-						texts[j].counter = 0;
-						texts[j].life = 35;
-						texts[j].speed = 0;
+							if (shots[j].state == 0) break;
+						shots[j].state = 8;
+						shots[j].prevState = -1;
+						shots[j].kind = 33;
+						shots[j].x = sprites[i].homeX;
+						shots[j].y = sprites[i].homeY - sprites[i].height/2;
+						shots[j].counter = 0;
+						shots[j].life = 35;
+						shots[j].speed = 0;
 					}
 					if (sprites[i].timer <= 1)
 					{
@@ -1590,21 +1590,21 @@ class SpriteAi extends GameState2
 						if (t1 < 10) t1 = 10;
 						if (t1 > (mapWidth - 10)) t1 = mapWidth - 10;
 						effects.spawnFx(2, t1, sprites[i].homeY - 20, 0);
-						// Switches on every type-35 object. texts slot 0 is overwritten whatever
+						// Switches on every type-35 object. shots slot 0 is overwritten whatever
 						// it held, and with several such objects the last one wins.
 						for (j = 0; j < objectCount; j++)
 							if (objects[j].type == 35)
 							{
 								objects[j].active = 1;
-								texts[0].state = 8;
-								texts[0].prevState = -1;
-								texts[0].kind = 34;
-								texts[0].x = objects[j].x + 20;
-								texts[0].y = objects[j].y + 30;
-								texts[0].counter = 3;
-								texts[0].life = 5;
-								texts[0].frameIndex = 0;
-								texts[0].speed = 0;
+								shots[0].state = 8;
+								shots[0].prevState = -1;
+								shots[0].kind = 34;
+								shots[0].x = objects[j].x + 20;
+								shots[0].y = objects[j].y + 30;
+								shots[0].counter = 3;
+								shots[0].life = 5;
+								shots[0].frameIndex = 0;
+								shots[0].speed = 0;
 							}
 					}
 					break;
@@ -1660,9 +1660,9 @@ class SpriteAi extends GameState2
 						else if (sprites[i].vy == 0)
 						{
 							sprites[i].posX = sprites[i].posX + sprites[i].speed*sprites[i].dir*2;
-							if ((abs(toTile(camera.x) - sprites[i].posX) > sprites[i].halfWidth) && (sprites[i].timer != 0))
+							if ((abs(toTile(playerBody.x) - sprites[i].posX) > sprites[i].halfWidth) && (sprites[i].timer != 0))
 							{
-								if (toTile(camera.x) < sprites[i].posX)
+								if (toTile(playerBody.x) < sprites[i].posX)
 									sprites[i].dir = -1;
 								else
 									sprites[i].dir = 1;
@@ -1775,7 +1775,7 @@ class SpriteAi extends GameState2
 							}
 							else if (sprites[i].vy == 0)
 							{
-								sprites[i].angle = angleTo(sprites[i].posX, sprites[i].posY, toTile(camera.x), sprites[i].homeY);
+								sprites[i].angle = angleTo(sprites[i].posX, sprites[i].posY, toTile(playerBody.x), sprites[i].homeY);
 								sprites[i].vy--;
 								// Angles below 270 point down-left.
 								if (sprites[i].angle < 270)
@@ -1948,7 +1948,7 @@ class SpriteAi extends GameState2
 				{
 					int s1, s2;
 					//knockback
-					if (sprites[i].dir == camera.dir)
+					if (sprites[i].dir == playerBody.dir)
 					{
 						s1 = sprites[i].posX + 2*sprites[i].dir;
 						s2 = s1 + sprites[i].halfWidth*sprites[i].dir;
@@ -1970,7 +1970,7 @@ class SpriteAi extends GameState2
 							sprites[i].timer = sprites[i].savedTimer;
 						sprites[i].mode = sprites[i].savedMode;
 						//turn toward player
-						if (sprites[i].posX < toTile(camera.x))
+						if (sprites[i].posX < toTile(playerBody.x))
 							sprites[i].dir = 1;
 						else
 							sprites[i].dir = -1;
@@ -1990,11 +1990,11 @@ class SpriteAi extends GameState2
 			{
 				// Type 28 hurts on contact only while its attack timer is 11..31; other types hurt
 				// in states 3..23. Nonzero frozen suppresses contact damage.
-				if (camera.frozen == 0)
+				if (playerBody.frozen == 0)
 				{
-					if ((abs(toTile(camera.x) - sprites[i].posX) < sprites[i].halfWidth + 10) && (abs(toTile(camera.y) - 14 - (sprites[i].posY - sprites[i].height/2)) < sprites[i].height/2 + 14))
+					if ((abs(toTile(playerBody.x) - sprites[i].posX) < sprites[i].halfWidth + 10) && (abs(toTile(playerBody.y) - 14 - (sprites[i].posY - sprites[i].height/2)) < sprites[i].height/2 + 14))
 					{
-						effects.spawnEffect(sprites[i].damage, camera.dir);
+						effects.spawnEffect(sprites[i].damage, playerBody.dir);
 					}
 				}
 			}
@@ -2141,11 +2141,11 @@ class SpriteAi extends GameState2
 					sprites[i].state = 8;
 					if (sprites[i].hitCount >= 2) //to the player
 					{
-						sprites[i].posX = toTile(camera.x);
+						sprites[i].posX = toTile(playerBody.x);
 						sprites[i].hitCount = 0;
 					} else
 						sprites[i].posX = game.random(20, mapWidth - 20);
-					if (sprites[i].posX < toTile(camera.x))
+					if (sprites[i].posX < toTile(playerBody.x))
 						sprites[i].dir = 1;
 					else
 						sprites[i].dir = -1;
@@ -2218,16 +2218,16 @@ class SpriteAi extends GameState2
 				tmp[0] = sprites[i].frameCount;
 				// Dying state 1 reuses sheet row 24.
 				if (sprites[i].state == 1)
-					sprites[i].baseFrame = game.pickFrame(enemySheets[sprites[i].type - 22], 24, sprites[i].mode, tmp);
+					sprites[i].baseFrame = game.pickFrame(bossSheets[sprites[i].type - 22], 24, sprites[i].mode, tmp);
 				else
-					sprites[i].baseFrame = game.pickFrame(enemySheets[sprites[i].type - 22], sprites[i].state, sprites[i].mode, tmp);
+					sprites[i].baseFrame = game.pickFrame(bossSheets[sprites[i].type - 22], sprites[i].state, sprites[i].mode, tmp);
 				sprites[i].frameCount = tmp[0];
 				sprites[i].frameIndex = 0;
 				if ((sprites[i].state == 24) && (sprites[i].hitEffect > 0))
 				{
 					sprites[i].effectFrame = 0;
 					tmp[0] = sprites[i].effectFrameCount;
-					sprites[i].effectBase = game.pickFrame(ui[sprites[i].hitEffect-1], 6, 0, tmp);
+					sprites[i].effectBase = game.pickFrame(effectSheets[sprites[i].hitEffect-1], 6, 0, tmp);
 					sprites[i].effectFrameCount = tmp[0];
 				}
 			}
@@ -2585,7 +2585,7 @@ class SpriteAi extends GameState2
 		} else {
 			sprites[spriteNum].timer = 50;
 			sprites[spriteNum].vy = 6;
-			gameState.score+= 10;
+			score+= 10;
 			if (sprites[spriteNum].dropItem > -1)
 			{
 				effects.spawnFx(107, sprites[spriteNum].posX, sprites[spriteNum].posY, sprites[spriteNum].dropItem);
@@ -2593,7 +2593,7 @@ class SpriteAi extends GameState2
 		}
 		sprites[spriteNum].hitEffect = fx;
 		// Knockback follows the direction the player faces.
-		sprites[spriteNum].dir = camera.dir;
+		sprites[spriteNum].dir = playerBody.dir;
 		sprites[spriteNum].mode = 0;
 		// The hit effect stays where the sprite was struck, even as the sprite moves.
 		sprites[spriteNum].effectX = sprites[spriteNum].posX;

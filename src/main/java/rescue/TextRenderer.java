@@ -49,10 +49,10 @@ class TextRenderer extends GameState2 {
         }
         Rect r = new Rect();
         // Without setClip, drawing is clipped to the whole screen.
-        if (currentPlayer == null) {
+        if (textClip == null) {
             Game.setRect(r, 0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
         } else {
-            r.set(currentPlayer);
+            r.set(textClip);
         }
         game.clipRect(r.x, r.y, r.width, r.height);
         game.setTextStyle(w);
@@ -62,12 +62,12 @@ class TextRenderer extends GameState2 {
     }
 
     protected static void setClip(int x, int y, int width, int height) {
-        currentPlayer = new Rect();
-        Game.setRect(currentPlayer, x, y, width, height);
+        textClip = new Rect();
+        Game.setRect(textClip, x, y, width, height);
     }
 
     protected static void clearClip() {
-        currentPlayer = null;
+        textClip = null;
     }
 
 }

@@ -20,11 +20,11 @@ public class PlayTest {
     }
 
     static int x() {
-        return GameState2.toTile(GameState2.camera.x);
+        return GameState2.toTile(GameState2.playerBody.x);
     }
 
     static int y() {
-        return GameState2.toTile(GameState2.camera.y);
+        return GameState2.toTile(GameState2.playerBody.y);
     }
 
     static void hold(int bit, int frames) {
@@ -47,10 +47,10 @@ public class PlayTest {
         Play.press(GameState2.KEY_2);
         assertTrue("rising", y() < 280);
         Play.press(GameState2.KEY_2);
-        assertEquals(2, GameState2.camera.jumpState);
+        assertEquals(2, GameState2.playerBody.jumpState);
         Play.frames(40);
         assertEquals("landed", 280, y());
-        assertEquals(0, GameState2.camera.jumpState);
+        assertEquals(0, GameState2.playerBody.jumpState);
         hold(GameState2.KEY_6, 120);
         assertEquals("stopped by the block at x 320", 309, x());
         assertTrue("the player drawn", Play.drawn(0x3454d4, 0, 20, 240, 300));
@@ -72,14 +72,14 @@ public class PlayTest {
         stage(0, false);
         synchronized (Play.canvas) {
             walker(x()).speed = 1;
-            GameState2.camera.y = GameState2.fromTile(255);
-            GameState2.camera.jumpVelocity = -2000;
-            GameState2.camera.jumpState = 1;
+            GameState2.playerBody.y = GameState2.fromTile(255);
+            GameState2.playerBody.jumpVelocity = -2000;
+            GameState2.playerBody.jumpState = 1;
         }
         Play.frames(3);
         assertEquals(24, GameState2.sprites[0].state);
         assertEquals(10, GameState2.score);
-        assertTrue("bounced", GameState2.camera.jumpState == 5 || y() < 255);
+        assertTrue("bounced", GameState2.playerBody.jumpState == 5 || y() < 255);
     }
 
     @Test
@@ -93,9 +93,9 @@ public class PlayTest {
         Effects.pickUp(5);
         for (int tries = 0; tries < 40 && boss.state != 1; tries++) {
             synchronized (Play.canvas) {
-                GameState2.camera.x = GameState2.fromTile((boss.state == 0 ? boss.homeX : boss.posX) - 30);
-                GameState2.camera.y = GameState2.fromTile(280);
-                GameState2.camera.dir = 1;
+                GameState2.playerBody.x = GameState2.fromTile((boss.state == 0 ? boss.homeX : boss.posX) - 30);
+                GameState2.playerBody.y = GameState2.fromTile(280);
+                GameState2.playerBody.dir = 1;
                 Play.canvas.onKeyPressed(GameState2.KEY_5);
             }
             Play.frames(12);
@@ -110,7 +110,7 @@ public class PlayTest {
     public void shotsAndFallsCostHealthThenLivesThenTheGame() {
         stage(0, false);
         synchronized (Play.canvas) {
-            Text shot = GameState2.texts[0];
+            Text shot = GameState2.shots[0];
             shot.state = 8;
             shot.kind = 4;
             shot.x = x();
@@ -119,10 +119,10 @@ public class PlayTest {
         }
         Play.frames(2);
         assertEquals(Effects.HEALTH - 1, GameState2.playerHealth);
-        assertEquals(0, GameState2.texts[0].state);
+        assertEquals(0, GameState2.shots[0].state);
         for (int life = 2; life >= 0; life--) {
             synchronized (Play.canvas) {
-                GameState2.camera.y = GameState2.fromTile(GameState2.mapHeight + 50);
+                GameState2.playerBody.y = GameState2.fromTile(GameState2.mapHeight + 50);
             }
             Play.frames(3);
             if (life > 0) {
@@ -137,8 +137,8 @@ public class PlayTest {
     static void enterOpenDoor() {
         synchronized (Play.canvas) {
             GameState2.objects[0].active = 1;
-            GameState2.camera.x = GameState2.fromTile(GameState2.objects[0].x + 20);
-            GameState2.camera.y = GameState2.fromTile(280);
+            GameState2.playerBody.x = GameState2.fromTile(GameState2.objects[0].x + 20);
+            GameState2.playerBody.y = GameState2.fromTile(280);
         }
         Play.frames(3);
         assertEquals("touching the door alone", 0, GameState2.nextScreen);
@@ -167,7 +167,7 @@ public class PlayTest {
         stage(0, false);
         synchronized (Play.canvas) {
             walker(x() + 60);
-            GameState2.camera.dir = 1;
+            GameState2.playerBody.dir = 1;
             GameState2.vaccineCount = 2;
         }
         Play.press(GameState2.KEY_STAR);

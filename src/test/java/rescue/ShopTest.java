@@ -121,7 +121,7 @@ public class ShopTest {
         Play.frames(2);
         assertEquals(5, GameState2.stateCode);
         assertEquals(0, GameState2.gameMode);
-        assertNotNull("the item sheets again", GameState2.npcs[1].image);
+        assertNotNull("the item sheets again", GameState2.itemSheets[1].image);
     }
 
     @Test
