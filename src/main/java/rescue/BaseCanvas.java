@@ -231,7 +231,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     /** Draws the |-separated lines of text, lineHeight apart. */
-    void drawCenteredText(String text, int x, int y, int lineHeight, int color, int align) {
+    void drawLines(String text, int x, int y, int lineHeight, int color, int align) {
         int i = 0;
         while (i < text.length()) {
             i += TextRenderer.drawText(text, i, 0, x, y, color, align);
@@ -277,7 +277,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     /** One opaque ARGB colour, as getRGB gives the pixels of an image. */
-    int blendColor(int r, int g, int b) {
+    int opaqueColor(int r, int g, int b) {
         return 0xff000000 | (r << 16) | (g << 8) | b;
     }
 
@@ -288,7 +288,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     /** The frame of the (state, mode) animation to show now; io[0] receives its frame count. */
-    int layoutRows(Actor sheet, int state, int mode, int[] io) {
+    int currentFrame(Actor sheet, int state, int mode, int[] io) {
         int first = sheet.pick(state, mode, io);
         return first + (GameState2.frameCounter >> 1) % io[0];
     }
@@ -362,13 +362,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         return r;
     }
 
-    /** Registers a sheet under its id for setMenuItems. */
-    void putImage(int id, Actor sheet) {
+    /** Registers a sheet under its id for loadRegistered. */
+    void registerSheet(int id, Actor sheet) {
         registered.put(new Integer(id), sheet);
     }
 
     /** Loads the registered sheets of the first n ids; -1 is an empty slot. */
-    void setMenuItems(int[] ids, int n) {
+    void loadRegistered(int[] ids, int n) {
         for (int i = 0; i < n; i++) {
             Actor sheet = (Actor) registered.get(new Integer(ids[i]));
             if (ids[i] != -1 && sheet != null) {
@@ -377,12 +377,12 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
     }
 
-    void releaseImage(Actor sheet) {
+    void releaseSheet(Actor sheet) {
         sheet.image = null;
     }
 
     /** Forgets the registered sheets; -1 means all of them. */
-    void flushImages(int id) {
+    void forgetSheets(int id) {
         if (id == -1) {
             registered.clear();
         } else {
@@ -482,7 +482,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     /** Stores uiState, with the discs, vaccines and masks held, after every change of it. */
-    void resetScene() {
+    void writeSave() {
         GameState2.uiState.inventory[0] = (byte) GameState2.discCount;
         GameState2.uiState.inventory[1] = (byte) GameState2.vaccineCount;
         GameState2.uiState.inventory[2] = (byte) GameState2.maskCount;

@@ -83,7 +83,7 @@ class Effects extends GameState2 {
         }
         game.setColor(16777215);
         game.fillRect(4, y, BaseCanvas.screenWidth - 8, 80);
-        game.drawCenteredText(talkLines[talkIndex], 12, y + 8, 16, 0, 0);
+        game.drawLines(talkLines[talkIndex], 12, y + 8, 16, 0, 0);
     }
 
     /** FIRE or 5 shows the next line, # ends the talk; true once the talk is over. */
@@ -338,7 +338,7 @@ class Effects extends GameState2 {
         shotX = toTile(playerBody.x) + shotDir * 12;
         shotY = toTile(playerBody.y) - 14;
         shotRange = 20;
-        game.resetScene();
+        game.writeSave();
     }
 
     /** 0 takes the costume off, or puts on the one equipped in the grid for one of its uses. */
@@ -351,7 +351,7 @@ class Effects extends GameState2 {
             if (uiState.counts[c] > 0) {
                 uiState.counts[c]--;
             }
-            game.resetScene();
+            game.writeSave();
         }
     }
 
@@ -441,7 +441,7 @@ class Effects extends GameState2 {
         playerBody.x = fromTile(nx) + (playerBody.x & 1023);
         int feet = getTileAt(nx, toTile(playerBody.y) - 1);
         if (feet >= 62 && feet <= 64) {
-            effects.spawnEffect(1, -playerBody.dir);
+            effects.hurtPlayer(1, -playerBody.dir);
         }
         if (strikeTimer > 0) {
             strikeTimer--;
@@ -625,7 +625,7 @@ class Effects extends GameState2 {
         if (hurtTimer == 0 || (hurtTimer & 2) == 0) {
             int[] n = new int[1];
             int anim = playerBody.jumpState != 0 ? 2 : (held != 0 ? 1 : 0);
-            int frame = game.layoutRows(player, strikeTimer > 0 ? 3 : anim, strikeKind, n);
+            int frame = game.currentFrame(player, strikeTimer > 0 ? 3 : anim, strikeKind, n);
             game.drawFrame(toTile(playerBody.x) + cameraX, toTile(playerBody.y) + cameraY, costume >= 0 ? itemSheets[8] : player,
                     costume >= 0 ? costume : frame, playerBody.dir > 0 ? (byte) 1 : (byte) 0, (byte) 0);
         }
@@ -645,7 +645,7 @@ class Effects extends GameState2 {
     }
 
     /** The player is hurt by damage and knocked toward dir, unless hurt a moment ago. */
-    void spawnEffect(int damage, int dir) {
+    void hurtPlayer(int damage, int dir) {
         if (playerBody.frozen != 0 || playerHealth <= 0) {
             return;
         }
@@ -671,7 +671,7 @@ class Effects extends GameState2 {
      * What a dying enemy leaves: 107 its drop item param, 1 a coin and 2 a life from a boss, 8
      * costume param.
      */
-    void spawnFx(int kind, int x, int y, int param) {
+    void dropPickup(int kind, int x, int y, int param) {
         int item = kind == 107 ? param : (kind == 8 ? 100 + param : kind);
         for (int i = 0; i < pickLive.length; i++) {
             if (pickLive[i] == 0) {

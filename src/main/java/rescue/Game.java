@@ -180,7 +180,7 @@ class Game extends GameState2 {
         game.fillRect(x, y, 180, 100);
         game.setColor(16777215);
         game.fillRect(x + 2, y + 2, 176, 96);
-        game.drawCenteredText(text, BaseCanvas.screenWidth >> 1, y + 8, 16, 0, 1);
+        game.drawLines(text, BaseCanvas.screenWidth >> 1, y + 8, 16, 0, 1);
     }
 
     static void keyPressed(int key) {
@@ -198,7 +198,7 @@ class Game extends GameState2 {
             case 3:
                 MenuScreen.handleKey(key);
                 if (menuMode == 109 && (key == KEY_FIRE || key == KEY_5)) {
-                    game.resetScene();
+                    game.writeSave();
                 }
                 break;
             case 4:
@@ -290,7 +290,7 @@ class Game extends GameState2 {
             vaccineCount = Math.min(127, vaccineCount + (i != 21 ? 10 : 0));
             maskCount = Math.min(127, maskCount + (i != 20 ? 10 : 0));
         }
-        game.resetScene();
+        game.writeSave();
         showMessage(9, 3, 10, i < 18);
     }
 
@@ -302,7 +302,7 @@ class Game extends GameState2 {
             uiState.lives = (byte) lives;
             uiState.score = (short) score;
             uiState.hasSave = 1;
-            game.resetScene();
+            game.writeSave();
             showMessage(4, 5, stageIndex + 1, true);
         } else {
             showMessage(5, 5, stageIndex + 1, true);

@@ -152,9 +152,9 @@ class MenuScreen extends GameState2 {
         game.releaseGroup(2);
         int i = 0;
         for (; i < 12; i++) {
-            game.releaseImage(itemSheets[i]);
+            game.releaseSheet(itemSheets[i]);
         }
-        game.flushImages(-1);
+        game.forgetSheets(-1);
     }
 
     protected static void handleKey(int key) {
@@ -350,7 +350,7 @@ class MenuScreen extends GameState2 {
             // Builds the colours of the current palette exactly as drawHud would produce them.
             // Only pixels that match one of these exactly are swapped, and every other pixel stays
             // as it was.
-            targetRgb[i2] = game.blendColor(palette1[currentPalette][i2],
+            targetRgb[i2] = game.opaqueColor(palette1[currentPalette][i2],
                     palette2[currentPalette][i2],
                     palette3[currentPalette][i2]);
         }
@@ -360,7 +360,7 @@ class MenuScreen extends GameState2 {
             int j = 0;
             for (; j < 15; j++) {
                 if (rgb[i2] == targetRgb[j]) {
-                    rgb[i2] = game.blendColor(palette1[target][j],
+                    rgb[i2] = game.opaqueColor(palette1[target][j],
                             palette2[target][j],
                             palette3[target][j]);
                     // Stops at the first match, so a pixel swapped to a new colour cannot match a
@@ -376,7 +376,7 @@ class MenuScreen extends GameState2 {
 
     protected static void drawHud(int palette) {
         // Entry 14 of the palette sets the background colour.
-        game.setBgColor(game.blendColor(palette1[palette][14], palette2[palette][14], palette3[palette][14]));
+        game.setBgColor(game.opaqueColor(palette1[palette][14], palette2[palette][14], palette3[palette][14]));
         game.drawImage(uiImages[0], panelX, panelY);
         // Each of the four palettes has its own 74 px wide band in the title strip, selected by
         // palette * 74.
@@ -494,11 +494,11 @@ class MenuScreen extends GameState2 {
         boolean[] visibility = new boolean[32];
         if (gameMode == 3) {
             // These image ids must match the ones that releaseSettings releases.
-            game.putImage(95, itemSheets[0]);
-            game.putImage(103, itemSheets[8]);
+            game.registerSheet(95, itemSheets[0]);
+            game.registerSheet(103, itemSheets[8]);
             menuGroups[0] = 95;
             menuGroups[1] = 103;
-            game.setMenuItems(menuGroups, 2);
+            game.loadRegistered(menuGroups, 2);
             int i = 0;
             for (; i < visibility.length; i++) {
                 visibility[i] = false;
@@ -524,9 +524,9 @@ class MenuScreen extends GameState2 {
 
     protected static void releaseSettings() {
         if (gameMode == 3) {
-            game.releaseImage(itemSheets[0]);
-            game.releaseImage(itemSheets[8]);
-            game.flushImages(-1);
+            game.releaseSheet(itemSheets[0]);
+            game.releaseSheet(itemSheets[8]);
+            game.forgetSheets(-1);
             gameImages[15] = null;
         } else {
             uiImages[0] = null;
@@ -606,10 +606,10 @@ class MenuScreen extends GameState2 {
                     menuGroups[j] = -1;
                 } else {
                     menuGroups[j] = 95 + j;
-                    game.putImage(95 + j, itemSheets[j]);
+                    game.registerSheet(95 + j, itemSheets[j]);
                 }
             }
-            game.setMenuItems(menuGroups, 12);
+            game.loadRegistered(menuGroups, 12);
             int l = 0;
             while (l < visibility.length) {
                 visibility[l] = false;
@@ -636,10 +636,10 @@ class MenuScreen extends GameState2 {
             game.releaseGroup(2);
             int j = 0;
             while (j < 12) {
-                game.releaseImage(itemSheets[j]);
+                game.releaseSheet(itemSheets[j]);
                 j++;
             }
-            game.flushImages(-1);
+            game.forgetSheets(-1);
         } else {
             uiImages[5] = null;
             uiImages[9] = null;
@@ -804,7 +804,7 @@ class MenuScreen extends GameState2 {
                 }
                 break;
             case KEY_SOFT_RIGHT:
-                game.resetScene();
+                game.writeSave();
                 pendingMode = 100;
                 break;
         }
@@ -863,7 +863,7 @@ class MenuScreen extends GameState2 {
         drawCursorFrame();
         int slideXOffset = (screenWidth - 156) >> 1;
         int slideYOffset = panelY + 75;
-        game.drawCenteredText(aboutTexts[dialogIndex], screenWidth / 2 - 36 - 10, slideYOffset, 14, 0, 0);
+        game.drawLines(aboutTexts[dialogIndex], screenWidth / 2 - 36 - 10, slideYOffset, 14, 0, 0);
         drawDialogSlider();
         drawSoftKeys(-1, 1);
     }
@@ -1084,7 +1084,7 @@ class MenuScreen extends GameState2 {
         drawFrame();
         int ofsX = (screenWidth - 156) >> 1;
         int y = panelY + 60;
-        game.drawCenteredText(helpTexts[subSel], ofsX, y, 14, 0, 0);
+        game.drawLines(helpTexts[subSel], ofsX, y, 14, 0, 0);
         drawArrows();
         drawSoftKeys(-1, 1);
     }
@@ -1100,46 +1100,46 @@ class MenuScreen extends GameState2 {
         switch (subSel) {
             case 0:
                 game.drawImage(gameImages[5], ofsX, y + 5);
-                game.drawCenteredText(itemTexts[0], ofsX + 30, y, 12, 0, 0);
+                game.drawLines(itemTexts[0], ofsX + 30, y, 12, 0, 0);
                 y += 43;
-                // idx is carried in and out of each layoutRows call through the one-element array.
+                // idx is carried in and out of each currentFrame call through the one-element array.
                 outInt[0] = idx;
-                frame = game.layoutRows(itemSheets[1], 1, 0, outInt);
+                frame = game.currentFrame(itemSheets[1], 1, 0, outInt);
                 idx = outInt[0];
                 game.drawImageFrame(ofsX, y + 5, itemSheets[1], frame, (byte) 0, (byte) 0);
-                game.drawCenteredText(itemTexts[1], ofsX + 30, y, 12, 0, 0);
+                game.drawLines(itemTexts[1], ofsX + 30, y, 12, 0, 0);
                 y += 43;
                 outInt[0] = idx;
-                frame = game.layoutRows(itemSheets[2], 1, 0, outInt);
+                frame = game.currentFrame(itemSheets[2], 1, 0, outInt);
                 idx = outInt[0];
                 game.drawImageFrame(ofsX, y, itemSheets[2], frame, (byte) 0, (byte) 0);
-                game.drawCenteredText(itemTexts[2], ofsX + 30, y, 12, 0, 0);
+                game.drawLines(itemTexts[2], ofsX + 30, y, 12, 0, 0);
                 break;
             case 1:
                 outInt[0] = idx;
-                frame = game.layoutRows(itemSheets[3], 1, 0, outInt);
+                frame = game.currentFrame(itemSheets[3], 1, 0, outInt);
                 idx = outInt[0];
                 game.drawImageFrame(ofsX, y, itemSheets[3], frame, (byte) 0, (byte) 0);
-                game.drawCenteredText(itemTexts[3], ofsX + 30, y, 12, 0, 0);
+                game.drawLines(itemTexts[3], ofsX + 30, y, 12, 0, 0);
                 y += 43;
                 outInt[0] = idx;
-                frame = game.layoutRows(itemSheets[4], 1, 0, outInt);
+                frame = game.currentFrame(itemSheets[4], 1, 0, outInt);
                 idx = outInt[0];
                 game.drawImageFrame(ofsX, y, itemSheets[4], frame, (byte) 0, (byte) 0);
-                game.drawCenteredText(itemTexts[4], ofsX + 30, y, 12, 0, 0);
+                game.drawLines(itemTexts[4], ofsX + 30, y, 12, 0, 0);
                 y += 43;
                 outInt[0] = idx;
-                frame = game.layoutRows(itemSheets[5], 1, 0, outInt);
+                frame = game.currentFrame(itemSheets[5], 1, 0, outInt);
                 idx = outInt[0];
                 game.drawImageFrame(ofsX, y, itemSheets[5], frame, (byte) 0, (byte) 0);
-                game.drawCenteredText(itemTexts[5], ofsX + 30, y, 12, 0, 0);
+                game.drawLines(itemTexts[5], ofsX + 30, y, 12, 0, 0);
                 break;
             case 2:
                 outInt[0] = idx;
-                frame = game.layoutRows(itemSheets[11], 1, 0, outInt);
+                frame = game.currentFrame(itemSheets[11], 1, 0, outInt);
                 idx = outInt[0];
                 game.drawImageFrame(ofsX, y + 10, itemSheets[11], frame, (byte) 0, (byte) 0);
-                game.drawCenteredText(itemTexts[6], ofsX + 30, y, 12, 0, 0);
+                game.drawLines(itemTexts[6], ofsX + 30, y, 12, 0, 0);
                 break;
         }
         drawArrows();
@@ -1529,7 +1529,7 @@ class MenuScreen extends GameState2 {
                     sceneTimer = 100;
                 } else {
                     uiState.newGame = 1;
-                    game.resetScene();
+                    game.writeSave();
                     Effects.startStage(0, uiState.slot);
                 }
             }
@@ -1572,7 +1572,7 @@ class MenuScreen extends GameState2 {
             sceneTimer = 0;
             if (sceneStep >= 23) {
                 uiState.newGame = 1;
-                game.resetScene();
+                game.writeSave();
                 Effects.startStage(0, uiState.slot);
             }
         }
@@ -1585,7 +1585,7 @@ class MenuScreen extends GameState2 {
             if (lineIndex >= scriptLineCount) {
                 return;
             }
-            game.drawCenteredText(scriptLines[lineIndex].line, screenWidth >> 1, (screenHeight - 20) >> 1, 20, 16777215, 1);
+            game.drawLines(scriptLines[lineIndex].line, screenWidth >> 1, (screenHeight - 20) >> 1, 20, 16777215, 1);
         } else if (sceneStep <= 15) {
             game.drawImage(introImages[0], posX + 5, posY + 4);
             if (sceneStep >= 3 || (sceneStep == 2 && ((sceneTimer >> 2) & 1) == 0)) {
@@ -1622,7 +1622,7 @@ class MenuScreen extends GameState2 {
                 font.drawText("那里！", 0, -1, posX + 198, posY + 156 - 12, 0, 0);
             }
             if (sceneStep >= 10) {
-                game.drawCenteredText(scriptLines[lineIndex].line, screenWidth >> 1, posY + 175, 13, 16777215, 1);
+                game.drawLines(scriptLines[lineIndex].line, screenWidth >> 1, posY + 175, 13, 16777215, 1);
             }
             if (sceneStep >= 11) {
                 game.drawImage(introImages[8], posX + 5, posY + 219);
@@ -1736,7 +1736,7 @@ class MenuScreen extends GameState2 {
                     // Finishing or skipping the ending marks it as seen and returns to the main
                     // menu on the next update.
                     uiState.endingSeen = 1;
-                    game.resetScene();
+                    game.writeSave();
                     stateCode = 3;
                     pendingMode = 100;
                 }
@@ -1773,7 +1773,7 @@ class MenuScreen extends GameState2 {
             }
         } else if (sceneStep != 14 && ++sceneTimer >= stepDurations[sceneStep]) {
             uiState.endingSeen = 1;
-            game.resetScene();
+            game.writeSave();
             stateCode = 3;
             pendingMode = 100;
         }
@@ -1837,7 +1837,7 @@ class MenuScreen extends GameState2 {
 
     static {
 		// Four palettes of 15 entries each. The same index in the three tables is combined by
-		// game.blendColor. Index 0 is the main menu, 1 the options screen, 2 the level menu, and 3
+		// game.opaqueColor. Index 0 is the main menu, 1 the options screen, 2 the level menu, and 3
 		// the info and about screens.
 		palette1 = new int[][]{ { 20, 38, 51, 77, 27, 94, 102, 68, 120, 96, 135, 119, 149, 158, 165 }, { 28, 53, 71, 107, 79, 130, 143, 140, 166, 174, 188, 202, 212, 221, 229 }, { 28, 53, 71, 107, 149, 130, 143, 173, 166, 189, 188, 202, 212, 221, 229 }, { 9, 18, 24, 36, 27, 43, 47, 59, 55, 64, 62, 68, 71, 73, 76 } };
 		palette2 = new int[][]{ { 28, 53, 71, 107, 149, 130, 143, 173, 166, 189, 188, 202, 212, 221, 229 }, { 24, 46, 61, 92, 149, 111, 123, 173, 142, 189, 161, 200, 186, 190, 196 }, { 9, 18, 24, 36, 40, 43, 47, 59, 55, 64, 62, 68, 71, 72, 76 }, { 28, 53, 71, 107, 69, 130, 143, 130, 166, 164, 188, 192, 212, 221, 229 } };

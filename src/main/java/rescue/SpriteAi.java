@@ -243,7 +243,7 @@ class SpriteAi extends GameState2
 								// Type 17 drops its payload once: mode 1 arms it and is cleared
 								// here. prevState 0 differs from state 4, so the animation is
 								// picked again.
-								spawnEffects(i);
+								spawnShots(i);
 								sprites[i].mode = 0;
 								sprites[i].prevState = 0;
 							}
@@ -558,12 +558,12 @@ class SpriteAi extends GameState2
 					// Type 6 fires at tick 14 of its 28-tick attack; type 9 fires at 3 of 20.
 					if ((sprites[i].type == 6) && (sprites[i].timer == 14))
 					{
-						spawnEffects(i);
+						spawnShots(i);
 						break;
 					}
 					if ((sprites[i].type == 9) && (sprites[i].timer == 3))
 					{
-						spawnEffects(i);
+						spawnShots(i);
 						break;
 					}
 					// Type 19 fires at 5. At 0 it returns to moving with a random heading 0..7 for
@@ -572,7 +572,7 @@ class SpriteAi extends GameState2
 					{
 						if (sprites[i].timer == 5)
 						{
-							spawnEffects(i);
+							spawnShots(i);
 							break;
 						}
 						if (sprites[i].timer == 0)
@@ -599,7 +599,7 @@ class SpriteAi extends GameState2
 								sprites[i].posY = j * 20;
 								sprites[i].state = 0;
 								sprites[i].mode = 0;
-								spawnEffects(i);
+								spawnShots(i);
 								break;
 							}
 						}
@@ -615,7 +615,7 @@ class SpriteAi extends GameState2
 						// the last 10 ticks of its 20-tick attack.
 						t2 = sprites[i].posX + sprites[i].dir * 45;
 						if ((abs(toTile(playerBody.x) - t2) < 45) && (abs(toTile(playerBody.y) - sprites[i].posY) <= 20))
-							effects.spawnEffect(3, playerBody.dir);
+							effects.hurtPlayer(3, playerBody.dir);
 						if (sprites[i].timer == 10) {}
 						break;
 					}
@@ -625,13 +625,13 @@ class SpriteAi extends GameState2
 						// of its 12-tick attack.
 						t2 = sprites[i].posX + sprites[i].dir * 32;
 						if ((abs(toTile(playerBody.x) - t2) < 42) && (abs(toTile(playerBody.y) - sprites[i].posY) <= 20))
-							effects.spawnEffect(4, playerBody.dir);
+							effects.hurtPlayer(4, playerBody.dir);
 						break;
 					}
 					// Type 8 hits within radius 40, measured from the sprite's centre to a point
 					// 15 px above the player's feet, for its whole attack.
 					if ((sprites[i].type == 8) && (game.distance((long)(toTile(playerBody.x) - sprites[i].posX), (long)(toTile(playerBody.y) - 15 - (sprites[i].posY - (sprites[i].height >> 1)))) <= 40L))
-						effects.spawnEffect(2, playerBody.dir);
+						effects.hurtPlayer(2, playerBody.dir);
 					break;
 				}
 				case 24:
@@ -679,13 +679,13 @@ class SpriteAi extends GameState2
 					// Contact uses a player box 20 wide and 28 tall centred 14 px above the feet.
 					// A stomp needs the player moving this tick, jumpVelocity at most 3500 and
 					// feet above posY. It bounces the player at 8000 and stuns the sprite with
-					// effect 1. Any other touch goes through effects.spawnEffect with
+					// effect 1. Any other touch goes through effects.hurtPlayer with
 					// sprites[i].damage and stuns with effect 0.
 					playerBody.jumpVelocity = 8000;
 					playerBody.jumpState = 5;
 					enterHitStun(i, 1);
 				} else {
-					effects.spawnEffect(sprites[i].damage, playerBody.dir);
+					effects.hurtPlayer(sprites[i].damage, playerBody.dir);
 					enterHitStun(i, 0);
 				}
 			}
@@ -943,7 +943,7 @@ class SpriteAi extends GameState2
 				{
 					if ((abs(t1 - shots[i].x) < 17) && (abs(t2 - shots[i].y) < 21))
 					{
-						effects.spawnEffect(1, playerBody.dir);
+						effects.hurtPlayer(1, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -953,7 +953,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 7;
 					if ((abs(t1 - t3) < 19) && (abs(t2 - hy) < 21))
 					{
-						effects.spawnEffect(2, playerBody.dir);
+						effects.hurtPlayer(2, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -963,7 +963,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 14;
 					if ((abs(t1 - t3) < 24) && (abs(t2 - hy) < 28))
 					{
-						effects.spawnEffect(4, playerBody.dir);
+						effects.hurtPlayer(4, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -973,7 +973,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 5;
 					if ((abs(t1 - t3) < 15) && (abs(t2 - hy) < 19))
 					{
-						effects.spawnEffect(3, playerBody.dir);
+						effects.hurtPlayer(3, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -983,7 +983,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 7;
 					if ((abs(t1 - t3) < 17) && (abs(t2 - hy) < 21))
 					{
-						effects.spawnEffect(3, playerBody.dir);
+						effects.hurtPlayer(3, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -993,7 +993,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 6;
 					if ((abs(t1 - t3) < 21) && (abs(t2 - hy) < 26))
 					{
-						effects.spawnEffect(3, playerBody.dir);
+						effects.hurtPlayer(3, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -1003,7 +1003,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 13;
 					if ((abs(t1 - t3) < 26) && (abs(t2 - hy) < 27))
 					{
-						effects.spawnEffect(3, playerBody.dir);
+						effects.hurtPlayer(3, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -1013,7 +1013,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 12;
 					if ((abs(t1 - t3) < 22) && (abs(t2 - hy) < 26))
 					{
-						effects.spawnEffect(4, playerBody.dir);
+						effects.hurtPlayer(4, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -1023,7 +1023,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 8;
 					if ((abs(t1 - t3) < 19) && (abs(t2 - hy) < 22))
 					{
-						effects.spawnEffect(1, playerBody.dir);
+						effects.hurtPlayer(1, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -1033,7 +1033,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 14;
 					if ((abs(t1 - t3) < 25) && (abs(t2 - hy) < 25))
 					{
-						effects.spawnEffect(1, playerBody.dir);
+						effects.hurtPlayer(1, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -1044,9 +1044,9 @@ class SpriteAi extends GameState2
 					if ((abs(t1 - t3) < 25) && (abs(t2 - hy) < 29))
 					{
 						if (shots[i].kind == 30)
-							effects.spawnEffect(4, playerBody.dir);
+							effects.hurtPlayer(4, playerBody.dir);
 						else
-							effects.spawnEffect(2, playerBody.dir);
+							effects.hurtPlayer(2, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -1056,7 +1056,7 @@ class SpriteAi extends GameState2
 					int hy = shots[i].y - 19;
 					if ((abs(t1 - t3) < 26) && (abs(t2 - hy) < 30))
 					{
-						effects.spawnEffect(4, playerBody.dir);
+						effects.hurtPlayer(4, playerBody.dir);
 						shots[i].state = 0;
 					}
 				}
@@ -1308,7 +1308,7 @@ class SpriteAi extends GameState2
 	 * Shot count is 8 for types 22 and 30, 5 for 19, 2 for 28, otherwise 1. kind copies the sprite
 	 * type, so updateActors moves each type's shots by kind.
 	 */
-	private static void spawnEffects(int i)
+	private static void spawnShots(int i)
 	{
 		int j, k;
 		int t1 = 1;
@@ -1457,7 +1457,7 @@ class SpriteAi extends GameState2
 		shots[i].x = x1;
 		shots[i].y = y1;
 		// dir1 0..7 gives headings in 45-degree steps.
-		shots[i].angle = (byte)dir1*45;
+		shots[i].angle = dir1*45;
 		shots[i].speed = 8;
 		shots[i].counter = 2;
 		shots[i].life = 40;
@@ -1583,13 +1583,13 @@ class SpriteAi extends GameState2
 					{
 						sprites[i].state = 0;
 						for (j = 0; j < 8; j++)
-							effects.spawnFx(1, sprites[i].homeX + game.random(-100, 100), sprites[i].homeY - 20, 0);
-						effects.spawnFx(8, sprites[i].homeX + game.random(-100, 100), sprites[i].homeY - 20, flipTable[sprites[i].type - 22]);
+							effects.dropPickup(1, sprites[i].homeX + game.random(-100, 100), sprites[i].homeY - 20, 0);
+						effects.dropPickup(8, sprites[i].homeX + game.random(-100, 100), sprites[i].homeY - 20, flipTable[sprites[i].type - 22]);
 						t1 = sprites[i].homeX + game.random(-100, 100);
 						// Keeps the x within [10, mapWidth-10].
 						if (t1 < 10) t1 = 10;
 						if (t1 > (mapWidth - 10)) t1 = mapWidth - 10;
-						effects.spawnFx(2, t1, sprites[i].homeY - 20, 0);
+						effects.dropPickup(2, t1, sprites[i].homeY - 20, 0);
 						// Switches on every type-35 object. shots slot 0 is overwritten whatever
 						// it held, and with several such objects the last one wins.
 						for (j = 0; j < objectCount; j++)
@@ -1621,7 +1621,7 @@ class SpriteAi extends GameState2
 						t1 = sprites[i].angle + sprites[i].dir*15;
 						if (t1 < 0) t1 = t1 + 360;
 						if ((t1 == 90) && (game.random(0,100) < 50))
-							spawnEffects(i);
+							spawnShots(i);
 						sprites[i].posX = sprites[i].homeX + offsetX(t1, sprites[i].height/2);
 						sprites[i].posY = sprites[i].homeY + offsetY(t1, sprites[i].height/2);
 						sprites[i].angle = t1;
@@ -1705,7 +1705,7 @@ class SpriteAi extends GameState2
 							} else
 								sprites[i].posX = t1;
 							if (sprites[i].timer == 5)
-								spawnEffects(i);
+								spawnShots(i);
 							if (sprites[i].timer == 1)
 							{
 								sprites[i].vy--;
@@ -1742,7 +1742,7 @@ class SpriteAi extends GameState2
 							else
 								sprites[i].facing--;
 							if ((sprites[i].facing == 2) && (game.random(0,100) < 50))
-								spawnEffects(i);
+								spawnShots(i);
 							if ((sprites[i].dir == 1) && (sprites[i].facing == 5) || (sprites[i].dir == -1) && (sprites[i].facing == 0))
 							{
 								sprites[i].posX = t2;
@@ -1847,40 +1847,40 @@ class SpriteAi extends GameState2
 					if (sprites[i].type == 23)
 					{
 						if ((sprites[i].timer == 8) || (sprites[i].timer == 2))
-							spawnEffects(i);
+							spawnShots(i);
 					}
 					else if (sprites[i].type == 22)
 					{
 						if (sprites[i].timer == 4)
-							spawnEffects(i);
+							spawnShots(i);
 					}
 					else if (sprites[i].type == 24)
 					{
 						if (sprites[i].timer == 3)
-							spawnEffects(i);
+							spawnShots(i);
 					} else if (sprites[i].type == 25)
 					{
 						if (sprites[i].timer == 3)
-							spawnEffects(i);
+							spawnShots(i);
 					}
 					else if (sprites[i].type == 29)
 					{
 						if ((sprites[i].timer == 8) || (sprites[i].timer == 3))
-							spawnEffects(i);
+							spawnShots(i);
 					} else if (sprites[i].type == 30)
 					{
 						if (sprites[i].timer == 3)
-							spawnEffects(i);
+							spawnShots(i);
 					}
 					else if (sprites[i].type == 31)
 					{
 						if (sprites[i].timer == 2)
-							spawnEffects(i);
+							spawnShots(i);
 					}
 					else if (sprites[i].type == 28)
 					{
 						if (sprites[i].timer == 18)
-							spawnEffects(i);
+							spawnShots(i);
 					}
 					else if (sprites[i].type == 27) //jump
 					{
@@ -1932,7 +1932,7 @@ class SpriteAi extends GameState2
 					if (sprites[i].type == 27)
 					{
 						if ((sprites[i].timer == 14) || (sprites[i].timer == 4))
-							spawnEffects(i);
+							spawnShots(i);
 					}
 					if (sprites[i].timer <= 1)
 					{
@@ -1994,7 +1994,7 @@ class SpriteAi extends GameState2
 				{
 					if ((abs(toTile(playerBody.x) - sprites[i].posX) < sprites[i].halfWidth + 10) && (abs(toTile(playerBody.y) - 14 - (sprites[i].posY - sprites[i].height/2)) < sprites[i].height/2 + 14))
 					{
-						effects.spawnEffect(sprites[i].damage, playerBody.dir);
+						effects.hurtPlayer(sprites[i].damage, playerBody.dir);
 					}
 				}
 			}
@@ -2588,7 +2588,7 @@ class SpriteAi extends GameState2
 			score+= 10;
 			if (sprites[spriteNum].dropItem > -1)
 			{
-				effects.spawnFx(107, sprites[spriteNum].posX, sprites[spriteNum].posY, sprites[spriteNum].dropItem);
+				effects.dropPickup(107, sprites[spriteNum].posX, sprites[spriteNum].posY, sprites[spriteNum].dropItem);
 			}
 		}
 		sprites[spriteNum].hitEffect = fx;

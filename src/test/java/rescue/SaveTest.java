@@ -34,7 +34,7 @@ public class SaveTest {
             s.endingSeen = 1;
             s.difficulty = 2;
             GameState2.discCount = 3;
-            Play.canvas.resetScene();
+            Play.canvas.writeSave();
             GameState2.discCount = 0;
         }
         reload();
