@@ -77,7 +77,7 @@ class Game extends GameState2 {
                 break;
             case 2:
                 game.setBgColor(0);
-                MenuScreen.drawCharacter();
+                MenuScreen.drawTitle();
                 break;
             case 3:
                 MenuScreen.update();
@@ -113,7 +113,7 @@ class Game extends GameState2 {
     static void changeState(int next) {
         switch (shownState) {
             case 2:
-                MenuScreen.releaseResources();
+                MenuScreen.releaseTitle();
                 break;
             case 3:
                 MenuScreen.releaseMenuImages();
@@ -132,7 +132,7 @@ class Game extends GameState2 {
         switch (next) {
             case 2:
                 frameCounter = 0;
-                MenuScreen.loadMenuResources();
+                MenuScreen.loadTitle();
                 break;
             case 3:
                 // The menu in play opens at pendingMode through the menu's own change of mode.
@@ -193,7 +193,7 @@ class Game extends GameState2 {
                 MenuScreen.dialog.onDialogKey(key);
                 break;
             case 2:
-                MenuScreen.handleConfirmKey(key);
+                MenuScreen.handleTitleKey(key);
                 break;
             case 3:
                 MenuScreen.handleKey(key);

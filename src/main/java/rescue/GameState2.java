@@ -553,7 +553,7 @@ class GameState2 {
     protected static int panelY;
     protected static int optionSel;
     protected static int listSel;
-    protected static int levelSel;
+    protected static int helpSel;
     protected static int subSel;
     protected static int subCount;
     protected static int settingSel;

@@ -14,12 +14,12 @@ class MenuScreen extends GameState2 {
     private static final String introText;
     private static final String[] helpTexts;
     private static final String[] itemTexts;
-    private static int dialogIndex;
+    private static int aboutPage;
     private static final String[] aboutTexts;
     public static final void init() {
 	}
 
-    protected static void loadMenuResources() {
+    protected static void loadTitle() {
         boolean[] groups = new boolean[8];
         int i = 0;
         for (; i < groups.length; i++) {
@@ -30,12 +30,12 @@ class MenuScreen extends GameState2 {
         game.playMusic("menu.mid", 200, true, 5);
     }
 
-    protected static void releaseResources() {
+    protected static void releaseTitle() {
         game.releaseGroup(3);
         coverImage = null;
     }
 
-    protected static void handleConfirmKey(int key) {
+    protected static void handleTitleKey(int key) {
         if (key == KEY_FIRE) {
             mainSel = 0;
             stateCode = 3;
@@ -43,7 +43,7 @@ class MenuScreen extends GameState2 {
         }
     }
 
-    protected static void drawCharacter() {
+    protected static void drawTitle() {
         int[] arrayYOffsets1 = { 55, 49, 45, 42, 43, 45 };
         int[] arrayXOffsets1 = { 19, 9, 1, -5, -3, 0 };
         int[] arrayYOffsets2 = { -120, -60, -15, 15, 12, 6 };
@@ -169,23 +169,23 @@ class MenuScreen extends GameState2 {
                 handleOptionsKey(key);
                 break;
             case 103:
-                handleSelectKey(key);
+                handleHelpMenuKey(key);
                 break;
             case 104:
-                handleInfoKey(key);
+                handleSettingsKey(key);
                 break;
             case 105:
-                // Leaving the about pages resets dialogIndex so they reopen at the first page.
+                // Leaving the about pages resets aboutPage so they reopen at the first page.
                 if (key == KEY_SOFT_RIGHT) {
-                    dialogIndex = 0;
+                    aboutPage = 0;
                     menuMode = 100;
                 } else {
-                    handleDialogKey(key);
+                    handleAboutKey(key);
                 }
                 break;
             case 106:
             case 107:
-                handleScrollKey(key);
+                handleShopKey(key);
                 break;
             case 109:
                 if (key != KEY_FIRE && key != KEY_5) {
@@ -205,7 +205,7 @@ class MenuScreen extends GameState2 {
                 if (key == KEY_SOFT_RIGHT) {
                     pendingMode = 103;
                 } else {
-                    handleHorizontalKey(key);
+                    handlePageKey(key);
                 }
                 break;
             case 116:
@@ -233,7 +233,7 @@ class MenuScreen extends GameState2 {
         if (musicCounter < -50) {
             game.playMusic("menu.mid", 100, true, 5);
         }
-        drawHud(currentPalette);
+        drawMenuBackground(currentPalette);
         System.out.println("g_nMenuMode ============" + menuMode);
         switch (menuMode) {
             case 98:
@@ -246,26 +246,26 @@ class MenuScreen extends GameState2 {
                 drawOptions();
                 break;
             case 103:
-                drawSelect();
+                drawHelpMenu();
                 break;
             case 104:
-                drawInfo();
+                drawSettings();
                 break;
             case 105:
                 drawAbout();
                 break;
             case 106:
             case 107:
-                drawScrollList();
+                drawShop();
                 break;
             case 109:
                 drawInventory();
                 break;
             case 110:
-                drawIntroText();
+                drawStory();
                 break;
             case 111:
-                drawHelpText();
+                drawControls();
                 break;
             case 112:
                 drawItemList();
@@ -283,7 +283,7 @@ class MenuScreen extends GameState2 {
                 break;
         }
         // slideOffset is set to plus or minus 3 by the left and right handlers. It decays by one
-        // per frame, so the arrow nudge in drawInfo and drawArrows lasts three frames.
+        // per frame, so the arrow nudge in drawSettings and drawArrows lasts three frames.
         if (slideOffset < 0) {
             slideOffset++;
         } else if (slideOffset > 0) {
@@ -297,11 +297,11 @@ class MenuScreen extends GameState2 {
             if (menuMode == 102
                     && (pendingMode < 106
                             || pendingMode > 109)) {
-                releaseSettings();
+                releaseOptions();
             } else if (menuMode == 103
                     && (pendingMode < 110
                             || pendingMode > 115)) {
-                releaseLevelMenu();
+                releaseHelpMenu();
             }
             if (menuMode == 98) {
                 dialog.releaseExitImages();
@@ -309,7 +309,7 @@ class MenuScreen extends GameState2 {
             // Release runs before the enter step. This frees the previous screen's images before
             // the next screen loads its group.
             if (pendingMode == 100) {
-                // Outside play, releaseSettings has freed the panel and the title strip that the
+                // Outside play, releaseOptions has freed the panel and the title strip that the
                 // main menu draws, so they are loaded again.
                 if (uiImages[0] == null) {
                     game.loadGroup(1, new boolean[] {true, false, true});
@@ -317,9 +317,9 @@ class MenuScreen extends GameState2 {
                 uiImages[0] = recolorImage(0, uiImages[0]);
                 currentPalette = 0;
             } else if (pendingMode == 102 && (menuMode < 106 || menuMode > 109)) {
-                enterSettings();
+                enterOptions();
             } else if (pendingMode == 103 && (menuMode < 110 || menuMode > 115)) {
-                enterLevelMenu();
+                enterHelpMenu();
             } else if (pendingMode == 104 && menuMode != 116) {
                 uiImages[0] = recolorImage(3, uiImages[0]);
                 currentPalette = 3;
@@ -347,7 +347,7 @@ class MenuScreen extends GameState2 {
         int h = image.getHeight();
         int i2 = 0;
         for (; i2 < 15; i2++) {
-            // Builds the colours of the current palette exactly as drawHud would produce them.
+            // Builds the colours of the current palette exactly as drawMenuBackground would produce them.
             // Only pixels that match one of these exactly are swapped, and every other pixel stays
             // as it was.
             targetRgb[i2] = game.opaqueColor(palette1[currentPalette][i2],
@@ -374,7 +374,7 @@ class MenuScreen extends GameState2 {
         return Image.createRGBImage(rgb, w, h, true);
     }
 
-    protected static void drawHud(int palette) {
+    protected static void drawMenuBackground(int palette) {
         // Entry 14 of the palette sets the background colour.
         game.setBgColor(game.opaqueColor(palette1[palette][14], palette2[palette][14], palette3[palette][14]));
         game.drawImage(uiImages[0], panelX, panelY);
@@ -489,11 +489,11 @@ class MenuScreen extends GameState2 {
         drawSoftKeys(0, -1);
     }
 
-    protected static void enterSettings() {
+    protected static void enterOptions() {
         int[] menuGroups = new int[2];
         boolean[] visibility = new boolean[32];
         if (gameMode == 3) {
-            // These image ids must match the ones that releaseSettings releases.
+            // These image ids must match the ones that releaseOptions releases.
             game.registerSheet(95, itemSheets[0]);
             game.registerSheet(103, itemSheets[8]);
             menuGroups[0] = 95;
@@ -522,7 +522,7 @@ class MenuScreen extends GameState2 {
         optionSel = 0;
     }
 
-    protected static void releaseSettings() {
+    protected static void releaseOptions() {
         if (gameMode == 3) {
             game.releaseSheet(itemSheets[0]);
             game.releaseSheet(itemSheets[8]);
@@ -592,7 +592,7 @@ class MenuScreen extends GameState2 {
         drawSoftKeys(0, 0);
     }
 
-    protected static void enterLevelMenu() {
+    protected static void enterHelpMenu() {
         int[] menuGroups = new int[12];
         boolean[] visibility = new boolean[32];
         uiImages[0] = recolorImage(2, uiImages[0]);
@@ -628,10 +628,10 @@ class MenuScreen extends GameState2 {
             visibility[13] = true;
             game.loadGroup(1, visibility);
         }
-        levelSel = 0;
+        helpSel = 0;
     }
 
-    protected static void releaseLevelMenu() {
+    protected static void releaseHelpMenu() {
         if (gameMode == 3) {
             game.releaseGroup(2);
             int j = 0;
@@ -647,20 +647,20 @@ class MenuScreen extends GameState2 {
         }
     }
 
-    protected static void handleSelectKey(int key) {
+    protected static void handleHelpMenuKey(int key) {
         int optionCount = 3;
         switch (key) {
             case KEY_2:
             case KEY_UP:
-                levelSel--;
-                if (levelSel < 0) {
-                    levelSel = optionCount - 1;
+                helpSel--;
+                if (helpSel < 0) {
+                    helpSel = optionCount - 1;
                 }
                 break;
             case KEY_5:
             case KEY_FIRE:
                 subSel = 0;
-                switch (levelSel) {
+                switch (helpSel) {
                     case 0:
                         subCount = 3;
                         pendingMode = 110;
@@ -683,9 +683,9 @@ class MenuScreen extends GameState2 {
                 break;
             case KEY_8:
             case KEY_DOWN:
-                levelSel++;
-                if (levelSel > optionCount - 1) {
-                    levelSel = 0;
+                helpSel++;
+                if (helpSel > optionCount - 1) {
+                    helpSel = 0;
                 }
                 break;
             case KEY_SOFT_RIGHT:
@@ -694,13 +694,13 @@ class MenuScreen extends GameState2 {
         }
     }
 
-    protected static void drawSelect() {
+    protected static void drawHelpMenu() {
         int ITEM_COUNT = 3;
         game.setColor(16777215);
-        game.fillRect(panelX + 40, levelSel * 22 + panelY + 71, 119, 20);
+        game.fillRect(panelX + 40, helpSel * 22 + panelY + 71, 119, 20);
         int j = 0;
         while (j < ITEM_COUNT) {
-            if (j == levelSel) {
+            if (j == helpSel) {
                 tintColor = 0;
                 blendLevel = 256;
             }
@@ -712,7 +712,7 @@ class MenuScreen extends GameState2 {
         drawSoftKeys(0, 0);
     }
 
-    protected static void enterAbout() {
+    protected static void enterSettings() {
         boolean[] visibility = new boolean[32];
         uiImages[0] = recolorImage(3, uiImages[0]);
         currentPalette = 3;
@@ -725,14 +725,14 @@ class MenuScreen extends GameState2 {
         settingSel = 0;
     }
 
-    protected static void releaseAbout() {
+    protected static void releaseSettings() {
         uiImages[6] = null;
         uiImages[8] = null;
         uiImages[7] = null;
         uiImages[9] = null;
     }
 
-    protected static void handleInfoKey(int key) {
+    protected static void handleSettingsKey(int key) {
         int settingCount = 2;
         if (gameMode == 3) {
             settingCount = 2;
@@ -810,7 +810,7 @@ class MenuScreen extends GameState2 {
         }
     }
 
-    protected static void drawInfo() {
+    protected static void drawSettings() {
         int settingCount = 2;
         game.setColor(16777215);
         game.fillRect(panelX + 40, settingSel * 22 + panelY + 81, 119, 20);
@@ -860,15 +860,15 @@ class MenuScreen extends GameState2 {
 
     private static void drawAbout() {
         drawPanel(true);
-        drawCursorFrame();
+        drawAboutTitle();
         int slideXOffset = (screenWidth - 156) >> 1;
         int slideYOffset = panelY + 75;
-        game.drawLines(aboutTexts[dialogIndex], screenWidth / 2 - 36 - 10, slideYOffset, 14, 0, 0);
-        drawDialogSlider();
+        game.drawLines(aboutTexts[aboutPage], screenWidth / 2 - 36 - 10, slideYOffset, 14, 0, 0);
+        drawAboutArrows();
         drawSoftKeys(-1, 1);
     }
 
-    private static void drawSettingsHighlight() {
+    private static void drawOptionsHighlight() {
         tintColor = 0;
         blendLevel = 256;
         if (optionSel == 0) {
@@ -879,7 +879,7 @@ class MenuScreen extends GameState2 {
         blendLevel = 0;
     }
 
-    protected static void handleScrollKey(int key) {
+    protected static void handleShopKey(int key) {
         switch (key) {
             case KEY_2:
             case KEY_UP:
@@ -918,9 +918,9 @@ class MenuScreen extends GameState2 {
         }
     }
 
-    protected static void drawScrollList() {
+    protected static void drawShop() {
         drawPanel(true);
-        drawSettingsHighlight();
+        drawOptionsHighlight();
         int slideXOffset = (screenWidth - 156) >> 1;
         int slideYOffset = panelY + 64 - scrollPos;
         int idx = 0;
@@ -993,7 +993,7 @@ class MenuScreen extends GameState2 {
 
     protected static void drawInventory() {
         drawPanel(true);
-        drawSettingsHighlight();
+        drawOptionsHighlight();
         SaveData state = uiState;
         int posX = (screenWidth - 80) >> 1;
         int posY = panelY + 100;
@@ -1030,14 +1030,14 @@ class MenuScreen extends GameState2 {
         drawSoftKeys(0, 0);
     }
 
-    private static void drawFrame() {
+    private static void drawHelpTitle() {
         tintColor = 0;
         blendLevel = 256;
-        game.drawRegionEx(uiImages[5], (screenWidth - 62) >> 1, panelY + 40, 0, levelSel * 15, 62, 15, -1, (byte) 0);
+        game.drawRegionEx(uiImages[5], (screenWidth - 62) >> 1, panelY + 40, 0, helpSel * 15, 62, 15, -1, (byte) 0);
         blendLevel = 0;
     }
 
-    private static void drawCursorFrame() {
+    private static void drawAboutTitle() {
         tintColor = 0;
         blendLevel = 256;
         game.drawRegionEx(uiImages[5], (screenWidth - 62) >> 1, panelY + 40, 0, 45, 62, 15, -1, (byte) 0);
@@ -1045,9 +1045,9 @@ class MenuScreen extends GameState2 {
     }
 
 
-    protected static void drawIntroText() {
+    protected static void drawStory() {
         drawPanel(true);
-        drawFrame();
+        drawHelpTitle();
         int ofsX = (screenWidth - 156) >> 1;
         int y = panelY + 60;
         int lineHeight = 13;
@@ -1079,9 +1079,9 @@ class MenuScreen extends GameState2 {
         drawSoftKeys(-1, 1);
     }
 
-    protected static void drawHelpText() {
+    protected static void drawControls() {
         drawPanel(true);
-        drawFrame();
+        drawHelpTitle();
         int ofsX = (screenWidth - 156) >> 1;
         int y = panelY + 60;
         game.drawLines(helpTexts[subSel], ofsX, y, 14, 0, 0);
@@ -1094,7 +1094,7 @@ class MenuScreen extends GameState2 {
         int frame;
         int[] outInt = new int[1];
         drawPanel(true);
-        drawFrame();
+        drawHelpTitle();
         int ofsX = (screenWidth - 140) >> 1;
         int y = panelY + 60;
         switch (subSel) {
@@ -1148,7 +1148,7 @@ class MenuScreen extends GameState2 {
 
     protected static void drawContinue() {
         drawPanel(true);
-        drawFrame();
+        drawHelpTitle();
         font.drawText("继续努力", 0, -1, screenWidth >> 1, panelY + 75, 0, 1);
         font.drawText("继续努力", 0, -1, screenWidth >> 1, panelY + 75 + 25, 0, 1);
         font.drawText("继续努力", 0, -1, screenWidth >> 1, panelY + 75 + 40, 0, 1);
@@ -1159,7 +1159,7 @@ class MenuScreen extends GameState2 {
 
     protected static void drawCredits() {
         drawPanel(true);
-        drawFrame();
+        drawHelpTitle();
         game.setColor(65280);
         game.fillRect(panelX + 23, panelY + 57, 156, 135);
         game.drawVLine(0, panelX + 92, panelY + 57, 135, 0);
@@ -1187,7 +1187,7 @@ class MenuScreen extends GameState2 {
 
     protected static void drawPage() {
         drawPanel(true);
-        drawFrame();
+        drawHelpTitle();
         int topY = panelY + 60 + 4;
         switch (subSel) {
             case 0:
@@ -1244,7 +1244,7 @@ class MenuScreen extends GameState2 {
         game.drawRegion(uiImages[9], px + 131, py + 9, 5, 0, 7, 7);
     }
 
-    protected static void handleHorizontalKey(int key) {
+    protected static void handlePageKey(int key) {
         switch (key) {
             case KEY_4:
             case KEY_LEFT:
@@ -1267,24 +1267,24 @@ class MenuScreen extends GameState2 {
         }
     }
 
-    protected static void handleDialogKey(int key) {
+    protected static void handleAboutKey(int key) {
         switch (key) {
             case KEY_4:
             case KEY_LEFT:
-                // dialogIndex wraps within 0 to 2, the three entries of aboutTexts.
-                if (dialogIndex == 0) {
-                    dialogIndex = 2;
+                // aboutPage wraps within 0 to 2, the three entries of aboutTexts.
+                if (aboutPage == 0) {
+                    aboutPage = 2;
                 } else {
-                    dialogIndex--;
+                    aboutPage--;
                 }
                 return;
             case KEY_6:
             case KEY_RIGHT:
                 System.out.println("1111111111111");
-                if (dialogIndex == 2) {
-                    dialogIndex = 0;
+                if (aboutPage == 2) {
+                    aboutPage = 0;
                 } else {
-                    dialogIndex++;
+                    aboutPage++;
                 }
                 return;
             default:
@@ -1313,7 +1313,7 @@ class MenuScreen extends GameState2 {
         blendLevel = 0;
     }
 
-    private static void drawDialogSlider() {
+    private static void drawAboutArrows() {
         int px = (screenWidth - 57) >> 1;
         int py = panelY + 178;
         if (slideOffset < 0) {
@@ -1322,7 +1322,7 @@ class MenuScreen extends GameState2 {
         }
         game.drawRegionEx(uiImages[9], px, py, 21, 0, 7, 10, -1, (byte) 1);
         blendLevel = 0;
-        game.drawNumber(uiImages[13], dialogIndex + 1, px + 33, py, 1, 0);
+        game.drawNumber(uiImages[13], aboutPage + 1, px + 33, py, 1, 0);
         if (slideOffset > 0) {
             tintColor = 16777215;
             blendLevel = 128;
@@ -1837,8 +1837,8 @@ class MenuScreen extends GameState2 {
 
     static {
 		// Four palettes of 15 entries each. The same index in the three tables is combined by
-		// game.opaqueColor. Index 0 is the main menu, 1 the options screen, 2 the level menu, and 3
-		// the info and about screens.
+		// game.opaqueColor. Index 0 is the main menu, 1 the options screen, 2 the help menu, and 3
+		// the settings and about screens.
 		palette1 = new int[][]{ { 20, 38, 51, 77, 27, 94, 102, 68, 120, 96, 135, 119, 149, 158, 165 }, { 28, 53, 71, 107, 79, 130, 143, 140, 166, 174, 188, 202, 212, 221, 229 }, { 28, 53, 71, 107, 149, 130, 143, 173, 166, 189, 188, 202, 212, 221, 229 }, { 9, 18, 24, 36, 27, 43, 47, 59, 55, 64, 62, 68, 71, 73, 76 } };
 		palette2 = new int[][]{ { 28, 53, 71, 107, 149, 130, 143, 173, 166, 189, 188, 202, 212, 221, 229 }, { 24, 46, 61, 92, 149, 111, 123, 173, 142, 189, 161, 200, 186, 190, 196 }, { 9, 18, 24, 36, 40, 43, 47, 59, 55, 64, 62, 68, 71, 72, 76 }, { 28, 53, 71, 107, 69, 130, 143, 130, 166, 164, 188, 192, 212, 221, 229 } };
 		palette3 = new int[][]{ { 9, 18, 24, 36, 52, 43, 47, 59, 55, 64, 62, 68, 71, 73, 76 }, { 9, 18, 24, 36, 27, 43, 47, 59, 55, 64, 62, 68, 71, 73, 76 }, { 22, 41, 55, 84, 27, 102, 111, 79, 130, 108, 147, 132, 162, 172, 179 }, { 25, 49, 65, 98, 149, 118, 131, 173, 151, 189, 171, 202, 197, 202, 209 } };
@@ -1850,6 +1850,6 @@ class MenuScreen extends GameState2 {
 				"红色宝石：|存在于潘多拉关卡。|是对游戏熟练的测试" };
 		aboutTexts = new String[]{ "关于信息:|本应用|感谢您的支持！", "中国大陆地区由|示例发行有限公|司（SAMPLE PUB）发行",
 				"开发商：|示例工作室|客服邮箱：|support@publisher.example" };
-		dialogIndex = 0;
+		aboutPage = 0;
 	}
 }

@@ -130,7 +130,7 @@ public class MenuTest {
 
     static int currentAboutPage() {
         try {
-            java.lang.reflect.Field f = MenuScreen.class.getDeclaredField("dialogIndex");
+            java.lang.reflect.Field f = MenuScreen.class.getDeclaredField("aboutPage");
             f.setAccessible(true);
             return f.getInt(null);
         } catch (Exception e) {
