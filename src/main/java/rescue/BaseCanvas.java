@@ -508,7 +508,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     }
 
     long distance(long dx, long dy) {
-        return (long) Math.sqrt((double) (dx * dx + dy * dy));
+        return (long) Math.sqrt(dx * dx + dy * dy);
     }
 
     boolean rectsOverlap(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2, int u1, int u2) {

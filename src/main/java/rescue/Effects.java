@@ -81,7 +81,7 @@ class Effects extends GameState2 {
             int x = talkRecords[talkIndex * 3 + 2] == 0 ? 8 : BaseCanvas.screenWidth - 8 - img.getWidth();
             game.drawImage(img, x, y - img.getHeight());
         }
-        game.setColor(16777215);
+        game.setColor(COLOR_WHITE);
         game.fillRect(4, y, BaseCanvas.screenWidth - 8, 80);
         game.drawLines(talkLines[talkIndex], 12, y + 8, 16, 0, 0);
     }
@@ -641,7 +641,7 @@ class Effects extends GameState2 {
         game.setColor(0);
         game.fillRect(0, 0, BaseCanvas.screenWidth, 18);
         font.drawText("HP " + playerHealth + "  x" + lives + "  " + BaseCanvas.padNumber(score, 6)
-                + (vaccineMode && vaccineCount > 0 ? "  疫苗 " : "  头顶 ") + vaccineCount, 0, -1, 4, 2, 16777215, 0);
+                + (vaccineMode && vaccineCount > 0 ? "  疫苗 " : "  头顶 ") + vaccineCount, 0, -1, 4, 2, COLOR_WHITE, 0);
     }
 
     /** The player is hurt by damage and knocked toward dir, unless hurt a moment ago. */

@@ -178,7 +178,7 @@ class Game extends GameState2 {
         int y = panelY + 90;
         game.setColor(0);
         game.fillRect(x, y, 180, 100);
-        game.setColor(16777215);
+        game.setColor(COLOR_WHITE);
         game.fillRect(x + 2, y + 2, 176, 96);
         game.drawLines(text, BaseCanvas.screenWidth >> 1, y + 8, 16, 0, 1);
     }

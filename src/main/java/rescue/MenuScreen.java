@@ -21,8 +21,7 @@ class MenuScreen extends GameState2 {
 
     protected static void loadTitle() {
         boolean[] groups = new boolean[8];
-        int i = 0;
-        for (; i < groups.length; i++) {
+        for (int i = 0; i < groups.length; i++) {
             groups[i] = true;
         }
         game.loadGroup(3, groups);
@@ -112,14 +111,14 @@ class MenuScreen extends GameState2 {
         }
 
         if (frameCounter >= 1) {
-            int sx;
+            int soundY;
             if (frameCounter < 6) {
                 // Frames 1 to 5 use offsets 0 to 4, and later frames hold offset 5.
-                sx = posY + arrayYOffsets2[frameCounter - 1];
+                soundY = posY + arrayYOffsets2[frameCounter - 1];
             } else {
-                sx = posY + arrayYOffsets2[5];
+                soundY = posY + arrayYOffsets2[5];
             }
-            game.drawImage(titleImages[3], posX + soundX, sx);
+            game.drawImage(titleImages[3], posX + soundX, soundY);
         }
         if (uiState.endingSeen != 0) {
             game.drawImage(coverImage, 1, screenHeight - 13);
@@ -131,12 +130,11 @@ class MenuScreen extends GameState2 {
     protected static void enterMode(int mode) {
         boolean[] visibility = new boolean[17];
         currentPalette = 0;
-        int i = 0;
-        for (; i < 17; i++) {
+        for (int i = 0; i < 17; i++) {
             visibility[i] = true;
         }
         game.loadGroup(1, visibility);
-        MenuScreen.menuMode = mode;
+        menuMode = mode;
         pendingMode = -1;
         game.playMusic("menu.mid", 100, true, 5);
         // A newGame value of 0 preselects item 0, and any other value preselects item 1.
@@ -150,8 +148,7 @@ class MenuScreen extends GameState2 {
     protected static void releaseMenuImages() {
         game.releaseGroup(1);
         game.releaseGroup(2);
-        int i = 0;
-        for (; i < 12; i++) {
+        for (int i = 0; i < 12; i++) {
             game.releaseSheet(itemSheets[i]);
         }
         game.forgetSheets(-1);
@@ -234,7 +231,6 @@ class MenuScreen extends GameState2 {
             game.playMusic("menu.mid", 100, true, 5);
         }
         drawMenuBackground(currentPalette);
-        System.out.println("g_nMenuMode ============" + menuMode);
         switch (menuMode) {
             case 98:
                 dialog.paintExitPrompt(game.bufferGraphics);
@@ -345,22 +341,20 @@ class MenuScreen extends GameState2 {
         int[] rgb = PixelUtil.getPixels(image);
         int w = image.getWidth();
         int h = image.getHeight();
-        int i2 = 0;
-        for (; i2 < 15; i2++) {
-            // Builds the colours of the current palette exactly as drawMenuBackground would produce them.
+        for (int i = 0; i < 15; i++) {
+            // Builds the colours of the current palette exactly as drawMenuBackground would produce
+            // them.
             // Only pixels that match one of these exactly are swapped, and every other pixel stays
             // as it was.
-            targetRgb[i2] = game.opaqueColor(palette1[currentPalette][i2],
-                    palette2[currentPalette][i2],
-                    palette3[currentPalette][i2]);
+            targetRgb[i] = game.opaqueColor(palette1[currentPalette][i],
+                    palette2[currentPalette][i],
+                    palette3[currentPalette][i]);
         }
         int area = w * h;
-        i2 = 0;
-        for (; i2 < area; i2++) {
-            int j = 0;
-            for (; j < 15; j++) {
-                if (rgb[i2] == targetRgb[j]) {
-                    rgb[i2] = game.opaqueColor(palette1[target][j],
+        for (int i = 0; i < area; i++) {
+            for (int j = 0; j < 15; j++) {
+                if (rgb[i] == targetRgb[j]) {
+                    rgb[i] = game.opaqueColor(palette1[target][j],
                             palette2[target][j],
                             palette3[target][j]);
                     // Stops at the first match, so a pixel swapped to a new colour cannot match a
@@ -466,22 +460,21 @@ class MenuScreen extends GameState2 {
     }
 
     private static void drawMainMenu() {
-        int MenuItemSpacing = 22;
-        int i = 7;
-        game.setColor(16777215);
-        game.fillRect(panelX + 40, mainSel * MenuItemSpacing + panelY + 40, 119, 20);
-        int j = 0;
-        for (; j < i; j++) {
+        int itemSpacing = 22;
+        int rowCount = 7;
+        game.setColor(COLOR_WHITE);
+        game.fillRect(panelX + 40, mainSel * itemSpacing + panelY + 40, 119, 20);
+        for (int j = 0; j < rowCount; j++) {
             if (j == (mainSel < 2 ? mainSel : mainSel + 1)) {
                 tintColor = 0;
                 blendLevel = 256;
             }
             int srcY = j * 16;
             game.setClipRect(50, 90, 120, 40);
-            game.drawRegionEx(uiImages[3], (screenWidth - 70) >> 1, j * MenuItemSpacing + panelY + 42, 0, srcY, 70, 16, -1, (byte) 0);
+            game.drawRegionEx(uiImages[3], (screenWidth - 70) >> 1, j * itemSpacing + panelY + 42, 0, srcY, 70, 16, -1, (byte) 0);
 
             game.setClipRect(50, 130, 120, 150);
-            game.drawRegionEx(uiImages[3], (screenWidth - 70) >> 1, j * MenuItemSpacing + panelY + 42 - 20, 0, srcY, 70, 16, -1, (byte) 0);
+            game.drawRegionEx(uiImages[3], (screenWidth - 70) >> 1, j * itemSpacing + panelY + 42 - 20, 0, srcY, 70, 16, -1, (byte) 0);
             game.setClipRect(0, 0, 500, 500);
             blendLevel = 0;
         }
@@ -499,15 +492,13 @@ class MenuScreen extends GameState2 {
             menuGroups[0] = 95;
             menuGroups[1] = 103;
             game.loadRegistered(menuGroups, 2);
-            int i = 0;
-            for (; i < visibility.length; i++) {
+            for (int i = 0; i < visibility.length; i++) {
                 visibility[i] = false;
             }
             visibility[15] = true;
             game.loadGroup(2, visibility);
         } else {
-            int i = 0;
-            for (; i < visibility.length; i++) {
+            for (int i = 0; i < visibility.length; i++) {
                 visibility[i] = false;
             }
             visibility[0] = true;
@@ -574,10 +565,9 @@ class MenuScreen extends GameState2 {
     }
 
     protected static void drawOptions() {
-        game.setColor(16777215);
+        game.setColor(COLOR_WHITE);
         game.fillRect(panelX + 40, optionSel * 22 + panelY + 81, 119, 20);
-        int j = 0;
-        for (; j < 2; j++) {
+        for (int j = 0; j < 2; j++) {
             if (j == optionSel) {
                 tintColor = 0;
                 blendLevel = 256;
@@ -598,8 +588,7 @@ class MenuScreen extends GameState2 {
         uiImages[0] = recolorImage(2, uiImages[0]);
         currentPalette = 2;
         if (gameMode == 3) {
-            int j = 0;
-            for (; j < 12; j++) {
+            for (int j = 0; j < 12; j++) {
                 // Slots 0 and 6 to 10 are left empty with -1. Slots 1 to 5 and 11 are registered
                 // as images 96 to 100 and 106.
                 if (j == 0 || (j >= 6 && j <= 10)) {
@@ -695,11 +684,11 @@ class MenuScreen extends GameState2 {
     }
 
     protected static void drawHelpMenu() {
-        int ITEM_COUNT = 3;
-        game.setColor(16777215);
+        int itemCount = 3;
+        game.setColor(COLOR_WHITE);
         game.fillRect(panelX + 40, helpSel * 22 + panelY + 71, 119, 20);
         int j = 0;
-        while (j < ITEM_COUNT) {
+        while (j < itemCount) {
             if (j == helpSel) {
                 tintColor = 0;
                 blendLevel = 256;
@@ -734,11 +723,6 @@ class MenuScreen extends GameState2 {
 
     protected static void handleSettingsKey(int key) {
         int settingCount = 2;
-        if (gameMode == 3) {
-            settingCount = 2;
-        } else {
-            settingCount = 2;
-        }
         switch (key) {
             case KEY_2:
             case KEY_UP:
@@ -812,15 +796,9 @@ class MenuScreen extends GameState2 {
 
     protected static void drawSettings() {
         int settingCount = 2;
-        game.setColor(16777215);
+        game.setColor(COLOR_WHITE);
         game.fillRect(panelX + 40, settingSel * 22 + panelY + 81, 119, 20);
-        if (gameMode == 3) {
-            settingCount = 2;
-        } else {
-            settingCount = 2;
-        }
-        int j = 0;
-        for (; j < settingCount; j++) {
+        for (int j = 0; j < settingCount; j++) {
             if (j == settingSel) {
                 tintColor = 0;
                 blendLevel = 256;
@@ -861,9 +839,8 @@ class MenuScreen extends GameState2 {
     private static void drawAbout() {
         drawPanel(true);
         drawAboutTitle();
-        int slideXOffset = (screenWidth - 156) >> 1;
-        int slideYOffset = panelY + 75;
-        game.drawLines(aboutTexts[aboutPage], screenWidth / 2 - 36 - 10, slideYOffset, 14, 0, 0);
+        int textY = panelY + 75;
+        game.drawLines(aboutTexts[aboutPage], screenWidth / 2 - 36 - 10, textY, 14, 0, 0);
         drawAboutArrows();
         drawSoftKeys(-1, 1);
     }
@@ -921,25 +898,25 @@ class MenuScreen extends GameState2 {
     protected static void drawShop() {
         drawPanel(true);
         drawOptionsHighlight();
-        int slideXOffset = (screenWidth - 156) >> 1;
-        int slideYOffset = panelY + 64 - scrollPos;
+        int listX = (screenWidth - 156) >> 1;
+        int rowY = panelY + 64 - scrollPos;
         int idx = 0;
         font.setClip(0, panelY + 62, screenWidth, 120);
-        int[] oldClip = new int[4];
-        oldClip[0] = 0;
-        oldClip[1] = panelY + 62 + 2;
-        oldClip[2] = screenWidth;
-        oldClip[3] = oldClip[1] + 120;
-        game.setClipArray(oldClip);
-        game.setColor(16711680);
+        int[] clip = new int[4];
+        clip[0] = 0;
+        clip[1] = panelY + 62 + 2;
+        clip[2] = screenWidth;
+        clip[3] = clip[1] + 120;
+        game.setClipArray(clip);
+        game.setColor(COLOR_RED);
         // The highlight is placed in content coordinates, so it scrolls together with the rows.
-        game.fillRect(slideXOffset - 3, slideYOffset + listSel * 15 - 2 + 2, 153, 15);
+        game.fillRect(listX - 3, rowY + listSel * 15 - 2 + 2, 153, 15);
         while (idx < 23) {
-            font.drawText(itemNames[idx], 0, -1, slideXOffset - 2, slideYOffset, idx == listSel ? 16777215 : 0, 0);
+            font.drawText(itemNames[idx], 0, -1, listX - 2, rowY, idx == listSel ? COLOR_WHITE : 0, 0);
             // The displayed price is the stored price times 10.
-            font.drawText("" + itemPrices[idx] * 10 + "", 0, -1, slideXOffset + 150, slideYOffset, idx == listSel ? 16776960 : 0, 2);
+            font.drawText("" + itemPrices[idx] * 10, 0, -1, listX + 150, rowY, idx == listSel ? COLOR_YELLOW : 0, 2);
             idx++;
-            slideYOffset += 15;
+            rowY += 15;
         }
         font.clearClip();
         drawScrollbar();
@@ -1160,7 +1137,7 @@ class MenuScreen extends GameState2 {
     protected static void drawCredits() {
         drawPanel(true);
         drawHelpTitle();
-        game.setColor(65280);
+        game.setColor(COLOR_GREEN);
         game.fillRect(panelX + 23, panelY + 57, 156, 135);
         game.drawVLine(0, panelX + 92, panelY + 57, 135, 0);
         game.drawHLine(0, panelX + 23, panelY + 57 + 17, 156, 0);
@@ -1235,7 +1212,7 @@ class MenuScreen extends GameState2 {
         game.setColor(0);
         // A 176 by 162 black rectangle with a white one 2 px inside it leaves a 2 px border.
         game.fillRect(px, py, panelW, panelH);
-        game.setColor(16777215);
+        game.setColor(COLOR_WHITE);
         game.fillRect(px + 2, py + 2, panelW - 4, panelH - 4);
         if (!showArrows) {
             return;
@@ -1280,7 +1257,6 @@ class MenuScreen extends GameState2 {
                 return;
             case KEY_6:
             case KEY_RIGHT:
-                System.out.println("1111111111111");
                 if (aboutPage == 2) {
                     aboutPage = 0;
                 } else {
@@ -1298,7 +1274,7 @@ class MenuScreen extends GameState2 {
         // The arrow on the side last pressed is drawn tinted white at half strength while
         // slideOffset decays.
         if (slideOffset < 0) {
-            tintColor = 16777215;
+            tintColor = COLOR_WHITE;
             blendLevel = 128;
         }
         game.drawRegionEx(uiImages[9], px, py, 21, 0, 7, 10, -1, (byte) 1);
@@ -1306,7 +1282,7 @@ class MenuScreen extends GameState2 {
         // Pages are counted from zero in subSel but shown starting at 1.
         game.drawNumber(uiImages[13], subSel + 1, px + 33, py, 1, 0);
         if (slideOffset > 0) {
-            tintColor = 16777215;
+            tintColor = COLOR_WHITE;
             blendLevel = 128;
         }
         game.drawRegionEx(uiImages[9], px + 50, py, 21, 0, 7, 10, -1, (byte) 0);
@@ -1317,14 +1293,14 @@ class MenuScreen extends GameState2 {
         int px = (screenWidth - 57) >> 1;
         int py = panelY + 178;
         if (slideOffset < 0) {
-            tintColor = 16777215;
+            tintColor = COLOR_WHITE;
             blendLevel = 128;
         }
         game.drawRegionEx(uiImages[9], px, py, 21, 0, 7, 10, -1, (byte) 1);
         blendLevel = 0;
         game.drawNumber(uiImages[13], aboutPage + 1, px + 33, py, 1, 0);
         if (slideOffset > 0) {
-            tintColor = 16777215;
+            tintColor = COLOR_WHITE;
             blendLevel = 128;
         }
         game.drawRegionEx(uiImages[9], px + 50, py, 21, 0, 7, 10, -1, (byte) 0);
@@ -1377,8 +1353,8 @@ class MenuScreen extends GameState2 {
         if (scrollLength <= 120) {
             return;
         }
-        int sx = MenuScreen.panelX + 176 - 1;
-        int sy = MenuScreen.panelY + 60;
+        int sx = panelX + 176 - 1;
+        int sy = panelY + 60;
         game.drawRegion(uiImages[9], sx, sy - 6, 12, 0, 9, 6);
         game.drawRegionEx(uiImages[9], sx, sy + 120, 12, 0, 9, 6, -1, (byte) 2);
         game.setColor(0);
@@ -1387,7 +1363,7 @@ class MenuScreen extends GameState2 {
         if (dragState == 2) {
             game.setColorRGB(128, 128, 128);
         } else {
-            game.setColor(16777215);
+            game.setColor(COLOR_WHITE);
         }
         // The inner fill is 2 px smaller on each side, so a thumb shorter than 4 px gives no inner
         // fill.
@@ -1469,7 +1445,6 @@ class MenuScreen extends GameState2 {
                     // slots. Index 9 is never shown in step 0, because step 0 ends when lineIndex
                     // reaches 9. It is the line drawn under the scene from step 10 on.
                     for (int i = 0; i < lines.length; i++) {
-                        scriptLines[i].line = "";
                         scriptLines[i].line = lines[i];
                     }
                     data = null;
@@ -1585,7 +1560,7 @@ class MenuScreen extends GameState2 {
             if (lineIndex >= scriptLineCount) {
                 return;
             }
-            game.drawLines(scriptLines[lineIndex].line, screenWidth >> 1, (screenHeight - 20) >> 1, 20, 16777215, 1);
+            game.drawLines(scriptLines[lineIndex].line, screenWidth >> 1, (screenHeight - 20) >> 1, 20, COLOR_WHITE, 1);
         } else if (sceneStep <= 15) {
             game.drawImage(introImages[0], posX + 5, posY + 4);
             if (sceneStep >= 3 || (sceneStep == 2 && ((sceneTimer >> 2) & 1) == 0)) {
@@ -1611,8 +1586,8 @@ class MenuScreen extends GameState2 {
                 game.drawImage(introImages[6], posX + shakeX, posY + 4);
             }
             if (sceneStep >= 7) {
-                font.drawText("咦！这是？", 0, -1, posX + 201, posY + 73 - 12, 16777215, 1);
-                font.drawText("出什么事了？", 0, -1, posX + 201, posY + 85 - 12, 16777215, 1);
+                font.drawText("咦！这是？", 0, -1, posX + 201, posY + 73 - 12, COLOR_WHITE, 1);
+                font.drawText("出什么事了？", 0, -1, posX + 201, posY + 85 - 12, COLOR_WHITE, 1);
             }
             if (sceneStep >= 8) {
                 game.drawImage(introImages[7], posX + 167, posY + 97);
@@ -1622,7 +1597,7 @@ class MenuScreen extends GameState2 {
                 font.drawText("那里！", 0, -1, posX + 198, posY + 156 - 12, 0, 0);
             }
             if (sceneStep >= 10) {
-                game.drawLines(scriptLines[lineIndex].line, screenWidth >> 1, posY + 175, 13, 16777215, 1);
+                game.drawLines(scriptLines[lineIndex].line, screenWidth >> 1, posY + 175, 13, COLOR_WHITE, 1);
             }
             if (sceneStep >= 11) {
                 game.drawImage(introImages[8], posX + 5, posY + 219);
@@ -1828,7 +1803,7 @@ class MenuScreen extends GameState2 {
         } else if (sceneStep == 14) {
             Effects.draw();
         } else {
-            font.drawText("- The End -", 0, -1, screenWidth >> 1, (screenHeight - 12) >> 1, 16777215, 1);
+            font.drawText("- The End -", 0, -1, screenWidth >> 1, (screenHeight - 12) >> 1, COLOR_WHITE, 1);
         }
         if (sceneStep != 14) {
             game.drawRegion(talkImages[19], screenWidth - 32, screenHeight - 13, 0, 0, 32, 13);

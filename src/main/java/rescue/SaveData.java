@@ -229,55 +229,55 @@ class SaveData {
         // The first pos bytes are read and dropped to reach the start of the record.
         byte[] tmp = new byte[pos];
         ByteArrayInputStream buf = new ByteArrayInputStream(b);
-        DataInputStream dos = new DataInputStream(buf);
+        DataInputStream dis = new DataInputStream(buf);
         // Fields must be read in exactly toBytes' order. A short buffer ends in an EOFException:
         // fields read before it take the new values and the rest keep their old ones.
         try {
-            dos.read(tmp);
-            playerName = util.ArrayUtil.readString(dos, NAME_LENGTH);
-            endingSeen = dos.readByte();
-            lives = dos.readByte();
-            energy = dos.readByte();
-            strength = dos.readByte();
-            agility = dos.readByte();
-            wisdom = dos.readByte();
+            dis.read(tmp);
+            playerName = ArrayUtil.readString(dis, NAME_LENGTH);
+            endingSeen = dis.readByte();
+            lives = dis.readByte();
+            energy = dis.readByte();
+            strength = dis.readByte();
+            agility = dis.readByte();
+            wisdom = dis.readByte();
             for (int i = 0; i < board.length; i++) {
-                dos.read(board[i]);
+                dis.read(board[i]);
             }
-            dos.read(inventory);
-            armor = dos.readByte();
-            weapon = dos.readByte();
-            dos.read(keys);
-            dos.read(dialogue);
-            dos.read(items);
-            gold = dos.readInt();
-            maxLives = dos.readShort();
-            score = dos.readShort();
-            steps = dos.readShort();
-            kills = dos.readShort();
-            turns = dos.readShort();
-            hits = dos.readShort();
+            dis.read(inventory);
+            armor = dis.readByte();
+            weapon = dis.readByte();
+            dis.read(keys);
+            dis.read(dialogue);
+            dis.read(items);
+            gold = dis.readInt();
+            maxLives = dis.readShort();
+            score = dis.readShort();
+            steps = dis.readShort();
+            kills = dis.readShort();
+            turns = dis.readShort();
+            hits = dis.readShort();
             for (int i = 0; i < timers.length; i++) {
-                timers[i] = dos.readShort();
+                timers[i] = dis.readShort();
             }
             for (int i = 0; i < bestTimes.length; i++) {
-                bestTimes[i] = dos.readShort();
+                bestTimes[i] = dis.readShort();
             }
             for (int i = 0; i < bestScores.length; i++) {
-                bestScores[i] = dos.readShort();
+                bestScores[i] = dis.readShort();
             }
-            mode = dos.readByte();
-            difficulty = dos.readByte();
-            musicVolume = dos.readByte();
-            sound = dos.readByte();
-            vibration = dos.readByte();
-            language = dos.readByte();
-            dos.read(counts);
-            dos.read(flags);
-            newGame = dos.readByte();
-            hasSave = dos.readByte();
-            slot = dos.readByte();
-            selected = dos.readByte();
+            mode = dis.readByte();
+            difficulty = dis.readByte();
+            musicVolume = dis.readByte();
+            sound = dis.readByte();
+            vibration = dis.readByte();
+            language = dis.readByte();
+            dis.read(counts);
+            dis.read(flags);
+            newGame = dis.readByte();
+            hasSave = dis.readByte();
+            slot = dis.readByte();
+            selected = dis.readByte();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -630,7 +630,7 @@ class SpriteAi extends GameState2
 					}
 					// Type 8 hits within radius 40, measured from the sprite's centre to a point
 					// 15 px above the player's feet, for its whole attack.
-					if ((sprites[i].type == 8) && (game.distance((long)(toTile(playerBody.x) - sprites[i].posX), (long)(toTile(playerBody.y) - 15 - (sprites[i].posY - (sprites[i].height >> 1)))) <= 40L))
+					if ((sprites[i].type == 8) && (game.distance(toTile(playerBody.x) - sprites[i].posX, toTile(playerBody.y) - 15 - (sprites[i].posY - (sprites[i].height >> 1))) <= 40L))
 						effects.hurtPlayer(2, playerBody.dir);
 					break;
 				}

@@ -21,21 +21,21 @@ class TextRenderer extends GameState2 {
     /**
      * 文本绘制，只绘制到第一个|之前的文本，返回已处理的字符数（遇到|时包含|）
      */
-    protected static int drawText(String text, int index, int off, int x, int y, int w, int axis) {
+    protected static int drawText(String text, int index, int off, int x, int y, int color, int align) {
         // An off of zero or less, or one that runs past the end, means the rest of the text from
         // index. index itself must lie within the text.
         if (off <= 0 || index + off > text.length()) {
             off = text.length() - index;
         }
         String cutStr = text.substring(index, index + off);
-        int length = -0;
-        int ch = 0;
-        if (axis == 0) {
-            ch = Graphics.TOP | Graphics.LEFT;
-        } else if (axis == 1) {
-            ch = Graphics.TOP | Graphics.HCENTER;
+        int length = 0;
+        int anchor = 0;
+        if (align == 0) {
+            anchor = Graphics.TOP | Graphics.LEFT;
+        } else if (align == 1) {
+            anchor = Graphics.TOP | Graphics.HCENTER;
         } else {
-            ch = Graphics.TOP | Graphics.RIGHT;
+            anchor = Graphics.TOP | Graphics.RIGHT;
         }
         length = cutStr.indexOf("|");
         if (length == -1) {
@@ -55,8 +55,8 @@ class TextRenderer extends GameState2 {
             r.set(textClip);
         }
         game.clipRect(r.x, r.y, r.width, r.height);
-        game.setTextStyle(w);
-        game.drawString(drawStr, x, y, ch);
+        game.setTextStyle(color);
+        game.drawString(drawStr, x, y, anchor);
         game.resetClip();
         return length;
     }
