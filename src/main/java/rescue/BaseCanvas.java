@@ -33,9 +33,9 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
 
     protected abstract void startGame();
 
-    protected abstract void onKeyPressed(int rawKeyIndex);
+    protected abstract void onKeyPressed(int key);
 
-    protected abstract void onKeyReleased(int rawKeyIndex);
+    protected abstract void onKeyReleased(int key);
 
     protected void initLayout() {
         screenWidth = getWidth();
@@ -454,7 +454,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     /** Plays a tune at the saved music volume; volume 0 plays nothing. */
     void playMusic(String file, int unused, boolean loop, int unused2) {
         setMusicOn(false);
-        if (GameState2.uiState.musicVolume <= 0) {
+        if (GameState2.saveData.musicVolume <= 0) {
             return;
         }
         try {
@@ -463,7 +463,7 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
             music.setLoopCount(loop ? -1 : 1);
             VolumeControl vc = (VolumeControl) music.getControl("VolumeControl");
             if (vc != null) {
-                vc.setLevel(GameState2.uiState.musicVolume * 20);
+                vc.setLevel(GameState2.saveData.musicVolume * 20);
             }
             music.start();
         } catch (Throwable e) {
@@ -481,14 +481,14 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         }
     }
 
-    /** Stores uiState, with the discs, vaccines and masks held, after every change of it. */
+    /** Stores saveData, with the discs, vaccines and masks held, after every change of it. */
     void writeSave() {
-        GameState2.uiState.inventory[0] = (byte) GameState2.discCount;
-        GameState2.uiState.inventory[1] = (byte) GameState2.vaccineCount;
-        GameState2.uiState.inventory[2] = (byte) GameState2.maskCount;
+        GameState2.saveData.inventory[0] = (byte) GameState2.discCount;
+        GameState2.saveData.inventory[1] = (byte) GameState2.vaccineCount;
+        GameState2.saveData.inventory[2] = (byte) GameState2.maskCount;
         try {
             RecordStore rs = RecordStore.openRecordStore(GameState2.SAVE_FILE_NAME, true);
-            byte[] data = GameState2.uiState.toBytes();
+            byte[] data = GameState2.saveData.toBytes();
             if (rs.getNumRecords() == 0) {
                 rs.addRecord(data, 0, data.length);
             } else {

@@ -40,12 +40,12 @@ public class ConfirmDialog {
         if (key == GameState2.KEY_SOFT_LEFT) {     //确认
             releaseLogos();
             frame = 60;
-            GameState2.uiState.musicVolume = 3;
+            GameState2.saveData.musicVolume = 3;
             GameState2.stateCode = 2;
         } else if (key == GameState2.KEY_SOFT_RIGHT) {     //返回
             releaseLogos();
             frame = 60;
-            GameState2.uiState.musicVolume = 0;
+            GameState2.saveData.musicVolume = 0;
             GameState2.stateCode = 2;
         }
     }

@@ -144,7 +144,7 @@ class Effects extends GameState2 {
         }
         stageIndex = stage;
         byte[] data = game.readBytes("/stage/" + stage + ".dat");
-        ChunkHeader h = sceneObjects[0];
+        ChunkHeader h = chunkHeaders[0];
         objectCount = 0;
         for (int i = 0; i < sprites.length; i++) {
             sprites[i] = new Sprite();
@@ -252,10 +252,10 @@ class Effects extends GameState2 {
     static void update() {
         if (nextScreen == 0 && popupState == 0) {
             movePlayer();
-            SpriteAi.updateActors();
-            SpriteAi.updateBehaviors();
+            SpriteAi.updateEnemies();
+            SpriteAi.updateBosses();
             SpriteAi.updateSpriteFrames();
-            SpriteAi.updateEnemyFrames();
+            SpriteAi.updateBossFrames();
             checkPlayer();
         }
         if (stateCode == 5) {
@@ -343,13 +343,13 @@ class Effects extends GameState2 {
 
     /** 0 takes the costume off, or puts on the one equipped in the grid for one of its uses. */
     private static void wearCostume() {
-        int c = uiState.selected;
+        int c = saveData.selected;
         if (costume >= 0) {
             costume = -1;
-        } else if (c >= 0 && uiState.counts[c] != 0) {
+        } else if (c >= 0 && saveData.counts[c] != 0) {
             costume = c;
-            if (uiState.counts[c] > 0) {
-                uiState.counts[c]--;
+            if (saveData.counts[c] > 0) {
+                saveData.counts[c]--;
             }
             game.writeSave();
         }
@@ -526,7 +526,7 @@ class Effects extends GameState2 {
         if (playerHealth <= 0) {
             lives--;
             if (lives > 0) {
-                startStage(stageIndex, uiState.slot);
+                startStage(stageIndex, saveData.slot);
             } else {
                 stateCode = 3;
                 pendingMode = 100;
@@ -565,7 +565,7 @@ class Effects extends GameState2 {
                 discCount = Math.min(127, discCount + 1);
                 break;
             case 1:
-                uiState.gold += 10;
+                saveData.gold += 10;
                 break;
             case 2:
                 lives++;
@@ -583,8 +583,8 @@ class Effects extends GameState2 {
                 score += 100;
                 break;
             default:
-                if (uiState.counts[item - 100] >= 0) {
-                    uiState.counts[item - 100] = (byte) Math.min(127, uiState.counts[item - 100] + 10);
+                if (saveData.counts[item - 100] >= 0) {
+                    saveData.counts[item - 100] = (byte) Math.min(127, saveData.counts[item - 100] + 10);
                 }
                 break;
         }

@@ -18,16 +18,16 @@ class Game extends GameState2 {
     static int popupMessage;
     private static int shownState;
 
-    /** Loads uiState from the save file, when there is one. */
+    /** Loads saveData from the save file, when there is one. */
     static void initGameData() {
         try {
             RecordStore rs = RecordStore.openRecordStore(SAVE_FILE_NAME, true);
             if (rs.getNumRecords() > 0) {
-                uiState.fromBytes(rs.getRecord(1), 0);
+                saveData.fromBytes(rs.getRecord(1), 0);
             }
-            discCount = uiState.inventory[0];
-            vaccineCount = uiState.inventory[1];
-            maskCount = uiState.inventory[2];
+            discCount = saveData.inventory[0];
+            vaccineCount = saveData.inventory[1];
+            maskCount = saveData.inventory[2];
             rs.closeRecordStore();
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,13 +99,13 @@ class Game extends GameState2 {
                 break;
         }
         if (nextScreen != 0) {
-            drawBox(saveMessages[question(nextScreen)]);
+            drawBox(messages[question(nextScreen)]);
             if (stateCode != 3) {
                 MenuScreen.drawSoftKeys(-1, -1);
             }
         }
         if (popupState != 0) {
-            drawBox(saveMessages[popupMessage]);
+            drawBox(messages[popupMessage]);
         }
     }
 
@@ -232,7 +232,7 @@ class Game extends GameState2 {
         switch (screen) {
             case 2:
                 if (yes) {
-                    uiState.hasSave = 0;
+                    saveData.hasSave = 0;
                     changeState(4);
                 }
                 break;
@@ -240,16 +240,16 @@ class Game extends GameState2 {
                 if (yes) {
                     saveGame();
                 } else {
-                    Effects.startStage(stageIndex + 1, uiState.slot);
+                    Effects.startStage(stageIndex + 1, saveData.slot);
                 }
                 break;
             case 8:
                 if (yes) {
-                    Effects.startStage(uiState.slot, uiState.slot);
-                    lives = uiState.lives;
-                    score = uiState.score;
+                    Effects.startStage(saveData.slot, saveData.slot);
+                    lives = saveData.lives;
+                    score = saveData.score;
                 } else {
-                    Effects.startStage(1, uiState.slot);
+                    Effects.startStage(1, saveData.slot);
                 }
                 break;
             case 12:
@@ -270,19 +270,19 @@ class Game extends GameState2 {
     static void buy(int i) {
         int price = itemPrices[i] * 10;
         int costume = i / 2;
-        if (i < 18 && uiState.counts[costume] < 0) {
+        if (i < 18 && saveData.counts[costume] < 0) {
             showMessage(34, 3, 0, false);
             return;
         }
-        if (uiState.gold < price) {
+        if (saveData.gold < price) {
             showMessage(33, 3, 0, false);
             return;
         }
-        uiState.gold -= price;
+        saveData.gold -= price;
         if (i < 18 && i % 2 == 1) {
-            uiState.counts[costume] = -1;
+            saveData.counts[costume] = -1;
         } else if (i < 18) {
-            uiState.counts[costume] = (byte) Math.min(127, uiState.counts[costume] + 10 * (costume / 3 + 1));
+            saveData.counts[costume] = (byte) Math.min(127, saveData.counts[costume] + 10 * (costume / 3 + 1));
         } else if (i < 20) {
             discCount = Math.min(127, discCount + (i == 18 ? 20 : 50));
         } else {
@@ -298,10 +298,10 @@ class Game extends GameState2 {
     static void saveGame() {
         if (discCount > 0) {
             discCount--;
-            uiState.slot = (byte) (stageIndex + 1);
-            uiState.lives = (byte) lives;
-            uiState.score = (short) score;
-            uiState.hasSave = 1;
+            saveData.slot = (byte) (stageIndex + 1);
+            saveData.lives = (byte) lives;
+            saveData.score = (short) score;
+            saveData.hasSave = 1;
             game.writeSave();
             showMessage(4, 5, stageIndex + 1, true);
         } else {
@@ -309,7 +309,7 @@ class Game extends GameState2 {
         }
     }
 
-    /** Shows saveMessages[message] until FIRE, then restores the screen given. */
+    /** Shows messages[message] until FIRE, then restores the screen given. */
     static void showMessage(int message, int screen, int param, boolean flag) {
         popupMessage = message;
         popupState = 1;
@@ -326,7 +326,7 @@ class Game extends GameState2 {
     static void restoreState(int screen, int param, boolean has, boolean flag) {
         hasSavedState = false;
         if (screen == 5 && flag) {
-            Effects.startStage(param, uiState.slot);
+            Effects.startStage(param, saveData.slot);
         } else if (screen == 3 && flag) {
             showMessage(param, 3, 0, false);
         }

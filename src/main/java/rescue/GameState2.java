@@ -277,7 +277,7 @@ class GameState2 {
     public static byte[] saveSlotFlags = new byte[640];
     public static int[] saveSlotLengths = new int[48];
     public static int[] saveSlotOffsets = new int[48];
-    protected static SaveData uiState = new SaveData();
+    protected static SaveData saveData = new SaveData();
     protected static int saveIndex = 0;
     protected static String saveText;
     /**
@@ -286,7 +286,7 @@ class GameState2 {
     protected static byte[] decodeTable = new byte[256];
     protected static byte[] encodeTable = new byte[256];
     protected static byte[] keyBuffer = new byte[12];
-    static ChunkHeader[] sceneObjects = new ChunkHeader[8];
+    static ChunkHeader[] chunkHeaders = new ChunkHeader[8];
     protected static int gameFlagA;
     protected static int gameFlagB;
     protected static int scrollX;
@@ -300,7 +300,7 @@ class GameState2 {
      * of defaultLabels. Entry 35 equals emptySaveLabels[0]. Message lookups by index depend on
      * this exact layout of 36 entries.
      */
-    protected static final String[] saveMessages = { "\u6ca1\u6709\u4fdd\u5b58\u7684\u5730\u56fe\u4fe1\u606f", "\u4fdd\u5b58\u7684\u6e38\u620f\u4f1a\u6d88\u5931\uff0c|\u7ee7\u7eed\u6e38\u620f\u65f6\u4f1a\u8fdb\u5165\u7b2c|\u4e00\u5173\u7684\u9009\u62e9\u5173\u5361\u754c\u9762|\u8981\u7ee7\u7eed\u5417\uff1f|(\u9664\u4e86\u9632\u6bd2\u9762\u5177\uff0c\u5149\u76d8\uff0c\u75ab\u82d7)", "\u5df2\u7ecf\u5220\u9664", "\u4fdd\u5b58\u9700\u8981\u5149\u76d8|\u8981\u4fdd\u5b58\u5417\uff1f||(\u5982\u679c\u5149\u76d8\u4e0d\u8db3\u4e0d\u80fd\u4fdd\u5b58)", "\u5df2\u4fdd\u5b58\u6e38\u620f", "\u4fdd\u5b58\u5931\u8d25|\u5149\u76d8\u4e0d\u8db3", "\u8981\u7ee7\u7eed\u6e38\u620f\u5417\uff1f||(\u9009\u62e9\u5426\uff0c\u8fdb\u5165\u9009\u62e9\u5173\u5361\u754c\u9762)", "\u5237\u65b0\u6700\u9ad8\u7eaa\u5f55\uff01\uff01|\u8981\u767b\u5f55\u5230\u6bbf\u5802\u5417\uff1f", "\u8981\u8d2d\u4e70\u5417\uff1f", "\u5df2\u8d2d\u4e70", "\u88c5\u5907\u5230\u7269\u54c1\u680f|\u4e0a\u4f7f\u7528\u3002",
+    protected static final String[] messages = { "\u6ca1\u6709\u4fdd\u5b58\u7684\u5730\u56fe\u4fe1\u606f", "\u4fdd\u5b58\u7684\u6e38\u620f\u4f1a\u6d88\u5931\uff0c|\u7ee7\u7eed\u6e38\u620f\u65f6\u4f1a\u8fdb\u5165\u7b2c|\u4e00\u5173\u7684\u9009\u62e9\u5173\u5361\u754c\u9762|\u8981\u7ee7\u7eed\u5417\uff1f|(\u9664\u4e86\u9632\u6bd2\u9762\u5177\uff0c\u5149\u76d8\uff0c\u75ab\u82d7)", "\u5df2\u7ecf\u5220\u9664", "\u4fdd\u5b58\u9700\u8981\u5149\u76d8|\u8981\u4fdd\u5b58\u5417\uff1f||(\u5982\u679c\u5149\u76d8\u4e0d\u8db3\u4e0d\u80fd\u4fdd\u5b58)", "\u5df2\u4fdd\u5b58\u6e38\u620f", "\u4fdd\u5b58\u5931\u8d25|\u5149\u76d8\u4e0d\u8db3", "\u8981\u7ee7\u7eed\u6e38\u620f\u5417\uff1f||(\u9009\u62e9\u5426\uff0c\u8fdb\u5165\u9009\u62e9\u5173\u5361\u754c\u9762)", "\u5237\u65b0\u6700\u9ad8\u7eaa\u5f55\uff01\uff01|\u8981\u767b\u5f55\u5230\u6bbf\u5802\u5417\uff1f", "\u8981\u8d2d\u4e70\u5417\uff1f", "\u5df2\u8d2d\u4e70", "\u88c5\u5907\u5230\u7269\u54c1\u680f|\u4e0a\u4f7f\u7528\u3002",
             "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b",
             "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b", "\u7ee7\u7eed\u52aa\u529b",
             "\u91d1\u94b1\u4e0d\u8db3", "\u5df2\u53ef\u65e0\u9650\u4f7f\u7528|\u65e0\u9700\u518d\u6b21\u8d2d\u4e70", "\u65e0\u4fdd\u5b58" };
@@ -590,7 +590,7 @@ class GameState2 {
      */
     public static void init(MainCanvas c) {
         game = c;
-        initScenes();
+        initChunkHeaders();
         initHooks();
         initPools();
     }
@@ -599,11 +599,11 @@ class GameState2 {
     }
 
     /**
-     * Fills all 8 sceneObjects entries; they hold null until init runs.
+     * Fills all 8 chunkHeaders entries; they hold null until init runs.
      */
-    private static void initScenes() {
-        for (int i = 0; i < sceneObjects.length; i++) {
-            sceneObjects[i] = new ChunkHeader();
+    private static void initChunkHeaders() {
+        for (int i = 0; i < chunkHeaders.length; i++) {
+            chunkHeaders[i] = new ChunkHeader();
         }
     }
 

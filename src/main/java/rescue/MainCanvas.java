@@ -45,12 +45,12 @@ public class MainCanvas extends BaseCanvas {
         // Intentionally empty
     }
 
-    protected void onKeyPressed(int rawKeyIndex) {
+    protected void onKeyPressed(int key) {
         // While a popup is open, keys never reach Game. Only FIRE closes it, and the saved
         // screen is restored only if one was stored.
         if (popupState == 0) {
-            Game.keyPressed(rawKeyIndex);
-        } else if (rawKeyIndex == GameState2.KEY_FIRE) {
+            Game.keyPressed(key);
+        } else if (key == GameState2.KEY_FIRE) {
             popupState = 0;
             if (Game.hasSavedState) {
                 Game.restoreState(Game.savedScreen, Game.savedParam,
@@ -59,11 +59,11 @@ public class MainCanvas extends BaseCanvas {
         }
     }
 
-    protected void onKeyReleased(int rawKeyIndex) {
+    protected void onKeyReleased(int key) {
         // Releases are dropped during a popup as well, so the release of the key that closed it
         // reaches Game without its press.
         if (popupState == 0) {
-            Game.keyReleased(rawKeyIndex);
+            Game.keyReleased(key);
         }
     }
 

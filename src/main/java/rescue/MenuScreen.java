@@ -120,7 +120,7 @@ class MenuScreen extends GameState2 {
             }
             game.drawImage(titleImages[3], posX + soundX, soundY);
         }
-        if (uiState.endingSeen != 0) {
+        if (saveData.endingSeen != 0) {
             game.drawImage(coverImage, 1, screenHeight - 13);
         }
         // frameCounter drives all the timing above. Frame 0 draws only the background.
@@ -138,7 +138,7 @@ class MenuScreen extends GameState2 {
         pendingMode = -1;
         game.playMusic("menu.mid", 100, true, 5);
         // A newGame value of 0 preselects item 0, and any other value preselects item 1.
-        if (uiState.newGame == 0) {
+        if (saveData.newGame == 0) {
             mainSel = 0;
         } else {
             mainSel = 1;
@@ -187,10 +187,10 @@ class MenuScreen extends GameState2 {
             case 109:
                 if (key != KEY_FIRE && key != KEY_5) {
                     handleGridKey(key);
-                } else if (uiState.selected == (byte) listSel) {
-                    uiState.selected = -1;
-                } else if (uiState.counts[listSel] != 0) {
-                    uiState.selected = (byte) listSel;
+                } else if (saveData.selected == (byte) listSel) {
+                    saveData.selected = -1;
+                } else if (saveData.counts[listSel] != 0) {
+                    saveData.selected = (byte) listSel;
                 }
                 break;
             case 110:
@@ -410,16 +410,16 @@ class MenuScreen extends GameState2 {
                         }
                         // When newGame is non-zero, the save flag decides between screen 8 and
                         // starting stage 1 at once.
-                        if (uiState.newGame == 0) {
+                        if (saveData.newGame == 0) {
                             nextScreen = 102;
                             triggerKeys = 1;
                             enterDelay = 1;
-                        } else if (uiState.hasSave != 0) {
+                        } else if (saveData.hasSave != 0) {
                             nextScreen = 8;
                             triggerKeys = 3;
                             enterDelay = 0;
                         } else {
-                            Effects.startStage(1, uiState.slot);
+                            Effects.startStage(1, saveData.slot);
                         }
                         break;
                     case 2:
@@ -734,22 +734,22 @@ class MenuScreen extends GameState2 {
             case KEY_4:
             case KEY_LEFT:
                 if (settingSel == 0) {
-                    uiState.musicVolume--;
+                    saveData.musicVolume--;
                     // Music volume wraps within 0 to 5, and difficulty within 0 to 3.
-                    if (uiState.musicVolume < 0) {
-                        uiState.musicVolume = 5;
+                    if (saveData.musicVolume < 0) {
+                        saveData.musicVolume = 5;
                     }
                     // The tune is stopped and started again so the new volume is heard straight
                     // away.
                     game.setMusicOn(false);
                     game.playMusic("menu.mid", 100, true, 5);
                 } else if (settingSel == 1) {
-                    uiState.difficulty--;
-                    if (uiState.difficulty < 0) {
-                        uiState.difficulty = 3;
+                    saveData.difficulty--;
+                    if (saveData.difficulty < 0) {
+                        saveData.difficulty = 3;
                     }
                 } else if (settingSel == 2) {
-                    uiState.vibration = (byte) (uiState.vibration == 0 ? 1 : 0);
+                    saveData.vibration = (byte) (saveData.vibration == 0 ? 1 : 0);
                 }
                 // A negative offset nudges the left arrow and a positive one the right arrow. See
                 // the decay in update.
@@ -760,19 +760,19 @@ class MenuScreen extends GameState2 {
             case KEY_RIGHT:
             case KEY_FIRE:
                 if (settingSel == 0) {
-                    uiState.musicVolume++;
-                    if (uiState.musicVolume > 5) {
-                        uiState.musicVolume = 0;
+                    saveData.musicVolume++;
+                    if (saveData.musicVolume > 5) {
+                        saveData.musicVolume = 0;
                     }
                     game.setMusicOn(false);
                     game.playMusic("menu.mid", 100, true, 5);
                 } else if (settingSel == 1) {
-                    uiState.difficulty++;
-                    if (uiState.difficulty > 3) {
-                        uiState.difficulty = 0;
+                    saveData.difficulty++;
+                    if (saveData.difficulty > 3) {
+                        saveData.difficulty = 0;
                     }
                 } else if (settingSel == 2) {
-                    uiState.vibration = (byte) (uiState.vibration == 0 ? 1 : 0);
+                    saveData.vibration = (byte) (saveData.vibration == 0 ? 1 : 0);
                 } else if (settingSel == 3 && (key == KEY_FIRE || key == KEY_5)) {
                     nextScreen = 2;
                     triggerKeys = 3;
@@ -808,14 +808,14 @@ class MenuScreen extends GameState2 {
             if (j == 0) {
                 // Volume 0 draws a separate icon. Other volumes pick a 9 px cell at volume * 9 in
                 // the strip.
-                if (uiState.musicVolume == 0) {
+                if (saveData.musicVolume == 0) {
                     game.drawRegionEx(uiImages[8], panelX + 106, panelY + 86 - 2, 25, 0, 25, 12, -1, (byte) 0);
                 } else {
-                    game.drawRegionEx(uiImages[7], panelX + 114, panelY + 85 + 1, uiState.musicVolume * 9, 0, 9, 10, -1, (byte) 0);
+                    game.drawRegionEx(uiImages[7], panelX + 114, panelY + 85 + 1, saveData.musicVolume * 9, 0, 9, 10, -1, (byte) 0);
                 }
             } else if (j == 1) {
                 // Difficulty 0 to 3 uses cells 1 to 4 of the same 9 px strip.
-                game.drawRegionEx(uiImages[7], panelX + 114, panelY + 107 + 1, (uiState.difficulty + 1) * 9, 0, 9, 10, -1, (byte) 0);
+                game.drawRegionEx(uiImages[7], panelX + 114, panelY + 107 + 1, (saveData.difficulty + 1) * 9, 0, 9, 10, -1, (byte) 0);
             }
             if (j == settingSel && j <= 2) {
                 int arrowX = panelX + 98;
@@ -971,7 +971,7 @@ class MenuScreen extends GameState2 {
     protected static void drawInventory() {
         drawPanel(true);
         drawOptionsHighlight();
-        SaveData state = uiState;
+        SaveData state = saveData;
         int posX = (screenWidth - 80) >> 1;
         int posY = panelY + 100;
         int i = 0;
@@ -1503,9 +1503,9 @@ class MenuScreen extends GameState2 {
                     sceneStep = 15;
                     sceneTimer = 100;
                 } else {
-                    uiState.newGame = 1;
+                    saveData.newGame = 1;
                     game.writeSave();
-                    Effects.startStage(0, uiState.slot);
+                    Effects.startStage(0, saveData.slot);
                 }
             }
         } else {
@@ -1546,9 +1546,9 @@ class MenuScreen extends GameState2 {
             sceneStep++;
             sceneTimer = 0;
             if (sceneStep >= 23) {
-                uiState.newGame = 1;
+                saveData.newGame = 1;
                 game.writeSave();
-                Effects.startStage(0, uiState.slot);
+                Effects.startStage(0, saveData.slot);
             }
         }
         frameCounter++;
@@ -1710,7 +1710,7 @@ class MenuScreen extends GameState2 {
                 } else {
                     // Finishing or skipping the ending marks it as seen and returns to the main
                     // menu on the next update.
-                    uiState.endingSeen = 1;
+                    saveData.endingSeen = 1;
                     game.writeSave();
                     stateCode = 3;
                     pendingMode = 100;
@@ -1747,7 +1747,7 @@ class MenuScreen extends GameState2 {
                 }
             }
         } else if (sceneStep != 14 && ++sceneTimer >= stepDurations[sceneStep]) {
-            uiState.endingSeen = 1;
+            saveData.endingSeen = 1;
             game.writeSave();
             stateCode = 3;
             pendingMode = 100;

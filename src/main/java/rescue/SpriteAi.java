@@ -23,11 +23,11 @@ class SpriteAi extends GameState2
 	// Behavior update for sprites
 	//--------------------------------------------------------------------------
 
-    protected static void updateActors()
+    protected static void updateEnemies()
 	{
 		int i, t1, t2, t3;
 		
-		// Handles slots 0..63 whose type is 0..21; types 22 and up run in updateBehaviors.
+		// Handles slots 0..63 whose type is 0..21; types 22 and up run in updateBosses.
 		for (i=0; i<64; i++)
 		{
 			if (sprites[i].type < 0 || sprites[i].type >= 22) continue;
@@ -1306,7 +1306,7 @@ class SpriteAi extends GameState2
 	
 	/**
 	 * Shot count is 8 for types 22 and 30, 5 for 19, 2 for 28, otherwise 1. kind copies the sprite
-	 * type, so updateActors moves each type's shots by kind.
+	 * type, so updateEnemies moves each type's shots by kind.
 	 */
 	private static void spawnShots(int i)
 	{
@@ -1507,7 +1507,7 @@ class SpriteAi extends GameState2
 	
 	/** ----------------------------AI-------------------------------------- */
 	
-    protected static void updateBehaviors()
+    protected static void updateBosses()
 	{
 		int i, j, t1, t2, t3;
 		// Handles types 22 and up; they activate within 400 of home.
@@ -2205,7 +2205,7 @@ class SpriteAi extends GameState2
 	// Animation for sprites of type 22 and up
 	//--------------------------------------------------------------------------
 	
-	protected static void updateEnemyFrames()
+	protected static void updateBossFrames()
 	{
 		int tmp[] = new int[1];
 		for (int i = 0; i < 64; i++)
@@ -2577,7 +2577,7 @@ class SpriteAi extends GameState2
 	{
 		sprites[spriteNum].state = 24;
 		// Type 3 at health 2 gets a short 7-tick slide with no score and no drop. Case 24 in
-		// updateActors then drops it to health 1, so it takes two hits.
+		// updateEnemies then drops it to health 1, so it takes two hits.
 		if ((sprites[spriteNum].type == 3) && (sprites[spriteNum].health == 2))
 		{
 			sprites[spriteNum].timer = 7;
@@ -2616,7 +2616,7 @@ class SpriteAi extends GameState2
 			if ((sprites[spriteNum].timer > 32) || (sprites[spriteNum].timer < 18)) //invulnerable windows
 				return;
 		}
-		// State, timer and mode are saved so case 24 in updateBehaviors can restore them after the
+		// State, timer and mode are saved so case 24 in updateBosses can restore them after the
 		// 10-tick stun.
 		sprites[spriteNum].savedState = sprites[spriteNum].state;
 		sprites[spriteNum].state = 24;

@@ -32,7 +32,7 @@ public class CutsceneTest {
 
     @Test
     public void introRunsThroughItsTalkSceneToTheStage() {
-        GameState2.uiState.newGame = 0;
+        GameState2.saveData.newGame = 0;
         newGame();
         assertEquals(10, GameState2.scriptLineCount);
         assertEquals("啊！没结账就想跑？没门！给我站住！", GameState2.scriptLines[9].line);
@@ -50,7 +50,7 @@ public class CutsceneTest {
             Play.press(FIRE);
         }
         assertEquals(5, GameState2.stateCode);
-        assertEquals(1, GameState2.uiState.newGame);
+        assertEquals(1, GameState2.saveData.newGame);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class CutsceneTest {
     @Test
     public void endingReturnsToTheMenuAndMarksTheTitle() {
         Play.mainMenu();
-        GameState2.uiState.endingSeen = 0;
+        GameState2.saveData.endingSeen = 0;
         synchronized (Play.canvas) {
             GameState2.stateCode = 6;
         }
@@ -84,7 +84,7 @@ public class CutsceneTest {
         Play.frames(64);
         assertEquals(3, GameState2.stateCode);
         assertEquals(100, GameState2.menuMode);
-        assertEquals(1, GameState2.uiState.endingSeen);
+        assertEquals(1, GameState2.saveData.endingSeen);
         synchronized (Play.canvas) {
             GameState2.stateCode = 2;
         }

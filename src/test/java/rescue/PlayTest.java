@@ -175,7 +175,7 @@ public class PlayTest {
         assertEquals(1, GameState2.vaccineCount);
         Play.frames(12);
         assertEquals("knocked out", 24, GameState2.sprites[0].state);
-        assertEquals("saved", 1, GameState2.uiState.inventory[1]);
+        assertEquals("saved", 1, GameState2.saveData.inventory[1]);
         GameState2.vaccineCount = 0;
         Play.press(GameState2.KEY_5);
         assertEquals("no vaccine left: a strike", 0, GameState2.vaccineCount);
@@ -185,16 +185,16 @@ public class PlayTest {
     @Test
     public void zeroPutsTheEquippedCostumeOnForOneUse() {
         stage(0, false);
-        GameState2.uiState.selected = 4;
-        GameState2.uiState.counts[4] = 5;
+        GameState2.saveData.selected = 4;
+        GameState2.saveData.counts[4] = 5;
         Play.press(GameState2.KEY_0);
-        assertEquals(4, GameState2.uiState.counts[4]);
+        assertEquals(4, GameState2.saveData.counts[4]);
         assertTrue("the costume drawn", Play.drawn(0x8c6bec, 0, 20, 240, 300));
         Play.press(GameState2.KEY_0);
-        assertEquals("taken off for free", 4, GameState2.uiState.counts[4]);
+        assertEquals("taken off for free", 4, GameState2.saveData.counts[4]);
         assertTrue("the player drawn again", Play.drawn(0x3454d4, 0, 20, 240, 300));
-        GameState2.uiState.counts[4] = 120;
+        GameState2.saveData.counts[4] = 120;
         Effects.pickUp(104);
-        assertEquals("a picked-up costume stays counted", 127, GameState2.uiState.counts[4]);
+        assertEquals("a picked-up costume stays counted", 127, GameState2.saveData.counts[4]);
     }
 }

@@ -13,7 +13,7 @@ public class SaveTest {
     /** As after a restart: the game's data as the save file has it. */
     static void reload() {
         synchronized (Play.canvas) {
-            GameState2.uiState.reset();
+            GameState2.saveData.reset();
             Game.initGameData();
         }
     }
@@ -21,7 +21,7 @@ public class SaveTest {
     @Test
     public void saveDataRoundTripsThroughTheRecordStore() {
         Play.start();
-        SaveData s = GameState2.uiState;
+        SaveData s = GameState2.saveData;
         byte[] bytes = s.toBytes();
         assertEquals(s.getSize(), bytes.length);
         synchronized (Play.canvas) {
@@ -56,15 +56,15 @@ public class SaveTest {
     public void settingsSurviveARestart() {
         MenuTest.open(2);
         Play.press(MenuTest.RIGHT);
-        int volume = GameState2.uiState.musicVolume;
+        int volume = GameState2.saveData.musicVolume;
         Play.press(GameState2.KEY_DOWN);
         Play.press(MenuTest.RIGHT);
-        int difficulty = GameState2.uiState.difficulty;
+        int difficulty = GameState2.saveData.difficulty;
         Play.press(NO);
         reload();
         MenuTest.open(2);
-        assertEquals(volume, GameState2.uiState.musicVolume);
-        assertEquals(difficulty, GameState2.uiState.difficulty);
+        assertEquals(volume, GameState2.saveData.musicVolume);
+        assertEquals(difficulty, GameState2.saveData.difficulty);
     }
 
     @Test
@@ -72,15 +72,15 @@ public class SaveTest {
         PlayTest.stage(0, false);
         GameState2.discCount = 1;
         GameState2.score = 70;
-        GameState2.uiState.hasSave = 0;
+        GameState2.saveData.hasSave = 0;
         PlayTest.enterOpenDoor();
         assertEquals(3, GameState2.nextScreen);
         assertTrue("the question", Play.drawn(0, 40, 100, 160, 40));
         Play.press(YES);
         assertEquals(0, GameState2.discCount);
-        assertEquals(1, GameState2.uiState.hasSave);
-        assertEquals(1, GameState2.uiState.slot);
-        assertEquals(70, GameState2.uiState.score);
+        assertEquals(1, GameState2.saveData.hasSave);
+        assertEquals(1, GameState2.saveData.slot);
+        assertEquals(70, GameState2.saveData.score);
         assertEquals(4, Game.popupMessage);
         Play.press(YES);
         assertEquals("only FIRE closes it", 1, GameState2.popupState);
@@ -94,23 +94,23 @@ public class SaveTest {
         Play.press(FIRE);
         assertEquals(2, GameState2.stageIndex);
         reload();
-        assertEquals("the first save stands", 1, GameState2.uiState.slot);
+        assertEquals("the first save stands", 1, GameState2.saveData.slot);
     }
 
     @Test
     public void continueFollowsTheSave() {
-        GameState2.uiState.newGame = 0;
+        GameState2.saveData.newGame = 0;
         MenuTest.open(1);
         assertEquals(102, GameState2.nextScreen);
         Play.press(YES);
         assertEquals(0, GameState2.nextScreen);
         assertEquals(3, GameState2.stateCode);
 
-        GameState2.uiState.newGame = 1;
-        GameState2.uiState.hasSave = 1;
-        GameState2.uiState.slot = 5;
-        GameState2.uiState.lives = 2;
-        GameState2.uiState.score = 300;
+        GameState2.saveData.newGame = 1;
+        GameState2.saveData.hasSave = 1;
+        GameState2.saveData.slot = 5;
+        GameState2.saveData.lives = 2;
+        GameState2.saveData.score = 300;
         MenuTest.open(1);
         assertEquals(8, GameState2.nextScreen);
         Play.press(YES);
@@ -123,7 +123,7 @@ public class SaveTest {
         assertEquals(1, GameState2.stageIndex);
         assertEquals(3, GameState2.lives);
 
-        GameState2.uiState.hasSave = 0;
+        GameState2.saveData.hasSave = 0;
         MenuTest.open(1);
         assertEquals(5, GameState2.stateCode);
         assertEquals(1, GameState2.stageIndex);

@@ -27,7 +27,7 @@ public class ShopTest {
 
     /** Buys shop item i with gold. */
     static void buy(int i, int gold) {
-        GameState2.uiState.gold = gold;
+        GameState2.saveData.gold = gold;
         GameState2.listSel = i;
         Play.press(FIRE);
         assertEquals(12, GameState2.nextScreen);
@@ -53,18 +53,18 @@ public class ShopTest {
             }
         }
         assertTrue("the selected name, in white, inside its red bar", name);
-        GameState2.uiState.counts[1] = 0;
+        GameState2.saveData.counts[1] = 0;
         buy(2, 6000);
-        assertEquals(1000, GameState2.uiState.gold);
-        assertEquals(10, GameState2.uiState.counts[1]);
+        assertEquals(1000, GameState2.saveData.gold);
+        assertEquals(10, GameState2.saveData.counts[1]);
         assertEquals(9, Game.popupMessage);
         Play.press(FIRE);
         assertEquals("then the costume's note", 10, Game.popupMessage);
         Play.press(FIRE);
         assertEquals(0, GameState2.popupState);
         SaveTest.reload();
-        assertEquals(1000, GameState2.uiState.gold);
-        assertEquals(10, GameState2.uiState.counts[1]);
+        assertEquals(1000, GameState2.saveData.gold);
+        assertEquals(10, GameState2.saveData.counts[1]);
     }
 
     @Test
@@ -73,7 +73,7 @@ public class ShopTest {
         int discs = GameState2.discCount;
         buy(18, 9999);
         assertEquals(33, Game.popupMessage);
-        assertEquals(9999, GameState2.uiState.gold);
+        assertEquals(9999, GameState2.saveData.gold);
         assertEquals(discs, GameState2.discCount);
         Play.press(FIRE);
         buy(18, 10000);
@@ -84,22 +84,22 @@ public class ShopTest {
     public void anUnlimitedCostumeIsNotSoldTwice() {
         openMenu(0);
         buy(3, 10000);
-        assertEquals(-1, GameState2.uiState.counts[1]);
+        assertEquals(-1, GameState2.saveData.counts[1]);
         Play.press(FIRE);
         Play.press(FIRE);
         buy(2, 10000);
         assertEquals(34, Game.popupMessage);
-        assertEquals(10000, GameState2.uiState.gold);
-        assertEquals(-1, GameState2.uiState.counts[1]);
+        assertEquals(10000, GameState2.saveData.gold);
+        assertEquals(-1, GameState2.saveData.counts[1]);
     }
 
     @Test
     public void costumeGridSelectsAndPlayResumes() {
         openMenu(1);
         assertEquals(109, GameState2.menuMode);
-        GameState2.uiState.selected = -1;
-        GameState2.uiState.counts[4] = 5;
-        GameState2.uiState.counts[3] = 0;
+        GameState2.saveData.selected = -1;
+        GameState2.saveData.counts[4] = 5;
+        GameState2.saveData.counts[3] = 0;
         Play.press(GameState2.KEY_LEFT);
         assertEquals("wraps to the third column", 2, GameState2.listSel);
         Play.press(GameState2.KEY_RIGHT);
@@ -107,15 +107,15 @@ public class ShopTest {
         Play.press(DOWN);
         assertEquals(4, GameState2.listSel);
         Play.press(FIRE);
-        assertEquals(4, GameState2.uiState.selected);
+        assertEquals(4, GameState2.saveData.selected);
         assertEquals("the marker", 0xbcbcbc, Play.pixel(108, 189));
         SaveTest.reload();
-        assertEquals(4, GameState2.uiState.selected);
+        assertEquals(4, GameState2.saveData.selected);
         Play.press(FIRE);
-        assertEquals(-1, GameState2.uiState.selected);
+        assertEquals(-1, GameState2.saveData.selected);
         Play.press(GameState2.KEY_LEFT);
         Play.press(FIRE);
-        assertEquals("a costume not owned", -1, GameState2.uiState.selected);
+        assertEquals("a costume not owned", -1, GameState2.saveData.selected);
         Play.press(BACK);
         Play.press(BACK);
         Play.frames(2);
@@ -127,8 +127,8 @@ public class ShopTest {
     @Test
     public void costumeGridOutsidePlayShowsTheChoiceAndLeavesToTheMainMenu() {
         Play.mainMenu();
-        GameState2.uiState.selected = -1;
-        GameState2.uiState.counts[4] = 5;
+        GameState2.saveData.selected = -1;
+        GameState2.saveData.counts[4] = 5;
         synchronized (Play.canvas) {
             GameState2.pendingMode = 102;
         }
@@ -138,7 +138,7 @@ public class ShopTest {
         assertEquals(109, GameState2.menuMode);
         GameState2.listSel = 4;
         Play.press(FIRE);
-        assertEquals(4, GameState2.uiState.selected);
+        assertEquals(4, GameState2.saveData.selected);
         assertEquals("the marker", 0xbcbcbc, Play.pixel(108, 189));
         Play.press(BACK);
         Play.press(BACK);

@@ -26,7 +26,7 @@ public class StartTest {
         assertTrue("the prompt's text", Play.drawn(0xffffff, 60, 160, 120, 20));
 
         Play.press(GameState2.KEY_SOFT_RIGHT);
-        assertEquals(0, GameState2.uiState.musicVolume);
+        assertEquals(0, GameState2.saveData.musicVolume);
         Play.frames(2);
         assertEquals(2, GameState2.stateCode);
 
@@ -37,7 +37,7 @@ public class StartTest {
         }
         Play.frames(2);
         Play.press(GameState2.KEY_SOFT_LEFT);
-        assertEquals(3, GameState2.uiState.musicVolume);
+        assertEquals(3, GameState2.saveData.musicVolume);
         assertEquals(2, GameState2.stateCode);
     }
 }
