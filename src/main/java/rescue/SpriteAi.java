@@ -4,9 +4,9 @@ class SpriteAi extends GameState2
 {
 	
 	/**
-	 * Indexed by type - 22 in the dying code, so it covers types 22..31.
+	 * The costume each boss drops, indexed by type - 22 in the dying code, so types 22..31.
 	 */
-	private static int flipTable[] = new int[] {1, 0, 3, 2, 6, 4, 5, 7, 8, 8};
+	private static int bossCostumes[] = new int[] {1, 0, 3, 2, 6, 4, 5, 7, 8, 8};
 	/**
 	 * sin of each whole degree 0..90, scaled by 1000 (sineTable[30] is 500, sineTable[90] is
 	 * 1000). offsetX and offsetY fold every angle into this quarter.
@@ -454,7 +454,7 @@ class SpriteAi extends GameState2
 						default:
 						{
 							t2 = sprites[i].posX + sprites[i].speed * sprites[i].dir;
-							int ground = isBlocked(t2, sprites[i].posY+10, false);
+							int ground = noFooting(t2, sprites[i].posY+10, false);
 							// A nonzero result means no footing 10 px below the next step (1) or a
 							// hazard tile (-1).
 							if (ground != 0)
@@ -487,7 +487,7 @@ class SpriteAi extends GameState2
 							}
 							// Probes the front edge 10 px above the feet.
 							t1 = t2 + sprites[i].halfWidth*sprites[i].dir;
-							if (isSolid(t1, sprites[i].posY-10) == 0)
+							if (isOpen(t1, sprites[i].posY-10) == 0)
 							{
 								// Snaps against the tile face. Example: dir 1, t1 67, halfWidth 8
 								// gives 60-8 = 52.
@@ -638,11 +638,11 @@ class SpriteAi extends GameState2
 				{
 					if ((sprites[i].type == 3) && (sprites[i].health == 2))
 					{
-						// The stagger slide moves only when the front edge is open (isSolid 1) and
-						// footing exists (isBlocked 0), so it never enters a wall or leaves a
+						// The stagger slide moves only when the front edge is open (isOpen 1) and
+						// footing exists (noFooting 0), so it never enters a wall or leaves a
 						// ledge.
 						t2 = sprites[i].posX + sprites[i].dir * sprites[i].vy + sprites[i].dir * sprites[i].halfWidth;
-						if ((isSolid(t2, sprites[i].posY - 10) == 1) && (isBlocked(t2, sprites[i].posY + 10, false) == 0))
+						if ((isOpen(t2, sprites[i].posY - 10) == 1) && (noFooting(t2, sprites[i].posY + 10, false) == 0))
 							sprites[i].posX += sprites[i].dir * sprites[i].vy;
 						if (sprites[i].vy > 0)
 							sprites[i].vy--;
@@ -861,7 +861,7 @@ class SpriteAi extends GameState2
 						shots[i].vy--;
 						// The arc falls faster as vy drops by 1 per tick. On a hit the shot snaps
 						// to the tile grid and is retired.
-						if (checkAreaFree(t1, t2 - 12, 8, 8) != 0)
+						if (checkAreaBlocked(t1, t2 - 12, 8, 8) != 0)
 						{
 							shots[i].x = (t1/20)*20;
 							shots[i].y = (t2/20)*20;
@@ -916,7 +916,7 @@ class SpriteAi extends GameState2
 						{
 							// On a wall or on its last tick of life, the shot turns into an impact
 							// (state 9, counter 3) for 5 more ticks.
-							if ((checkAreaFree(shots[i].x, shots[i].y,7,7) != 0) || (shots[i].life == 1))
+							if ((checkAreaBlocked(shots[i].x, shots[i].y,7,7) != 0) || (shots[i].life == 1))
 							{
 								shots[i].state = 9;
 								shots[i].counter = 3;
@@ -1470,7 +1470,7 @@ class SpriteAi extends GameState2
 		int t3 = t1 + sprites[i].halfWidth * sprites[i].dir;
 		// Tests the front edge 10 px above the new feet; on a wall it snaps to the tile face and
 		// bounces.
-		if (isSolid(t3, t2-10) == 0)
+		if (isOpen(t3, t2-10) == 0)
 		{
 			if (sprites[i].dir == 1)
 				sprites[i].posX = ((t3/20)*20)-sprites[i].halfWidth;
@@ -1483,7 +1483,7 @@ class SpriteAi extends GameState2
 		
 		// Zero means footing at the new spot. The sprite lands on the top of that row: t2 47 gives
 		// 40.
-		if (isBlocked(t1,t2,true) == 0)
+		if (noFooting(t1,t2,true) == 0)
 		{
 			//landed
 			if (sprites[i].type == 29)
@@ -1584,7 +1584,7 @@ class SpriteAi extends GameState2
 						sprites[i].state = 0;
 						for (j = 0; j < 8; j++)
 							effects.dropPickup(1, sprites[i].homeX + game.random(-100, 100), sprites[i].homeY - 20, 0);
-						effects.dropPickup(8, sprites[i].homeX + game.random(-100, 100), sprites[i].homeY - 20, flipTable[sprites[i].type - 22]);
+						effects.dropPickup(8, sprites[i].homeX + game.random(-100, 100), sprites[i].homeY - 20, bossCostumes[sprites[i].type - 22]);
 						t1 = sprites[i].homeX + game.random(-100, 100);
 						// Keeps the x within [10, mapWidth-10].
 						if (t1 < 10) t1 = 10;
@@ -1695,7 +1695,7 @@ class SpriteAi extends GameState2
 							// timer 1 vy turns negative and the descent begins.
 							t1 = sprites[i].posX + sprites[i].speed*sprites[i].dir*2;
 							t2 = t1 + sprites[i].halfWidth*sprites[i].dir;
-							if (isSolid(t2, sprites[i].posY-10) == 0)
+							if (isOpen(t2, sprites[i].posY-10) == 0)
 							{
 								if (sprites[i].dir == 1)
 									sprites[i].posX = ((t2/20)*20)-sprites[i].halfWidth;
@@ -1735,7 +1735,7 @@ class SpriteAi extends GameState2
 							t1 = (495 - (4-sprites[i].facing)*90) % 360;
 						t2 = sprites[i].posX + offsetX(t1, sprites[i].speed*4);
 						t3 = sprites[i].posY + offsetY(t1, sprites[i].speed*4);
-						if ((sprites[i].timer == 1) || (checkAreaFree(t2, t3 - (sprites[i].height/2), sprites[i].halfWidth, sprites[i].height/2) > 0))
+						if ((sprites[i].timer == 1) || (checkAreaBlocked(t2, t3 - (sprites[i].height/2), sprites[i].halfWidth, sprites[i].height/2) > 0))
 						{
 							if (sprites[i].dir == 1)
 								sprites[i].facing++;
@@ -1816,12 +1816,12 @@ class SpriteAi extends GameState2
                             t1 = sprites[i].posX + sprites[i].speed*sprites[i].dir*2;
 						// Only 1 (no footing) turns the sprite back; -1 hazard tiles are walked
 						// onto.
-						int ground = isBlocked(t1, sprites[i].posY+10, true);
+						int ground = noFooting(t1, sprites[i].posY+10, true);
 						if (ground == 1)
 							sprites[i].dir = (byte)-sprites[i].dir;
 						else {
 							t2 = t1 + sprites[i].halfWidth*sprites[i].dir;
-							if (isSolid(t2, sprites[i].posY-10) == 0)
+							if (isOpen(t2, sprites[i].posY-10) == 0)
 							{
 								if (sprites[i].dir == 1)
 									sprites[i].posX = ((t2/20)*20)-sprites[i].halfWidth;
@@ -1956,7 +1956,7 @@ class SpriteAi extends GameState2
 						s1 = sprites[i].posX - 2*sprites[i].dir;
 						s2 = s1 - sprites[i].halfWidth*sprites[i].dir;
 					}
-					if ((isSolid(s2, sprites[i].posY - 10) == 1))
+					if ((isOpen(s2, sprites[i].posY - 10) == 1))
 						sprites[i].posX = s1;
 					if (sprites[i].timer <= 1)
 					{
@@ -2321,7 +2321,7 @@ class SpriteAi extends GameState2
 	 * object also gives 1. Returns 0 when all four corners and the objects are clear. Callers treat
 	 * nonzero as blocked.
 	 */
-	private static int checkAreaFree(int x, int y, int w, int h)
+	private static int checkAreaBlocked(int x, int y, int w, int h)
 	{
 		if ((x - w) < 0) return 1;
 		if ((x + w) > mapWidth - 1) return 1;
@@ -2464,7 +2464,7 @@ class SpriteAi extends GameState2
 	 * point is outside the map, in tile 1..40 or 51..60, or inside an active visible object. Tiles
 	 * 61 and up give -1. Callers test == 0 for a wall.
 	 */
-	private static int isSolid(int x, int y)
+	private static int isOpen(int x, int y)
 	{
 		if ((x < 0) || (x > mapWidth - 1))
 			return 0;
@@ -2489,11 +2489,11 @@ class SpriteAi extends GameState2
 	
 	/**
 	 * Returns 0 when the point gives footing. That covers x outside the map, y above the top, an
-	 * active visible object, and a nonzero tile when adv is false. When adv is true, only tiles
-	 * 1..40 or 51..60 give footing. Returns 1 when there is nothing to stand on, including below
-	 * the map bottom. Tiles 61 and up give -1.
+	 * active visible object, and a nonzero tile when solidOnly is false. When solidOnly is true,
+	 * only tiles 1..40 or 51..60 give footing. Returns 1 when there is nothing to stand on,
+	 * including below the map bottom. Tiles 61 and up give -1.
 	 */
-	private static int isBlocked(int x, int y, boolean adv)
+	private static int noFooting(int x, int y, boolean solidOnly)
 	{
 		if ((x < 0) || (x > mapWidth - 1))
 			return 0;
@@ -2513,7 +2513,7 @@ class SpriteAi extends GameState2
 			}
 		} else {
 			if (b >= 61) return -1;
-			if (adv == false) return 0;
+			if (solidOnly == false) return 0;
 			if (((b > 0) && (b <= 40)) || (b > 50)) 
 				return 0;
 		}
@@ -2562,12 +2562,12 @@ class SpriteAi extends GameState2
 	 * or above angleTable[89], or a negative one, gives 90. Example: 1000 and 1035 both give 45;
 	 * 1036 gives 46.
 	 */
-	private static int angleIndex(int angle)
+	private static int angleIndex(int ratio)
 	{
 		int i;
 		for (i = 0; i < 89; i++)
 		{
-			if ((angle >= angleTable[i]) && (angle < angleTable[i+1]))
+			if ((ratio >= angleTable[i]) && (ratio < angleTable[i+1]))
 				return i;
 		}
 		return 90;
