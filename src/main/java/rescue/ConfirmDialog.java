@@ -34,7 +34,7 @@ public class ConfirmDialog {
         return null;
     }
 
-    void onDialogKey(int key) {
+    void onSoundPromptKey(int key) {
         // Either answer drops the logos and sets frame to 60, so later paints go straight past the
         // logo stages that index logoImages.
         if (key == GameState2.KEY_SOFT_LEFT) {     //确认
@@ -126,9 +126,9 @@ public class ConfirmDialog {
     /**
      * FIRE is ignored, and the right soft key moves to screen 100.
      */
-    public void onDialogAction(int action) {
-        if (action != GameState2.KEY_FIRE) {
-            switch (action) {
+    public void onExitPromptKey(int key) {
+        if (key != GameState2.KEY_FIRE) {
+            switch (key) {
                 case GameState2.KEY_SOFT_RIGHT:
                     GameState2.nextScreen = 100;
                     break;

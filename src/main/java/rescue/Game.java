@@ -190,7 +190,7 @@ class Game extends GameState2 {
         }
         switch (stateCode) {
             case 1:
-                MenuScreen.dialog.onDialogKey(key);
+                MenuScreen.dialog.onSoundPromptKey(key);
                 break;
             case 2:
                 MenuScreen.handleTitleKey(key);

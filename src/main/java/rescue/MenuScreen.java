@@ -157,7 +157,7 @@ class MenuScreen extends GameState2 {
     protected static void handleKey(int key) {
         switch (menuMode) {
             case 98:
-                dialog.onDialogAction(key);
+                dialog.onExitPromptKey(key);
                 break;
             case 100:
                 handleMainMenuKey(key);
